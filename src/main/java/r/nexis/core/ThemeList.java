@@ -1,0 +1,6 @@
+package r.nexis.core;
+
+public enum ThemeList {
+    Dark,
+    Light
+}

@@ -1,0 +1,3 @@
+package r.nexis.mixins.impl.render;
+
+public class WorldRenderMixin {}

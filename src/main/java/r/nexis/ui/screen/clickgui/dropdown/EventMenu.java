@@ -1,0 +1,251 @@
+package r.nexis.ui.screen.clickgui.dropdown;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_332;
+import net.minecraft.class_437;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.lwjgl.glfw.GLFW;
+
+import r.nexis.core.NexisKernel;
+import r.nexis.functions.impl.render.Interface;
+import r.nexis.utils.client.FunTimeClient;
+import r.nexis.utils.client.interfaces.IMinecraft;
+import r.nexis.utils.math.animations.Animation;
+import r.nexis.utils.math.animations.Easing;
+import r.nexis.utils.render.color.basic.ColorUtils;
+import r.nexis.utils.render.font.msdf.Fonts;
+import r.nexis.utils.render.font.msdf.MsdfFont;
+import r.nexis.utils.render.shape.builders.Builder;
+import r.nexis.utils.render.shape.builders.states.QuadColorState;
+import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
+import r.nexis.utils.render.shape.builders.states.SizeState;
+import r.nexis.utils.render.shape.renderers.impl.BuiltRectangle;
+import r.nexis.utils.render.shape.renderers.impl.BuiltText;
+
+/**
+ * Screen listing servers and their events. Data is fetched off the render thread through
+ * FunTimeClient, and the screen closes only after its open animation has faded out.
+ */
+public class EventMenu extends class_437 {
+    private final Animation openAnimation = new Animation(300, 1.0, true, Easing.BOTH_SINE);
+    private boolean isClosing = false;
+    /**
+     * Static so other code can read the current fade through getAlpha. Every render frame
+     * overwrites it, so setAlpha holds only until the next frame.
+     */
+    private static float alpha = 0;
+    
+    private final FunTimeClient apiClient = new FunTimeClient();
+    private List<String> servers = new ArrayList<>();
+    private List<EventData> events = new ArrayList<>();
+    private String selectedServer = null;
+    private boolean loading = false;
+    
+    private static class EventData {
+        String server;
+        List<String> eventNames;
+        
+        EventData(String server, List<String> eventNames) {
+            this.server = server;
+            this.eventNames = eventNames;
+        }
+    }
+    
+    private static final float MENU_WIDTH = 200;
+    private static final float MENU_HEIGHT = 100;
+    private static final float ITEM_HEIGHT = 25;
+    private static final float SPACING = 5;
+    
+    public EventMenu() {
+        super(class_2561.method_43470("Event Menu"));
+        // Starts fetching at once, so the loading text can show on the first frame.
+        loadServers();
+    }
+    
+    public static void setAlpha(float value) {
+        alpha = value;
+    }
+    
+    public static float getAlpha() {
+        return alpha;
+    }
+    
+    private void loadServers() {
+        loading = true;
+        // Runs asynchronously, so the constructor returns before any server has arrived.
+        CompletableFuture.runAsync(() -> {
+            try {
+                JSONArray serversArray = apiClient.getServers();
+                servers.clear();
+                for (int i = 0; i < serversArray.length(); i++) {
+                    servers.add(serversArray.getString(i));
+                }
+                // Only the first server's events are fetched automatically. With an empty list
+                // nothing is selected and events stay empty.
+                if (!servers.isEmpty()) {
+                    selectedServer = servers.get(0);
+                    loadEvents(selectedServer);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // Cleared in finally so a failed request does not leave the loading text shown.
+                loading = false;
+            }
+        });
+    }
+    
+    private void loadEvents(String server) {
+        if (server == null) return;
+        loading = true;
+        // Cleared before the fetch starts so entries from the previously selected server are not
+        // mixed with the new ones.
+        events.clear();
+        CompletableFuture.runAsync(() -> {
+            try {
+                JSONArray eventsArray = apiClient.getEvents(server);
+                for (int i = 0; i < eventsArray.length(); i++) {
+                    JSONObject eventObj = eventsArray.getJSONObject(i);
+                    // Each entry keeps the server name it carries, not the one that was requested.
+                    String serverName = eventObj.getString("server");
+                    JSONArray eventsList = eventObj.getJSONArray("events");
+                    List<String> eventNames = new ArrayList<>();
+                    for (int j = 0; j < eventsList.length(); j++) {
+                        JSONObject metadata = eventsList.getJSONObject(j);
+                        // An event without a "name" is listed as "Unknown Event". A missing
+                        // "server" or "events" key throws and ends the loop, keeping the entries
+                        // already added.
+                        eventNames.add(metadata.optString("name", "Unknown Event"));
+                    }
+                    events.add(new EventData(serverName, eventNames));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                loading = false;
+            }
+        });
+    }
+    
+    @Override
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        openAnimation.update(!isClosing);
+        // Maps the animation value 0..1 to 0..255; for example, 0.5 gives alpha 127.5.
+        alpha = (float) openAnimation.getValue() * 255;
+        
+        // Escape only starts the fade. The screen is left here once the value drops to 0.01 or
+        // below, after restoring the arrow cursor.
+        if (isClosing && openAnimation.getValue() <= 0.01f) {
+            GLFW.glfwSetCursor(IMinecraft.mc.method_22683().method_4490(),
+                    GLFW.glfwCreateStandardCursor(GLFW.GLFW_ARROW_CURSOR));
+            super.method_25419();
+            return;
+        }
+        
+        // Рендер фона
+        BuiltRectangle background = Builder.rectangle()
+                .size(new SizeState(this.field_22789 + 10, this.field_22790 + 10))
+                .color(new QuadColorState(new Color(0, 0, 0, (int) (alpha * 0.3f))))
+                .build();
+        // Drawn 10 larger than field_22789 by field_22790 at -5,-5, so it overhangs every edge by
+        // 5.
+        background.render(context.method_51448().method_23760().method_23761(), -5, -5);
+        
+        // Centers the 200 by 100 menu; for example, field_22789 of 854 gives menuX 327.
+        float menuX = (this.field_22789 - MENU_WIDTH) / 2;
+        float menuY = (this.field_22790 - MENU_HEIGHT) / 2;
+        
+        // Рендер меню
+        Builder.blur()
+                .size(new SizeState(MENU_WIDTH, MENU_HEIGHT))
+                .color(new QuadColorState(Interface.isStyleDark() ? 
+                        ColorUtils.darkenWithAlpha(ColorUtils.rgba(
+                                ColorUtils.red(NexisKernel.getInstance().getTheme().getColor().getRGB()),
+                                ColorUtils.green(NexisKernel.getInstance().getTheme().getColor().getRGB()),
+                                ColorUtils.blue(NexisKernel.getInstance().getTheme().getColor().getRGB()),
+                                (int)(215)), 0.6F) :
+                        ColorUtils.rgba(ColorUtils.red(NexisKernel.getInstance().getTheme().getColor().getRGB()),
+                                ColorUtils.green(NexisKernel.getInstance().getTheme().getColor().getRGB()),
+                                ColorUtils.blue(NexisKernel.getInstance().getTheme().getColor().getRGB()),
+                                (int)(170))))
+                .radius(new QuadRadiusState(8))
+                .blurRadius(8)
+                .build()
+                .render(context.method_51448().method_23760().method_23761(), menuX, menuY);
+        
+        // Заголовок
+        BuiltText title = Builder.text()
+                .font((MsdfFont) Fonts.SfRegular.get())
+                .text("Меню Эвентов")
+                .color(new Color(255, 255, 255, (int) alpha))
+                .size(16)
+                .build();
+        title.render(context.method_51448().method_23760().method_23761(), 
+                menuX + MENU_WIDTH / 2 - ((MsdfFont) Fonts.SfRegular.get()).getWidth("Меню Эвентов", 16) / 2, 
+                menuY + 15);
+        
+        // Content starts 50 below the menu top. method_25402 uses the same offset for hit testing.
+        float currentY = menuY + 50;
+        
+        if (loading) {
+            BuiltText loadingText = Builder.text()
+                    .font((MsdfFont) Fonts.SfRegular.get())
+                    .text("Загрузка...")
+                    .color(new Color(200, 200, 200, (int) alpha))
+                    .size(12)
+                    .build();
+            loadingText.render(context.method_51448().method_23760().method_23761(),
+                    menuX + MENU_WIDTH / 2 - ((MsdfFont) Fonts.SfRegular.get()).getWidth("Загрузка...", 12) / 2,
+                    currentY);
+        }
+    }
+    
+    @Override
+    public boolean method_25402(double mouseX, double mouseY, int button) {
+        float menuX = (this.field_22789 - MENU_WIDTH) / 2;
+        float menuY = (this.field_22790 - MENU_HEIGHT) / 2;
+        float currentY = menuY + 50;
+        
+        // Проверить клики по серверам
+        for (int i = 0; i < servers.size(); i++) {
+            // Rows are 25 high with 5 spacing, so they sit at menuY+50, menuY+80, and so on.
+            float itemY = currentY + i * (ITEM_HEIGHT + SPACING);
+            // The limit is menuY+50 with MENU_HEIGHT 100, so only row 0 is clickable; row 1 at
+            // menuY+80 stops the loop.
+            if (itemY > menuY + MENU_HEIGHT - 50) break;
+            
+            // The clickable area leaves 20 free on each side, giving 160 of the 200.
+            if (mouseX >= menuX + 20 && mouseX <= menuX + MENU_WIDTH - 20 &&
+                mouseY >= itemY && mouseY <= itemY + ITEM_HEIGHT) {
+                selectedServer = servers.get(i);
+                loadEvents(selectedServer);
+                return true;
+            }
+        }
+        
+        return super.method_25402(mouseX, mouseY, button);
+    }
+    
+    @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        // 256 is GLFW's Escape key. A second press while closing falls through to super.
+        if (keyCode == 256 && !isClosing) {
+            isClosing = true;
+            openAnimation.update(false);
+            return true;
+        }
+        return super.method_25404(keyCode, scanCode, modifiers);
+    }
+    
+    @Override
+    public boolean method_25421() {
+        return false;
+    }
+}
