@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, RecipeBookScreen): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public abstract class class_10260 extends class_465 {
+    public class_10260() {
+    }
+}

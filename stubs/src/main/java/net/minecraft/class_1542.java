@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.21.4, ItemEntity): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public class class_1542 extends class_1297 {
+    public class_1542() {
+    }
+
+    public class_1799 method_6983() {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.21.4, ScreenHandler): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public abstract class class_1703 {
+    public Iterable<class_1735> field_7761;
+
+    public class_1703() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, PotionItem): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public class class_1812 extends class_1792 {
+    public class_1812() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, ThrownItemEntity): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public abstract class class_3857 extends class_1682 {
+    public class_3857() {
+    }
+}

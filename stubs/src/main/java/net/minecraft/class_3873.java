@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, FurnaceScreen): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public class class_3873 extends class_489 {
+    public class_3873() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, FeatureRenderer): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public abstract class class_3887 {
+    public class_3887() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, CartographyTableScreen): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public class class_3934 extends class_465 {
+    public class_3934() {
+    }
+}

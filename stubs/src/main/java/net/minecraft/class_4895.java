@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, SmithingScreen): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public class class_4895 extends class_4894 {
+    public class_4895() {
+    }
+}

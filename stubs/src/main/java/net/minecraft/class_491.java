@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.21.4, HorseScreen): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public class class_491 extends class_465 {
+    public class_491() {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host (Minecraft 1.21.4, EntityLike): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+import java.util.UUID;
+
+public interface class_5568 {
+    default class_2338 method_24515() {
+        return null;
+    }
+
+    default int method_5628() {
+        return 0;
+    }
+
+    default UUID method_5667() {
+        return null;
+    }
+}

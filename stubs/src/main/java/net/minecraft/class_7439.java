@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.21.4, GameMessageS2CPacket): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+public class class_7439 implements class_2596 {
+    public class_7439() {
+    }
+
+    public class_2561 comp_763() {
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft 1.21.4, ItemEnchantmentsComponent): only what this mod uses, plain values, no game logic.
+package net.minecraft;
+
+import it.unimi.dsi.fastutil.objects.Object2IntMap;
+import java.util.ArrayList;
+
+public class class_9304 {
+    public class_9304() {
+    }
+
+    public Iterable<Object2IntMap.Entry<class_6880<class_1887>>> method_57539() {
+        return new ArrayList<>();
+    }
+}
