@@ -2,10 +2,24 @@
 package net.minecraft;
 
 public class class_304 {
-    public class_304() {
+    private final String translationKey;
+    private final int defaultKey;
+    private boolean pressed;
+
+    public class_304(String translationKey, int defaultKey) {
+        this.translationKey = translationKey;
+        this.defaultKey = defaultKey;
     }
 
     public boolean method_1434() {
-        return false;
+        return pressed;
+    }
+
+    public void method_23481(boolean pressed) {
+        this.pressed = pressed;
+    }
+
+    public int getDefaultKey() {
+        return defaultKey;
     }
 }

@@ -1,93 +1,142 @@
-// Stand-in for the host (Minecraft 1.21.4, MinecraftClient): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, MinecraftClient; the one client, its run directory is the working directory): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.io.File;
+import java.util.UUID;
+
 public class class_310 extends class_4093 {
+    private static class_310 instance;
+
     public class_638 field_1687;
-    public class_315 field_1690;
-    public java.io.File field_1697;
-    public class_329 field_1705;
+    public final class_315 field_1690 = new class_315();
+    public final File field_1697 = new File(System.getProperty("user.dir"));
+    public final class_329 field_1705 = new class_329();
     public class_746 field_1724;
-    public class_312 field_1729;
+    public final class_312 field_1729 = new class_312();
     public class_437 field_1755;
     public class_636 field_1761;
     public class_239 field_1765;
-    public class_327 field_1772;
-    public class_757 field_1773;
+    public final class_327 field_1772 = new class_327();
+    public final class_757 field_1773 = new class_757();
 
-    public class_310() {
-    }
+    private final class_1041 window = new class_1041();
+    private final class_1060 textureManager = new class_1060();
+    private final class_918 itemRenderer = new class_918();
+    private final class_898 entityRenderDispatcher = new class_898();
+    private final class_374 toastManager = new class_374();
+    private final class_4074 statusEffectSpriteManager = new class_4074();
+    private final class_4599 bufferBuilders = new class_4599();
+    private final class_340 debugHud = new class_340();
+    private final class_9779 renderTickCounter = new class_9779() {};
+    private class_320 session = new class_320("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()),
+            "", java.util.Optional.empty(), java.util.Optional.empty(), class_320.class_321.field_1990);
+    private class_634 networkHandler;
+    private class_642 currentServerEntry;
+    private class_1132 server;
+    private class_1297 cameraEntity;
+    private int currentFps;
+    private boolean running = true;
 
-    public class_918 method_1480() {
-        return null;
-    }
-
-    public void method_1507(class_437 a0) {
-    }
-
-    public class_1060 method_1531() {
-        return null;
-    }
-
-    public boolean method_1542() {
-        return false;
-    }
-
-    public class_320 method_1548() {
-        return null;
+    protected class_310() {
     }
 
     public static class_310 method_1551() {
-        return null;
+        if (instance == null) instance = new class_310();
+        return instance;
     }
 
-    public class_642 method_1558() {
-        return null;
-    }
-
-    public class_1297 method_1560() {
-        return null;
-    }
-
-    public class_898 method_1561() {
-        return null;
-    }
-
-    public class_634 method_1562() {
-        return null;
-    }
-
-    public class_374 method_1566() {
-        return null;
-    }
-
-    public class_1132 method_1576() {
-        return null;
-    }
-
-    public void method_1592() {
-    }
-
-    public class_4074 method_18505() {
-        return null;
+    /** setScreen: the old screen is removed, the new one is initialised to the window's scaled size. */
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) field_1755.method_25432();
+        if (screen == null && field_1687 == null) screen = new class_442();
+        field_1755 = screen;
+        if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
+        String name = screen == null ? "none" : screen.getClass().getName();
+        System.out.println("[screen] " + name.substring(name.lastIndexOf('.') + 1));
     }
 
     public class_1041 method_22683() {
-        return null;
+        return window;
+    }
+
+    public class_1060 method_1531() {
+        return textureManager;
+    }
+
+    public class_918 method_1480() {
+        return itemRenderer;
+    }
+
+    public class_898 method_1561() {
+        return entityRenderDispatcher;
+    }
+
+    public class_374 method_1566() {
+        return toastManager;
+    }
+
+    public class_4074 method_18505() {
+        return statusEffectSpriteManager;
     }
 
     public class_4599 method_22940() {
-        return null;
-    }
-
-    public int method_47599() {
-        return 0;
+        return bufferBuilders;
     }
 
     public class_340 method_53526() {
-        return null;
+        return debugHud;
     }
 
     public class_9779 method_61966() {
-        return null;
+        return renderTickCounter;
+    }
+
+    public class_320 method_1548() {
+        return session;
+    }
+
+    public class_634 method_1562() {
+        return networkHandler;
+    }
+
+    /** The network handler of the joined world or server (set by the launcher on joining). */
+    public void setNetworkHandler(class_634 networkHandler) {
+        this.networkHandler = networkHandler;
+    }
+
+    public class_642 method_1558() {
+        return currentServerEntry;
+    }
+
+    public void setCurrentServerEntry(class_642 entry) {
+        this.currentServerEntry = entry;
+    }
+
+    public boolean method_1542() {
+        return server != null;
+    }
+
+    public class_1132 method_1576() {
+        return server;
+    }
+
+    public class_1297 method_1560() {
+        return cameraEntity;
+    }
+
+    public void method_1504(class_1297 entity) {
+        this.cameraEntity = entity;
+    }
+
+    public int method_47599() {
+        return currentFps;
+    }
+
+    public void method_1592() {
+        running = false;
+    }
+
+    public boolean method_1564() {
+        return running;
     }
 }

@@ -2,31 +2,37 @@
 package net.minecraft;
 
 public class class_315 {
-    public class_304 field_1849;
-    public class_304 field_1867;
-    public class_304 field_1881;
-    public class_304 field_1894;
-    public class_304 field_1903;
-    public class_304 field_1904;
-    public class_304 field_1907;
-    public class_304 field_1913;
+    public final class_304 field_1894 = new class_304("key.forward", 87);
+    public final class_304 field_1881 = new class_304("key.back", 83);
+    public final class_304 field_1913 = new class_304("key.left", 65);
+    public final class_304 field_1849 = new class_304("key.right", 68);
+    public final class_304 field_1903 = new class_304("key.jump", 32);
+    public final class_304 field_1867 = new class_304("key.sprint", 341);
+    public final class_304 field_1904 = new class_304("key.use", 1);
+    public final class_304 field_1907 = new class_304("key.playerlist", 258);
 
-    public class_315() {
-    }
+    private class_5498 perspective = class_5498.field_26664;
+    private final class_7172<Integer> fov = new class_7172<>(70);
+    private final class_7172<Double> gamma = new class_7172<>(0.5);
+    private final class_7172<class_4061> attackIndicator = new class_7172<>(class_4061.field_18152);
 
     public class_5498 method_31044() {
-        return null;
+        return perspective;
     }
 
-    public class_7172 method_41808() {
-        return null;
+    public void method_31043(class_5498 perspective) {
+        this.perspective = perspective;
     }
 
-    public class_7172 method_42473() {
-        return null;
+    public class_7172<Integer> method_41808() {
+        return fov;
     }
 
-    public class_7172 method_42565() {
-        return null;
+    public class_7172<Double> method_42473() {
+        return gamma;
+    }
+
+    public class_7172<class_4061> method_42565() {
+        return attackIndicator;
     }
 }

@@ -5,17 +5,26 @@ import java.util.Optional;
 import java.util.UUID;
 
 public class class_320 {
-    public class_320() {
-    }
+    private final String username;
+    private final UUID uuid;
+    private final String accessToken;
 
-    public class_320(String a0, UUID a1, String a2, Optional a3, Optional a4, class_320.class_321 a5) {
+    public class_320(String username, UUID uuid, String accessToken, Optional<String> xuid, Optional<String> clientId,
+                     class_321 accountType) {
+        this.username = username;
+        this.uuid = uuid;
+        this.accessToken = accessToken;
     }
 
     public String method_1676() {
-        return "";
+        return username;
+    }
+
+    public UUID method_44717() {
+        return uuid;
     }
 
     public enum class_321 {
-        field_1990;
+        field_1990
     }
 }

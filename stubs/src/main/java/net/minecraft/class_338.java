@@ -1,19 +1,29 @@
-// Stand-in for the host (Minecraft 1.21.4, ChatHud): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, ChatHud; a message added is printed as one [chat] line): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class class_338 {
-    public class_338() {
+    private final List<class_2561> messages = new ArrayList<>();
+
+    public void method_1812(class_2561 message) {
+        method_44811(message, null, null);
     }
 
-    public void method_1808(boolean a0) {
+    public void method_44811(class_2561 message, class_7469 signature, class_7591 indicator) {
+        messages.add(0, message);
+        System.out.println("[chat] " + message.getString().replaceAll("§.", ""));
     }
 
-    public void method_1812(class_2561 a0) {
+    public List<class_2561> getMessages() {
+        return messages;
+    }
+
+    public void method_1808(boolean clearHistory) {
+        messages.clear();
     }
 
     public void method_1820() {
-    }
-
-    public void method_44811(class_2561 a0, class_7469 a1, class_7591 a2) {
     }
 }

@@ -1,16 +1,26 @@
 // Stand-in for the host (Minecraft 1.21.4, EntryListWidget): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
-public abstract class class_350 extends class_9017 {
-    public class_350() {
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class class_350<E extends class_350.class_351<E>> extends class_9017 {
+    protected final List<E> entries = new ArrayList<>();
+    private E selected;
+
+    public E method_25334() {
+        return selected;
     }
 
-    public class_350.class_351 method_25334() {
-        return null;
+    public void method_25313(E entry) {
+        this.selected = entry;
     }
 
-    public static abstract class class_351 {
-        public class_351() {
-        }
+    @Override
+    public List<E> method_25396() {
+        return entries;
+    }
+
+    public abstract static class class_351<E extends class_351<E>> implements class_364 {
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_3871 extends class_489 {
-    public class_3871() {
+    public class_3871(class_1703 handler, class_1661 inventory, class_2561 title) {
+        super(handler, inventory, title);
     }
 }

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_4061 {
-    field_18153;
+    field_18151, field_18152, field_18153
 }

@@ -2,6 +2,10 @@
 package net.minecraft;
 
 public class class_408 extends class_437 {
-    public class_408() {
+    private final String originalChatText;
+
+    public class_408(String originalChatText) {
+        super(class_2561.method_43471("chat_screen.title"));
+        this.originalChatText = originalChatText;
     }
 }

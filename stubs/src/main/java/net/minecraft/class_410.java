@@ -4,9 +4,10 @@ package net.minecraft;
 import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
 
 public class class_410 extends class_437 {
-    public class_410() {
-    }
+    protected final BooleanConsumer callback;
 
-    public class_410(BooleanConsumer a0, class_2561 a1, class_2561 a2, class_2561 a3, class_2561 a4) {
+    public class_410(BooleanConsumer callback, class_2561 title, class_2561 message, class_2561 yesText, class_2561 noText) {
+        super(title);
+        this.callback = callback;
     }
 }

@@ -4,9 +4,14 @@ package net.minecraft;
 import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
 
 public class class_422 extends class_437 {
-    public class_422() {
-    }
+    protected final class_437 parent;
+    protected final BooleanConsumer callback;
+    protected final class_642 server;
 
-    public class_422(class_437 a0, BooleanConsumer a1, class_642 a2) {
+    public class_422(class_437 parent, BooleanConsumer callback, class_642 server) {
+        super(class_2561.method_43471("addServer.title"));
+        this.parent = parent;
+        this.callback = callback;
+        this.server = server;
     }
 }

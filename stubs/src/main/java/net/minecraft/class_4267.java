@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.List;
 
-public class class_4267 extends class_4280 {
+public class class_4267 extends class_4280<class_4267.class_504> {
     public class_4267() {
     }
 
@@ -45,8 +45,6 @@ public class class_4267 extends class_4280 {
         }
     }
 
-    public static abstract class class_504 {
-        public class_504() {
-        }
+    public abstract static class class_504 extends class_350.class_351<class_504> {
     }
 }

@@ -1,7 +1,5 @@
 // Stand-in for the host (Minecraft 1.21.4, AlwaysSelectedEntryListWidget): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
-public abstract class class_4280 extends class_350 {
-    public class_4280() {
-    }
+public abstract class class_4280<E extends class_350.class_351<E>> extends class_350<E> {
 }

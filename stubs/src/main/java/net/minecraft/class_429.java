@@ -2,9 +2,12 @@
 package net.minecraft;
 
 public class class_429 extends class_437 {
-    public class_429() {
-    }
+    private final class_437 parent;
+    private final class_315 settings;
 
-    public class_429(class_437 a0, class_315 a1) {
+    public class_429(class_437 parent, class_315 settings) {
+        super(class_2561.method_43471("options.title"));
+        this.parent = parent;
+        this.settings = settings;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the host (Minecraft 1.21.4, BrewingStandScreen): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
-public class class_472 extends class_465 {
-    public class_472() {
+public class class_472 extends class_465<class_1703> {
+    public class_472(class_1703 handler, class_1661 inventory, class_2561 title) {
+        super(handler, inventory, title);
     }
 }

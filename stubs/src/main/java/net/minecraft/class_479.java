@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_479 extends class_10260 {
-    public class_479() {
+    public class_479(class_1703 handler, class_1661 inventory, class_2561 title) {
+        super(handler, inventory, title);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_4895 extends class_4894 {
-    public class_4895() {
+    public class_4895(class_1703 handler, class_1661 inventory, class_2561 title) {
+        super(handler, inventory, title);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_490 extends class_10260 {
-    public class_490() {
+    public class_490(class_1703 handler, class_1661 inventory, class_2561 title) {
+        super(handler, inventory, title);
     }
 }

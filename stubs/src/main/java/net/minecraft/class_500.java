@@ -4,10 +4,11 @@ package net.minecraft;
 public class class_500 extends class_437 {
     public class_4267 field_3043;
 
-    public class_500() {
-    }
+    protected final class_437 parent;
 
-    public class_500(class_437 a0) {
+    public class_500(class_437 parent) {
+        super(class_2561.method_43471("multiplayer.title"));
+        this.parent = parent;
     }
 
     protected void method_20121() {

@@ -10,10 +10,9 @@ public class class_526 extends class_437 {
     public class_437 field_3221;
     public class_4185 field_3224;
 
-    public class_526() {
-    }
-
-    public class_526(class_437 a0) {
+    public class_526(class_437 parent) {
+        super(class_2561.method_43471("selectWorld.title"));
+        this.field_3221 = parent;
     }
 
     public void method_19940(class_34 a0) {

@@ -2,9 +2,15 @@
 package net.minecraft;
 
 public enum class_5498 {
-    field_26665, field_26666;
+    field_26664(true), field_26665(false), field_26666(false);
+
+    private final boolean firstPerson;
+
+    class_5498(boolean firstPerson) {
+        this.firstPerson = firstPerson;
+    }
 
     public boolean method_31034() {
-        return false;
+        return firstPerson;
     }
 }

@@ -1,14 +1,18 @@
 // Stand-in for the host (Minecraft 1.21.4, SimpleOption): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
-public class class_7172 {
-    public class_7172() {
+public final class class_7172<T> {
+    private T value;
+
+    public class_7172(T value) {
+        this.value = value;
     }
 
-    public void method_41748(Object a0) {
+    public T method_41753() {
+        return value;
     }
 
-    public Object method_41753() {
-        return null;
+    public void method_41748(T value) {
+        this.value = value;
     }
 }
