@@ -1,0 +1,15 @@
+package r.nexis.events.player;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.Setter;
+
+import r.nexis.events.api.Event;
+
+@Getter
+@Setter
+@AllArgsConstructor
+public class EventTravelRotation extends Event {
+    private float yaw;
+    private float pitch;
+}

@@ -1,0 +1,12 @@
+package r.nexis.events.render;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import r.nexis.events.api.Event;
+
+@Getter
+@Setter
+public class EventAspectRatio extends Event {
+    private float value;
+}

@@ -1,0 +1,18 @@
+package r.nexis.functions.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface FunctionAdd {
+    String name();
+
+    String alias();
+
+    String description();
+
+    Category category();
+}
