@@ -2,11 +2,7 @@
 package net.minecraft;
 
 public interface class_1263 {
-    default class_1799 method_5438(int a0) {
-        return null;
-    }
+    class_1799 method_5438(int slot);
 
-    default int method_5439() {
-        return 0;
-    }
+    int method_5439();
 }

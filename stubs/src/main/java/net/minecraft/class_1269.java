@@ -2,14 +2,12 @@
 package net.minecraft;
 
 public interface class_1269 {
-    class_1269.class_9859 field_5811 = new class_1269.class_9859();
+    class_9859 field_5811 = new class_9859();
 
     default boolean method_23665() {
         return false;
     }
 
-    public static class class_9859 implements class_1269 {
-        public class_9859() {
-        }
+    record class_9859() implements class_1269 {
     }
 }

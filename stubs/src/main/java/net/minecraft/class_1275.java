@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public interface class_1275 {
-    default class_2561 method_5477() {
-        return null;
-    }
+    class_2561 method_5477();
 }

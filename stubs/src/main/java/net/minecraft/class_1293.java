@@ -2,22 +2,29 @@
 package net.minecraft;
 
 public class class_1293 {
-    public class_1293() {
-    }
+    private final class_6880<class_1291> type;
+    private final int duration;
+    private final int amplifier;
 
-    public boolean method_48559() {
-        return false;
-    }
-
-    public int method_5578() {
-        return 0;
+    public class_1293(class_6880<class_1291> type, int duration, int amplifier) {
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
     }
 
     public class_6880<class_1291> method_5579() {
-        return null;
+        return type;
     }
 
     public int method_5584() {
-        return 0;
+        return duration;
+    }
+
+    public int method_5578() {
+        return amplifier;
+    }
+
+    public boolean method_48559() {
+        return duration == -1;
     }
 }

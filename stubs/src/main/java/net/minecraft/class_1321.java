@@ -4,7 +4,8 @@ package net.minecraft;
 import java.util.UUID;
 
 public abstract class class_1321 extends class_1429 {
-    public class_1321() {
+    protected class_1321(class_1299<?> type, class_1937 world) {
+        super(type, world);
     }
 
     public boolean method_24345() {

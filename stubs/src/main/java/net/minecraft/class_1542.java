@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_1542 extends class_1297 {
-    public class_1542() {
+    public class_1542(class_1299<?> type, class_1937 world) {
+        super(type, world);
     }
 
     public class_1799 method_6983() {

@@ -1,18 +1,41 @@
-// Stand-in for the host (Minecraft 1.21.4, PlayerEntity): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, PlayerEntity: the inventory holds the main-hand stack): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
-public abstract class class_1657 extends class_1309 {
-    public class_1703 field_7512;
+import com.mojang.authlib.GameProfile;
 
-    public class_1657() {
+public abstract class class_1657 extends class_1309 {
+    private final class_1661 inventory = new class_1661(this);
+    private final class_1796 itemCooldownManager = new class_1796();
+    public class_1703 field_7512 = new class_1703() {
+    };
+
+    protected class_1657(class_1937 world, GameProfile profile) {
+        super(class_1299.field_6097, world);
+        method_5826(profile.getId());
+        method_5665(class_2561.method_43470(profile.getName()));
     }
 
     public class_1661 method_31548() {
-        return null;
+        return inventory;
     }
 
-    public float method_7261(float a0) {
-        return 0f;
+    public class_1796 method_7357() {
+        return itemCooldownManager;
+    }
+
+    @Override
+    public class_1799 method_6118(class_1304 slot) {
+        return slot == class_1304.field_6173 ? inventory.method_5438(inventory.field_7545) : super.method_6118(slot);
+    }
+
+    @Override
+    public void method_5673(class_1304 slot, class_1799 stack) {
+        if (slot == class_1304.field_6173) inventory.method_5447(inventory.field_7545, stack);
+        else super.method_5673(slot, stack);
+    }
+
+    public float method_7261(float baseTime) {
+        return 1.0f;
     }
 
     public boolean method_7337() {
@@ -20,9 +43,5 @@ public abstract class class_1657 extends class_1309 {
     }
 
     public void method_7346() {
-    }
-
-    public class_1796 method_7357() {
-        return null;
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public abstract class class_1676 extends class_1297 implements class_8046 {
-    public class_1676() {
+    protected class_1676(class_1299<?> type, class_1937 world) {
+        super(type, world);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public abstract class class_1682 extends class_1676 {
-    public class_1682() {
+    protected class_1682(class_1299<?> type, class_1937 world) {
+        super(type, world);
     }
 }

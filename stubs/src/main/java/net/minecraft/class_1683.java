@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1683 extends class_3857 {
-    public class_1683() {
+    public class_1683(class_1299<?> type, class_1937 world) {
+        super(type, world);
     }
 }

@@ -2,8 +2,5 @@
 package net.minecraft;
 
 public abstract class class_1703 {
-    public Iterable<class_1735> field_7761;
-
-    public class_1703() {
-    }
+    public final class_2371<class_1735> field_7761 = class_2371.method_10211();
 }

@@ -2,10 +2,12 @@
 package net.minecraft;
 
 public class class_1764 extends class_1811 {
-    public class_1764() {
+    public class_1764(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 
-    public static int method_7775(class_1799 a0, class_1309 a1) {
-        return 0;
+    /** getPullTime: ticks to charge, 25 without Quick Charge. */
+    public static int method_7775(class_1799 stack, class_1309 user) {
+        return 25;
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1771 extends class_1792 {
-    public class_1771() {
+    public class_1771(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1776 extends class_1792 {
-    public class_1776() {
+    public class_1776(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1779 extends class_1792 {
-    public class_1779() {
+    public class_1779(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

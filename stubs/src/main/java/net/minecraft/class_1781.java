@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1781 extends class_1792 {
-    public class_1781() {
+    public class_1781(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public abstract class class_1811 extends class_1792 {
-    public class_1811() {
+    protected class_1811(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1812 extends class_1792 {
-    public class_1812() {
+    public class_1812(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1823 extends class_1792 {
-    public class_1823() {
+    public class_1823(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1835 extends class_1792 {
-    public class_1835() {
+    public class_1835(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

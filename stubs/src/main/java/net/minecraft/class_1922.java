@@ -2,11 +2,7 @@
 package net.minecraft;
 
 public interface class_1922 {
-    default class_3965 method_17742(class_3959 a0) {
-        return null;
-    }
+    class_3965 method_17742(class_3959 context);
 
-    default class_2680 method_8320(class_2338 a0) {
-        return null;
-    }
+    class_2680 method_8320(class_2338 pos);
 }

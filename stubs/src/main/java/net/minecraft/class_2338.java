@@ -2,21 +2,19 @@
 package net.minecraft;
 
 public class class_2338 extends class_2382 {
-    public class_2338() {
+    public class_2338(int x, int y, int z) {
+        super(x, y, z);
     }
 
-    public class_2338(int a0, int a1, int a2) {
+    public static class_2338 method_49637(double x, double y, double z) {
+        return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public static class_2338 method_49638(class_2374 pos) {
+        return method_49637(pos.method_10216(), pos.method_10214(), pos.method_10215());
     }
 
     public class_2338 method_10074() {
-        return this;
-    }
-
-    public static class_2338 method_49637(double a0, double a1, double a2) {
-        return null;
-    }
-
-    public static class_2338 method_49638(class_2374 a0) {
-        return null;
+        return new class_2338(method_10263(), method_10264() - 1, method_10260());
     }
 }

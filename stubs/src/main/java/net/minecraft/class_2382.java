@@ -2,22 +2,37 @@
 package net.minecraft;
 
 public class class_2382 {
-    public class_2382() {
-    }
+    private final int x, y, z;
 
-    public int method_10260() {
-        return 0;
+    public class_2382(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     public int method_10263() {
-        return 0;
+        return x;
     }
 
     public int method_10264() {
-        return 0;
+        return y;
+    }
+
+    public int method_10260() {
+        return z;
     }
 
     public String method_23854() {
-        return "";
+        return x + ", " + y + ", " + z;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
     }
 }

@@ -2,18 +2,19 @@
 package net.minecraft;
 
 public abstract class class_239 {
-    public class_239() {
-    }
+    protected final class_243 pos;
 
-    public class_239.class_240 method_17783() {
-        return null;
+    protected class_239(class_243 pos) {
+        this.pos = pos;
     }
 
     public class_243 method_17784() {
-        return null;
+        return pos;
     }
 
+    public abstract class_240 method_17783();
+
     public enum class_240 {
-        field_1331, field_1332, field_1333;
+        field_1333, field_1332, field_1331
     }
 }

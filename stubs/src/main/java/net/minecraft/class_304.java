@@ -3,12 +3,16 @@ package net.minecraft;
 
 public class class_304 {
     private final String translationKey;
-    private final int defaultKey;
+    private final class_3675.class_306 boundKey;
     private boolean pressed;
 
-    public class_304(String translationKey, int defaultKey) {
+    public class_304(String translationKey, int code) {
         this.translationKey = translationKey;
-        this.defaultKey = defaultKey;
+        this.boundKey = class_3675.class_307.field_1668.method_1447(code);
+    }
+
+    public String method_1428() {
+        return boundKey.method_1441();
     }
 
     public boolean method_1434() {
@@ -17,9 +21,5 @@ public class class_304 {
 
     public void method_23481(boolean pressed) {
         this.pressed = pressed;
-    }
-
-    public int getDefaultKey() {
-        return defaultKey;
     }
 }

@@ -14,6 +14,7 @@ public class class_315 {
     private class_5498 perspective = class_5498.field_26664;
     private final class_7172<Integer> fov = new class_7172<>(70);
     private final class_7172<Double> gamma = new class_7172<>(0.5);
+    private final class_7172<Double> mouseSensitivity = new class_7172<>(0.5);
     private final class_7172<class_4061> attackIndicator = new class_7172<>(class_4061.field_18152);
 
     public class_5498 method_31044() {
@@ -30,6 +31,10 @@ public class class_315 {
 
     public class_7172<Double> method_42473() {
         return gamma;
+    }
+
+    public class_7172<Double> method_42495() {
+        return mouseSensitivity;
     }
 
     public class_7172<class_4061> method_42565() {

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public abstract class class_3857 extends class_1682 {
-    public class_3857() {
+    protected class_3857(class_1299<?> type, class_1937 world) {
+        super(type, world);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_4537 extends class_1812 {
-    public class_4537() {
+    public class_4537(String name, int maxDamage) {
+        super(name, maxDamage);
     }
 }

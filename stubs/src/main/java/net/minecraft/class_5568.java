@@ -4,15 +4,9 @@ package net.minecraft;
 import java.util.UUID;
 
 public interface class_5568 {
-    default class_2338 method_24515() {
-        return null;
-    }
+    class_2338 method_24515();
 
-    default int method_5628() {
-        return 0;
-    }
+    int method_5628();
 
-    default UUID method_5667() {
-        return null;
-    }
+    UUID method_5667();
 }

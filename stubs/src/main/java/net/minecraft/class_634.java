@@ -1,29 +1,45 @@
-// Stand-in for the host (Minecraft 1.21.4, ClientPlayNetworkHandler): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, ClientPlayNetworkHandler; chat and commands sent print one [server] line): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class class_634 {
-    public class_634() {
-    }
+    private final class_2535 connection;
+    private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
 
-    public class_640 method_2871(UUID a0) {
-        return null;
-    }
-
-    public Collection<class_640> method_2880() {
-        return new ArrayList<>();
-    }
-
-    public void method_45729(String a0) {
-    }
-
-    public void method_45730(String a0) {
+    public class_634(class_2535 connection) {
+        this.connection = connection;
     }
 
     public class_2535 method_48296() {
-        return null;
+        return connection;
+    }
+
+    public void method_45729(String message) {
+        System.out.println("[server] " + message);
+    }
+
+    public void method_45730(String command) {
+        System.out.println("[server] /" + command);
+    }
+
+    public void method_52787(class_2596<?> packet) {
+        connection.method_10743(packet);
+    }
+
+    public Collection<class_640> method_2880() {
+        return playerList.values();
+    }
+
+    public class_640 method_2871(UUID uuid) {
+        return playerList.get(uuid);
+    }
+
+    /** Adds a tab-list entry, as a player-list packet from the server would. */
+    public void addPlayerListEntry(class_640 entry) {
+        playerList.put(entry.method_2966().getId(), entry);
     }
 }

@@ -2,14 +2,25 @@
 package net.minecraft;
 
 public class class_636 {
-    public class_1934 field_3719;
+    private final class_634 networkHandler;
+    public class_1934 field_3719 = class_1934.field_9215;
+    private int sequence;
 
-    public class_636() {
+    public class_636(class_634 networkHandler) {
+        this.networkHandler = networkHandler;
     }
 
     public void method_2911() {
     }
 
-    public void method_41931(class_638 a0, class_7204 a1) {
+    public void method_41931(class_638 world, class_7204 packetCreator) {
+        networkHandler.method_52787(packetCreator.predict(++sequence));
+    }
+
+    /** interactItem: sends the use packet and uses the held stack. */
+    public class_1269 method_2919(class_1657 player, class_1268 hand) {
+        method_2911();
+        method_41931(class_310.method_1551().field_1687, seq -> new class_2886(hand, seq, player.method_36454(), player.method_36455()));
+        return player.method_5998(hand).method_7913(class_310.method_1551().field_1687, player, hand);
     }
 }

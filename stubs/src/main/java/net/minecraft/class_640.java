@@ -4,18 +4,31 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 public class class_640 {
-    public class_640() {
-    }
+    private final GameProfile profile;
+    private int latency;
+    private class_2561 displayName;
 
-    public int method_2959() {
-        return 0;
+    public class_640(GameProfile profile) {
+        this.profile = profile;
     }
 
     public GameProfile method_2966() {
-        return null;
+        return profile;
+    }
+
+    public int method_2959() {
+        return latency;
+    }
+
+    public void method_2970(int latency) {
+        this.latency = latency;
     }
 
     public class_2561 method_2971() {
-        return null;
+        return displayName;
+    }
+
+    public void method_2962(class_2561 displayName) {
+        this.displayName = displayName;
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for the host (Minecraft 1.21.4, AbstractClientPlayerEntity): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import com.mojang.authlib.GameProfile;
+
 public abstract class class_742 extends class_1657 {
-    public class_742() {
+    protected class_742(class_638 world, GameProfile profile) {
+        super(world, profile);
     }
 
     public class_8685 method_52814() {
-        return null;
+        return new class_8685(class_2960.method_60656("textures/entity/player/wide/steve.png"));
     }
 }

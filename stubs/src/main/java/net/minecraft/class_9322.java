@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public interface class_9322 {
-    default Object method_57824(class_9331 a0) {
-        return null;
-    }
+    <T> T method_57824(class_9331<? extends T> type);
 }

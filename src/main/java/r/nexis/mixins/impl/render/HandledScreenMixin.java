@@ -33,7 +33,7 @@ import r.nexis.functions.impl.render.Widgets;
 import r.nexis.functions.impl.utils.ItemBind;
 import r.nexis.functions.impl.utils.ItemScroller;
 import r.nexis.utils.client.interfaces.IMinecraft;
-import r.nexis.utils.math.StopWatch;
+import r.nexis.utils.math.NewStopWatch;
 import r.nexis.utils.player.PlayerUtils;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.shape.builders.Builder;
@@ -48,7 +48,7 @@ import r.nexis.utils.render.shape.builders.states.SizeState;
 @Mixin(class_465.class)
 public abstract class HandledScreenMixin<T extends class_1703> extends class_437 implements class_3936<T> {
 
-    @Unique private final StopWatch delayTimer = new StopWatch();
+    @Unique private final NewStopWatch delayTimer = new NewStopWatch();
     /**
      * These flags record what HEAD changed, so RETURN pops the matrix and resets the shader colour
      * only if the matching push or set happened in the same frame.
@@ -177,7 +177,7 @@ public abstract class HandledScreenMixin<T extends class_1703> extends class_437
                 // A hovered slot with an item is quick-moved while shift and the mouse are held.
                 // The timer is shared, so at most one move happens per ItemScroller delay across
                 // all slots, not per slot.
-                if (NexisKernel.getFunctionManager().getItemScroller().isState() && (class_3675.method_15987(IMinecraft.mc.method_22683().method_4490(), GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(class_310.method_1551().method_22683().method_4490(), GLFW.GLFW_KEY_RIGHT_SHIFT)) && NexisKernel.holdingMouse && delayTimer.hasReached(ItemScroller.getDelay()) && (!PlayerUtils.isMoving() || IMinecraft.mc.field_1755 == null)) {
+                if (NexisKernel.getFunctionManager().getItemScroller().isState() && (class_3675.method_15987(IMinecraft.mc.method_22683().method_4490(), GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(class_310.method_1551().method_22683().method_4490(), GLFW.GLFW_KEY_RIGHT_SHIFT)) && NexisKernel.holdingMouse && delayTimer.finished(ItemScroller.getDelay()) && (!PlayerUtils.isMoving() || IMinecraft.mc.field_1755 == null)) {
                     method_2383(slot, slot.field_7874, 0, class_1713.field_7794);
                     delayTimer.reset();
                 }

@@ -1,0 +1,158 @@
+package r.nexis.utils.config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import r.nexis.core.NexisKernel;
+import r.nexis.core.ThemeList;
+import r.nexis.functions.api.Function;
+import r.nexis.functions.api.settings.api.Setting;
+import r.nexis.functions.api.settings.impl.*;
+import r.nexis.functions.impl.render.Interface;
+import r.nexis.managers.HudElementManager;
+import r.nexis.utils.client.interfaces.IMinecraft;
+
+/**
+ * Named configs in CascadeVisual/configs/&lt;name&gt;.json under the game directory: every module's
+ * state, bind and settings, the theme, and the HUD elements' options and positions. Premium is not
+ * part of a config.
+ */
+public class ConfigStorage implements IMinecraft {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+
+    public static File getDirectory() {
+        return new File(mc.field_1697, "CascadeVisual/configs");
+    }
+
+    public void init() throws IOException {
+        Files.createDirectories(getDirectory().toPath());
+    }
+
+    public static void saveConfiguration(String name) {
+        JsonObject root = new JsonObject();
+        JsonObject functions = new JsonObject();
+        for (Function function : NexisKernel.getFunctionManager().getFunctions()) {
+            JsonObject f = new JsonObject();
+            f.addProperty("state", function.isState());
+            f.addProperty("bind", function.getBind());
+            JsonObject settings = new JsonObject();
+            for (Setting<?> setting : function.getSettings()) {
+                settings.add(setting.getName(), write(setting));
+            }
+            f.add("settings", settings);
+            functions.add(function.getName(), f);
+        }
+        root.add("functions", functions);
+        root.addProperty("theme", NexisKernel.getInstance().getTheme().getTheme().name());
+        root.add("elements", write(Interface.elements));
+        JsonObject positions = new JsonObject();
+        Interface.positions.forEach((element, pos) -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("x", pos.relativeX);
+            p.addProperty("y", pos.relativeY);
+            positions.add(element, p);
+        });
+        root.add("positions", positions);
+        try {
+            Files.createDirectories(getDirectory().toPath());
+            Files.writeString(new File(getDirectory(), name + ".json").toPath(), GSON.toJson(root), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            NexisKernel.LOGGER.error("Cannot save config {}", name, e);
+        }
+    }
+
+    /**
+     * A config that does not exist changes nothing. Modules are switched on through
+     * Function.setState, so the premium check still decides.
+     */
+    public void loadConfiguration(String name) {
+        File file = new File(getDirectory(), name + ".json");
+        if (!file.isFile()) return;
+        JsonObject root;
+        try {
+            root = GSON.fromJson(Files.readString(file.toPath(), StandardCharsets.UTF_8), JsonObject.class);
+        } catch (Exception e) {
+            NexisKernel.LOGGER.error("Cannot read config {}", name, e);
+            return;
+        }
+        if (root == null) return;
+        JsonObject functions = root.has("functions") ? root.getAsJsonObject("functions") : new JsonObject();
+        for (Function function : NexisKernel.getFunctionManager().getFunctions()) {
+            if (!functions.has(function.getName())) continue;
+            JsonObject f = functions.getAsJsonObject(function.getName());
+            if (f.has("bind")) function.setBind(f.get("bind").getAsInt());
+            JsonObject settings = f.has("settings") ? f.getAsJsonObject("settings") : new JsonObject();
+            for (Setting<?> setting : function.getSettings()) {
+                if (settings.has(setting.getName())) read(setting, settings.get(setting.getName()));
+            }
+            if (f.has("state")) function.setState(f.get("state").getAsBoolean());
+        }
+        if (root.has("theme")) {
+            try {
+                NexisKernel.getInstance().getTheme().setTheme(ThemeList.valueOf(root.get("theme").getAsString()));
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        if (root.has("elements")) read(Interface.elements, root.getAsJsonObject("elements"));
+        if (root.has("positions")) {
+            for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("positions").entrySet()) {
+                JsonObject p = e.getValue().getAsJsonObject();
+                Interface.positions.put(e.getKey(), new Interface.ElementPosition(p.get("x").getAsFloat(), p.get("y").getAsFloat()));
+            }
+        }
+    }
+
+    private static JsonElement write(Setting<?> setting) {
+        if (setting instanceof ModeListSetting list) {
+            JsonObject options = new JsonObject();
+            list.get().forEach(option -> options.addProperty(option.getName(), option.get()));
+            return options;
+        }
+        return GSON.toJsonTree(setting.get());
+    }
+
+    private static void read(Setting<?> setting, JsonElement value) {
+        if (setting instanceof CheckBoxSetting s) s.set(value.getAsBoolean());
+        else if (setting instanceof SliderSetting s) s.set(value.getAsFloat());
+        else if (setting instanceof BindSetting s) s.set(value.getAsInt());
+        else if (setting instanceof ColorSetting s) s.setInt(value.getAsInt());
+        else if (setting instanceof ModeSetting s) s.set(value.getAsString());
+        else if (setting instanceof StringSetting s) s.set(value.getAsString());
+        else if (setting instanceof ModeListSetting s && value.isJsonObject()) {
+            for (CheckBoxSetting option : s.get()) {
+                JsonElement v = value.getAsJsonObject().get(option.getName());
+                if (v != null) option.set(v.getAsBoolean());
+            }
+        }
+    }
+
+    private static JsonObject write(HudElementManager node) {
+        JsonObject o = new JsonObject();
+        o.addProperty("boolean", node.getBoolean());
+        o.addProperty("float", node.getFloat());
+        o.addProperty("string", node.getString());
+        JsonObject children = new JsonObject();
+        node.getChildren().forEach((name, child) -> children.add(name, write(child)));
+        o.add("children", children);
+        return o;
+    }
+
+    private static void read(HudElementManager node, JsonObject o) {
+        if (o.has("boolean")) node.setBoolean(o.get("boolean").getAsBoolean());
+        if (o.has("float")) node.setFloat(o.get("float").getAsFloat());
+        if (o.has("string")) node.setString(o.get("string").getAsString());
+        if (o.has("children")) {
+            for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("children").entrySet()) {
+                read(node.getByName(e.getKey()), e.getValue().getAsJsonObject());
+            }
+        }
+    }
+}
