@@ -2,19 +2,27 @@
 package net.minecraft;
 
 public interface class_364 {
-    default boolean method_25400(char a0, int a1) {
+    default boolean method_25402(double mouseX, double mouseY, int button) {
         return false;
     }
 
-    default boolean method_25401(double a0, double a1, double a2, double a3) {
+    default boolean method_25406(double mouseX, double mouseY, int button) {
         return false;
     }
 
-    default boolean method_25402(double a0, double a1, int a2) {
+    default boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
         return false;
     }
 
-    default boolean method_25404(int a0, int a1, int a2) {
+    default boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        return false;
+    }
+
+    default boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
+    default boolean method_25400(char chr, int modifiers) {
         return false;
     }
 }
