@@ -55,6 +55,16 @@ public class class_310 extends class_4093 {
         System.out.println("[screen] " + name.substring(name.lastIndexOf('.') + 1));
     }
 
+    /** disconnect: leaves the world and shows the given screen. */
+    public void method_18096(class_437 screen) {
+        field_1687 = null;
+        field_1724 = null;
+        field_1761 = null;
+        networkHandler = null;
+        currentServerEntry = null;
+        method_1507(screen);
+    }
+
     public class_1041 method_22683() {
         return window;
     }
