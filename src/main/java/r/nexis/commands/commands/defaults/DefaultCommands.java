@@ -19,7 +19,9 @@ public final class DefaultCommands {
                         new TestCommand(nexisKernel),
                         new KeyCommand(nexisKernel),
                         new GpsCommand(nexisKernel),
-                        new ConfigCommand(nexisKernel)
+                        new ConfigCommand(nexisKernel),
+                        new AutoFarmCommand(),
+                        new BlockESPCommand()
                 }
         ));
         // The returned list is read-only, so callers cannot add or drop commands from it.

@@ -1,0 +1,7 @@
+package r.nexis.commands.exception;
+
+public class CommandErrorMessageException extends CommandException {
+    public CommandErrorMessageException(String reason) {
+        super(reason);
+    }
+}

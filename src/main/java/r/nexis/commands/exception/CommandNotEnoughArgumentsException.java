@@ -1,0 +1,7 @@
+package r.nexis.commands.exception;
+
+public class CommandNotEnoughArgumentsException extends CommandErrorMessageException {
+    public CommandNotEnoughArgumentsException(int minArgs) {
+        super("Недостаточно аргументов: нужно не меньше " + minArgs);
+    }
+}
