@@ -2,16 +2,20 @@
 package net.minecraft;
 
 public class class_370 implements class_368 {
-    public class_370() {
+    private final class_2561 title;
+    private final class_2561 description;
+
+    public class_370(class_9037 type, class_2561 title, class_2561 description) {
+        this.title = title;
+        this.description = description;
     }
 
-    public class_370(class_370.class_9037 a0, class_2561 a1, class_2561 a2) {
+    @Override
+    public String toString() {
+        return title.getString() + ": " + description.getString();
     }
 
     public static class class_9037 {
-        public static final class_370.class_9037 field_47583 = new class_370.class_9037();
-
-        public class_9037() {
-        }
+        public static final class_9037 field_47583 = new class_9037();
     }
 }

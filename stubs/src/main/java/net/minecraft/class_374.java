@@ -1,10 +1,17 @@
-// Stand-in for the host (Minecraft 1.21.4, ToastManager): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, ToastManager): keeps the toasts shown, in order.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class class_374 {
-    public class_374() {
+    private final List<class_368> toasts = new ArrayList<>();
+
+    public void method_1999(class_368 toast) {
+        toasts.add(toast);
     }
 
-    public void method_1999(class_368 a0) {
+    public List<class_368> getToasts() {
+        return toasts;
     }
 }

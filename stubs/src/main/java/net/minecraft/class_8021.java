@@ -2,25 +2,15 @@
 package net.minecraft;
 
 public interface class_8021 {
-    default int method_25364() {
-        return 0;
-    }
+    int method_46426();
 
-    default int method_25368() {
-        return 0;
-    }
+    int method_46427();
 
-    default void method_46419(int a0) {
-    }
+    void method_46421(int x);
 
-    default void method_46421(int a0) {
-    }
+    void method_46419(int y);
 
-    default int method_46426() {
-        return 0;
-    }
+    int method_25368();
 
-    default int method_46427() {
-        return 0;
-    }
+    int method_25364();
 }
