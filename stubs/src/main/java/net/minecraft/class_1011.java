@@ -1,18 +1,23 @@
-// Stand-in for the host (Minecraft 1.21.4, NativeImage): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, NativeImage): an image's stored size; no pixels are kept.
 package net.minecraft;
 
 public class class_1011 {
+    private int width;
+    private int height;
+
     public class_1011() {
     }
 
-    public class_1011(int a0, int a1, boolean a2) {
+    public class_1011(int width, int height, boolean useStb) {
+        this.width = width;
+        this.height = height;
     }
 
     public void close() {
     }
 
     public int method_4307() {
-        return 0;
+        return width;
     }
 
     public static class_1011 method_4309(java.io.InputStream a0) {
@@ -20,7 +25,7 @@ public class class_1011 {
     }
 
     public int method_4323() {
-        return 0;
+        return height;
     }
 
     public void method_61941(int a0, int a1, int a2) {

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, BufferBuilder): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, BufferBuilder): accepts vertices and keeps none.
 package net.minecraft;
 
 public class class_287 implements class_4588 {
@@ -6,10 +6,10 @@ public class class_287 implements class_4588 {
     }
 
     public class_9801 method_60794() {
-        return null;
+        return new class_9801();
     }
 
     public class_9801 method_60800() {
-        return null;
+        return new class_9801();
     }
 }

@@ -139,4 +139,7 @@ public class class_310 extends class_4093 {
     public boolean method_1564() {
         return running;
     }
+
+    private final class_1144 soundManager = new class_1144();
+    public class_1144 method_1483() { return soundManager; }
 }

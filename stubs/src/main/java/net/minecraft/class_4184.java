@@ -1,10 +1,14 @@
-// Stand-in for the host (Minecraft 1.21.4, Camera): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, Camera): a stored position, yaw and pitch; no game logic.
 package net.minecraft;
 
 import org.joml.Quaternionf;
 
 public class class_4184 {
     public boolean field_18719;
+    private class_243 pos = new class_243();
+    private float yaw;
+    private float pitch;
+    private final Quaternionf rotation = new Quaternionf();
 
     public class_4184() {
     }
@@ -16,22 +20,30 @@ public class class_4184 {
     public void method_19324(float a0, float a1, float a2) {
     }
 
-    public void method_19325(float a0, float a1) {
+    /** setRotation(yaw, pitch). */
+    public void method_19325(float yaw, float pitch) {
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
+    /** setPos(Vec3d). */
+    public void method_19322(class_243 pos) {
+        this.pos = pos;
     }
 
     public class_243 method_19326() {
-        return null;
+        return pos;
     }
 
     public float method_19329() {
-        return 0f;
+        return pitch;
     }
 
     public float method_19330() {
-        return 0f;
+        return yaw;
     }
 
     public Quaternionf method_23767() {
-        return null;
+        return rotation;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, VertexConsumerProvider): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, VertexConsumerProvider): hands out buffers that draw nothing.
 package net.minecraft;
 
 public interface class_4597 {
@@ -7,7 +7,7 @@ public interface class_4597 {
         }
 
         public class_4588 getBuffer(class_1921 a0) {
-            return null;
+            return new class_287();
         }
 
         public void method_22993() {

@@ -33,7 +33,7 @@ import r.nexis.utils.client.interfaces.IMinecraft;
 import r.nexis.utils.config.GPSStorage;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.project.ProjectionUtil;
+import r.nexis.utils.render.neiro.ProjectionUtil;
 
 public class GpsOverlay {
     private static final String WORLD_MARKER_ICON = "A";

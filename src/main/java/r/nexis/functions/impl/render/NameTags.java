@@ -31,7 +31,7 @@ import r.nexis.functions.api.settings.impl.CheckBoxSetting;
 import r.nexis.functions.impl.utils.NameProtect;
 import r.nexis.utils.math.MathUtil;
 import r.nexis.utils.render.font.ttf.FontRenderers;
-import r.nexis.utils.render.project.ProjectionUtil;
+import r.nexis.utils.render.neiro.ProjectionUtil;
 import r.nexis.utils.render.world.RenderUtils;
 
 /**

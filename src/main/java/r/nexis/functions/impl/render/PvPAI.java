@@ -37,7 +37,7 @@ import r.nexis.functions.api.FunctionAdd;
 import r.nexis.functions.api.settings.impl.SliderSetting;
 import r.nexis.utils.math.MathUtil;
 import r.nexis.utils.render.font.ttf.FontRenderers;
-import r.nexis.utils.render.project.ProjectionUtil;
+import r.nexis.utils.render.neiro.ProjectionUtil;
 import r.nexis.utils.render.world.RenderUtils;
 
 @FunctionAdd(

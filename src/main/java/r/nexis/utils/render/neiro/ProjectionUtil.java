@@ -4,6 +4,8 @@ import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_4184;
 
+import org.joml.Vector3d;
+
 public class ProjectionUtil {
 
     public static class Vec2f {
@@ -46,11 +48,12 @@ public class ProjectionUtil {
         double cosPitch = Math.cos(pitchRad);
         double sinPitch = Math.sin(pitchRad);
 
-        double x1 = relX * cosYaw - relZ * sinYaw;
-        double z1 = relX * sinYaw + relZ * cosYaw;
+        double x1 = relZ * cosYaw - relX * sinYaw;
+        double z1 = relX * cosYaw + relZ * sinYaw;
 
-        double y2 = relY * cosPitch - z1 * sinPitch;
-        double z2 = relY * sinPitch + z1 * cosPitch;
+        // Positive pitch looks down, as in Minecraft.
+        double y2 = relY * cosPitch + z1 * sinPitch;
+        double z2 = z1 * cosPitch - relY * sinPitch;
 
         // Чекаем, что точка перед камерой
         if (z2 <= 0.1) return null;
@@ -76,5 +79,25 @@ public class ProjectionUtil {
         if (Float.isNaN(screenX) || Float.isNaN(screenY)) return null;
 
         return new Vec2f(screenX, screenY);
+    }
+
+    /**
+     * The screen position of a world point as x and y, with z 0; a point that cannot be projected
+     * (see project) gives (-1, -1, -1), off every screen.
+     */
+    public static Vector3d toScreen(double x, double y, double z) {
+        Vec2f screen = project(x, y, z);
+        return screen == null ? new Vector3d(-1, -1, -1) : new Vector3d(screen.x, screen.y, 0);
+    }
+
+    public static Vector3d toScreen(Vector3d world) {
+        return toScreen(world.x, world.y, world.z);
+    }
+
+    /**
+     * True for a toScreen result whose point could not be projected.
+     */
+    public static boolean noNeedRender(Vector3d screen) {
+        return screen.z < 0;
     }
 }

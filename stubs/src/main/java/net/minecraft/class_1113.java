@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft 1.21.4, SoundInstance): a sound to play, by id.
+package net.minecraft;
+
+public interface class_1113 {
+    class_2960 method_4775();
+}
