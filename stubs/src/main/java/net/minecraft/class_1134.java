@@ -9,7 +9,7 @@ public class class_1134 {
     }
 
     public static class class_1135 extends Thread {
-        public class_1135(class_1134.class_1136 entryList) {
+        public class_1135(class_1134.class_1136 entryList) throws java.io.IOException {
         }
     }
 

@@ -2,17 +2,15 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
-public class class_1844 {
-    public class_1844() {
-    }
-
-    public Optional comp_2378() {
-        return Optional.empty();
-    }
-
-    public Iterable method_57397() {
-        return new ArrayList<>();
+public record class_1844(Optional<class_6880<class_1842>> comp_2378, List<class_1293> customEffects) {
+    /** getEffects: the potion's effects, then the custom ones. */
+    public Iterable<class_1293> method_57397() {
+        List<class_1293> effects = new ArrayList<>();
+        comp_2378.ifPresent(potion -> effects.addAll(potion.comp_349().method_8049()));
+        effects.addAll(customEffects);
+        return effects;
     }
 }

@@ -2,10 +2,13 @@
 package net.minecraft;
 
 public class class_268 extends class_270 {
-    public class_268() {
-    }
+    private class_2561 prefix = class_2561.method_43473();
 
     public class_2561 method_1144() {
-        return null;
+        return prefix;
+    }
+
+    public void method_1138(class_2561 prefix) {
+        this.prefix = prefix;
     }
 }

@@ -2,12 +2,12 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 public abstract class class_270 {
-    public class_270() {
-    }
+    private final Collection<String> players = new ArrayList<>();
 
-    public Iterable<String> method_1204() {
-        return new ArrayList<>();
+    public Collection<String> method_1204() {
+        return players;
     }
 }

@@ -8,6 +8,14 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
     protected final List<E> entries = new ArrayList<>();
     private E selected;
 
+    protected class_350(class_310 client, int width, int height, int y, int itemHeight) {
+        super(0, y, width, height, class_2561.method_43473());
+    }
+
+    @Override
+    protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
+    }
+
     public E method_25334() {
         return selected;
     }

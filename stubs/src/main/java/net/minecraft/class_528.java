@@ -4,20 +4,16 @@ package net.minecraft;
 import java.util.Optional;
 
 public class class_528 {
-    public class_528() {
+    private class_4272 selected;
+
+    public Optional<class_4272> method_20159() {
+        return Optional.ofNullable(selected);
     }
 
-    public Optional method_20159() {
-        return Optional.empty();
-    }
-
-    public void method_44677(String a0) {
+    public void method_44677(String search) {
     }
 
     public static class class_4272 {
-        public class_4272() {
-        }
-
         public void method_20164() {
         }
 

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_8646 {
-    field_45156, field_45157;
+    field_45156, field_45157
 }

@@ -437,12 +437,12 @@ public class DynamicIsland {
         // Music is suppressed while PvP, a group countdown or an event label is active; those take
         // the right pill.
         hasMediaSession = hasMediaSession && !pvpActive && !groupActive && !eventActive;
-        boolean musicEnabled = MusicHud.isHudEnabled();
+        boolean musicEnabled = MediaPlayerRenderer.isHudEnabled();
         boolean hasMusic = showMusic && musicEnabled && hasMediaSession;
         // A live media session switches the music HUD setting on. hasMusic was computed before
         // this, so that first frame still renders without music.
-        if (hasMediaSession && !MusicHud.isHudEnabled()) {
-            MusicHud.setHudEnabled(true);
+        if (hasMediaSession && !MediaPlayerRenderer.isHudEnabled()) {
+            MediaPlayerRenderer.setHudEnabled(true);
             musicEnabled = true;
         }
 
@@ -840,7 +840,7 @@ public class DynamicIsland {
                             float tglX = rightX + pillW - tglW - 6f;
                             float tglY = y + 6f * ext;
 
-                            boolean tglActive = MusicHud.isHudEnabled();
+                            boolean tglActive = MediaPlayerRenderer.isHudEnabled();
 
                             int tglIconA = Math.max(0, Math.min(255, (int) ((tglActive ? 255f : 140f) * alpha * controlsFade)));
                             float tglGX = tglX + (tglW - controls.getWidth(tglIcon, tglIconSize)) / 2f;
@@ -1258,7 +1258,7 @@ public class DynamicIsland {
                 if (toggleW > 0f && toggleH > 0f) {
                     // The toggle hit area has a 4 px pad on every side.
                     if (tx >= toggleX - hitPad && tx <= toggleX + toggleW + hitPad && ty >= toggleY - hitPad && ty <= toggleY + toggleH + hitPad) {
-                        MusicHud.toggleHud();
+                        MediaPlayerRenderer.toggleHud();
                         return true;
                     }
                 }

@@ -66,6 +66,11 @@ public class MediaPlayerRenderer {
     private static int coverHash = 0;
 
     public static float width = 220, height = 30;
+    private static boolean hudEnabled;
+
+    public static boolean isHudEnabled() { return hudEnabled; }
+    public static void setHudEnabled(boolean enabled) { hudEnabled = enabled; }
+    public static void toggleHud() { hudEnabled = !hudEnabled; }
     // --- Accessors ---
     public static String getTrackName() { return trackName; }
     public static String getArtistsText() { return artistsText; }

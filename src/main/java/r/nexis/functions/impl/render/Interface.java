@@ -35,7 +35,6 @@ import r.nexis.functions.api.settings.impl.SliderSetting;
 import r.nexis.managers.HudElementManager;
 import r.nexis.ui.overlay.DynamicIsland;
 import r.nexis.ui.overlay.MediaPlayerRenderer;
-import r.nexis.ui.overlay.MusicHud;
 import r.nexis.utils.math.animations.Animation;
 import r.nexis.utils.math.animations.Easing;
 import r.nexis.utils.render.color.basic.ColorUtils;
@@ -1301,7 +1300,7 @@ public class Interface extends Function {
             out.add(new MenuAction("Remove", "w", true, () -> {
                 elements.getByName(elementName).setBoolean(false);
                 if (elementName.equalsIgnoreCase("Музыка")) {
-                    MusicHud.setHudEnabled(false);
+                    MediaPlayerRenderer.setHudEnabled(false);
                 }
                 hudMenuTargetOpen = false;
                 hudMenuSelected = null;
@@ -1339,7 +1338,7 @@ public class Interface extends Function {
         out.add(new MenuAction("Remove", "w", true, () -> {
             elements.getByName(elementName).setBoolean(false);
             if (elementName.equalsIgnoreCase("Музыка")) {
-                MusicHud.setHudEnabled(false);
+                MediaPlayerRenderer.setHudEnabled(false);
             }
             hudMenuTargetOpen = false;
             hudMenuSelected = null;
@@ -1624,7 +1623,7 @@ public class Interface extends Function {
             boolean next = !current;
             elements.getByName(elementName).setBoolean(next);
             if (elementName.equalsIgnoreCase("Музыка")) {
-                MusicHud.setHudEnabled(next);
+                MediaPlayerRenderer.setHudEnabled(next);
             }
             // submenu остаётся открытым
         }));
@@ -1633,7 +1632,7 @@ public class Interface extends Function {
     private static boolean isElementEnabledForMenu(String elementName) {
         if (elementName == null) return false;
         if (elementName.equalsIgnoreCase("Музыка")) {
-            return MusicHud.isHudEnabled();
+            return MediaPlayerRenderer.isHudEnabled();
         }
         return elements.getByName(elementName).getBoolean();
     }
@@ -1863,7 +1862,7 @@ public class Interface extends Function {
                     try {
                         HudBounds b = bounds.get(pendingDragElement);
                         if (b != null) {
-                            MusicHud.handleClick((float) pendingDragLastX, (float) pendingDragLastY, b.x, b.y, b.w, b.h);
+                            MediaPlayerRenderer.handleClick((float) pendingDragLastX, (float) pendingDragLastY, b.x, b.y, b.w, b.h);
                         }
                     } catch (Throwable ignored) {}
                 }

@@ -1166,8 +1166,8 @@ public class TargetESP extends Function {
         float deltaTime = (currentTime - lastAlphaUpdate) / 1000f;
         lastAlphaUpdate = currentTime;
         float change = deltaTime * ALPHA_ANIMATION_SPEED;
-        currentAlpha = Math.clamp(currentAlpha + (currentAlpha < targetAlpha ? change : -change), 0f, 1f);
-        currentScale = Math.clamp(currentScale + (currentScale < targetScale ? change : -change), 0f, 1f);
+        currentAlpha = Math.min(Math.max(currentAlpha + (currentAlpha < targetAlpha ? change : -change), 0f), 1f);
+        currentScale = Math.min(Math.max(currentScale + (currentScale < targetScale ? change : -change), 0f), 1f);
     }
 
     private void updateRotation() {

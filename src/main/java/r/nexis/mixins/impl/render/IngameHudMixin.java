@@ -53,7 +53,7 @@ import r.nexis.ui.overlay.FTCooldowns;
 import r.nexis.ui.overlay.GifHud;
 import r.nexis.ui.overlay.InventoryHood;
 import r.nexis.ui.overlay.KeyBinds;
-import r.nexis.ui.overlay.MusicHud;
+import r.nexis.ui.overlay.MediaPlayerRenderer;
 import r.nexis.ui.overlay.Potions;
 import r.nexis.ui.overlay.TargetHud;
 import r.nexis.ui.overlay.numbersonhotbar.HotBar;
@@ -241,7 +241,7 @@ public abstract class IngameHudMixin {
 
         // Music visibility comes from MusicHud itself rather than the element toggle. When it is
         // off, the fade is still driven toward hidden.
-        boolean musicEnabled = MusicHud.isHudEnabled();
+        boolean musicEnabled = MediaPlayerRenderer.isHudEnabled();
         if (musicEnabled) {
             boolean musicVisible = Interface.updateElementFade("Музыка", true, dt);
             if (musicVisible) {
@@ -253,12 +253,12 @@ public abstract class IngameHudMixin {
                 context.method_51448().method_46416(p[0], p[1], 0.0f);
                 context.method_51448().method_22905(scale * fade, scale * fade, 1.0f);
                 context.method_51448().method_46416(-p[0], -p[1], 0.0f);
-                MusicHud.render(screenEvent, p[0], p[1]);
+                MediaPlayerRenderer.render(screenEvent, p[0], p[1]);
                 context.method_51448().method_22909();
                 // Bounds are only stored once MusicHud reports a positive size, so a frame with no
                 // content keeps the previous drag region.
-                if (MusicHud.width > 0 && MusicHud.height > 0) {
-                    Interface.updateHudBounds("Музыка", p[0], p[1], MusicHud.width * scale, MusicHud.height * scale);
+                if (MediaPlayerRenderer.width > 0 && MediaPlayerRenderer.height > 0) {
+                    Interface.updateHudBounds("Музыка", p[0], p[1], MediaPlayerRenderer.width * scale, MediaPlayerRenderer.height * scale);
                 }
             }
         } else {

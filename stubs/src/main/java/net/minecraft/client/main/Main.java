@@ -49,6 +49,8 @@ public final class Main {
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             play(line);
         }
+        class_310.method_1551().method_1592();
+        System.exit(0);
     }
 
     public static synchronized void boot() {

@@ -10,4 +10,8 @@ public record BuiltBlur(SizeState size, QuadRadiusState radius, QuadColorState c
     public void render(Matrix4f matrix, float x, float y) {
         Quads.colored(matrix, x, y, size.width(), size.height(), color.color1(), color.color2(), color.color3(), color.color4());
     }
+
+    public void render(float x, float y) {
+        render(new Matrix4f(), x, y);
+    }
 }

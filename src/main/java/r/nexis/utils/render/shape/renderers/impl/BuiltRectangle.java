@@ -7,8 +7,8 @@ import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
 import r.nexis.utils.render.shape.builders.states.SizeState;
 
 public record BuiltRectangle(SizeState size, QuadRadiusState radius, QuadColorState color, float smoothness) {
-    public void render(Matrix4f matrix, float x, float y) {
-        Quads.colored(matrix, x, y, size.width(), size.height(), color.color1(), color.color2(), color.color3(), color.color4());
+    public void render(Matrix4f matrix, double x, double y) {
+        Quads.colored(matrix, (float) x, (float) y, size.width(), size.height(), color.color1(), color.color2(), color.color3(), color.color4());
     }
 
     public void render(float x, float y) {

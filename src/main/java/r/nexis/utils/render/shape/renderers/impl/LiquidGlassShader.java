@@ -22,4 +22,8 @@ public record LiquidGlassShader(SizeState size, QuadRadiusState radius, QuadColo
     private static int fade(int argb, float alpha) {
         return Math.round((argb >>> 24) * alpha) << 24 | argb & 0xFFFFFF;
     }
+
+    public void render(float x, float y) {
+        render(new Matrix4f(), x, y);
+    }
 }
