@@ -5,7 +5,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +29,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2535;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
@@ -31,15 +37,22 @@ import net.minecraft.class_638;
 import net.minecraft.class_642;
 import net.minecraft.class_746;
 
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Lines: a chat line (a leading "/" sends a command), {@code key <GLFW code>} (pressed, held through
- * the next tick, then released), {@code tick [n]}, {@code screen}, {@code quit}. Where the game would
- * enter an injected handler, the handler of the mixin class is called at the same point.
+ * the next tick, then released), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
+ * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
+ * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
+ * {@code render} (one frame), {@code quit}. Where the game would enter an injected handler, the handler of the mixin class is
+ * called at the same point, on an instance that stands for the target object.
  */
 public final class Main {
-    private static final Map<String, Object> MIXINS = new HashMap<>();
+    private static final Map<String, Map<Object, Object>> MIXINS = new HashMap<>();
     private static final List<Integer> heldKeys = new ArrayList<>();
     private static boolean booted;
 
@@ -93,7 +106,7 @@ public final class Main {
             case "key" -> {
                 int key = Integer.parseInt(words[1]);
                 class_3675.setKeyHeld(key, true);
-                call("client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 1, 0);
+                call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 1, 0);
                 heldKeys.add(key);
             }
             case "tick" -> {
@@ -101,6 +114,40 @@ public final class Main {
                 for (int i = 0; i < n; i++) tick(mc);
                 releaseKeys();
             }
+            case "click" -> {
+                int button = words.length > 3 ? Integer.parseInt(words[3]) : 0;
+                moveMouse(mc, Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                mouseButton(mc, button, 1);
+                mouseButton(mc, button, 0);
+            }
+            case "drag" -> {
+                int button = words.length > 5 ? Integer.parseInt(words[5]) : 0;
+                double fromX = Double.parseDouble(words[1]), fromY = Double.parseDouble(words[2]);
+                double toX = Double.parseDouble(words[3]), toY = Double.parseDouble(words[4]);
+                moveMouse(mc, fromX, fromY);
+                mouseButton(mc, button, 1);
+                moveMouse(mc, toX, toY);
+                if (mc.field_1755 != null) mc.field_1755.method_25403(toX, toY, button, toX - fromX, toY - fromY);
+                mouseButton(mc, button, 0);
+            }
+            case "scroll" -> {
+                double x = Double.parseDouble(words[1]), y = Double.parseDouble(words[2]), amount = Double.parseDouble(words[3]);
+                moveMouse(mc, x, y);
+                if (!call(mc.field_1729, "client.MouseMixin", "onMouseScroll", mc.method_22683().method_4490(), 0.0, amount)
+                        && mc.field_1755 != null) {
+                    mc.field_1755.method_25401(x, y, 0, amount);
+                }
+            }
+            case "type" -> {
+                if (mc.field_1755 != null) line.substring(line.indexOf("type") + 5).chars().forEach(c -> mc.field_1755.method_25400((char) c, 0));
+            }
+            case "press" -> {
+                if (mc.field_1755 != null) mc.field_1755.method_25404(Integer.parseInt(words[1]), 0, 0);
+            }
+            case "close" -> {
+                if (mc.field_1755 != null) mc.field_1755.method_25419();
+            }
+            case "render" -> render(mc);
             case "screen" -> {
                 String name = mc.field_1755 == null ? "none" : mc.field_1755.getClass().getName();
                 System.out.println("[screen] " + name.substring(name.lastIndexOf('.') + 1));
@@ -109,10 +156,10 @@ public final class Main {
             }
             default -> {
                 if (line.startsWith("/")) {
-                    if (!call("client.ClientPlayNetworkHandlerMixin", "onSendChatCommand", line.substring(1))) {
+                    if (!call(mc.method_1562(), "client.ClientPlayNetworkHandlerMixin", "onSendChatCommand", line.substring(1))) {
                         mc.method_1562().method_45730(line.substring(1));
                     }
-                } else if (!call("client.ClientPlayNetworkHandlerMixin", "sendChatMessage", line)) {
+                } else if (!call(mc.method_1562(), "client.ClientPlayNetworkHandlerMixin", "sendChatMessage", line)) {
                     mc.method_1562().method_45729(line);
                 }
             }
@@ -124,7 +171,7 @@ public final class Main {
         if (mc.field_1687 != null) {
             mc.field_1687.setTime(mc.field_1687.method_8510() + 1);
             for (class_1297 entity : mc.field_1687.method_18112()) {
-                if (entity == mc.field_1724) call("player.ClientPlayerEntityMixin", "onTick");
+                if (entity == mc.field_1724) call(entity, "player.ClientPlayerEntityMixin", "onTick");
                 entity.method_5773();
             }
             if (mc.field_1724 != null) mc.field_1724.method_7357().method_7903();
@@ -137,22 +184,58 @@ public final class Main {
         class_310 mc = class_310.method_1551();
         for (int key : heldKeys) {
             class_3675.setKeyHeld(key, false);
-            call("client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 0, 0);
+            call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 0, 0);
         }
         heldKeys.clear();
     }
 
-    /** Calls a handler of a mixin under r.nexis.mixins.impl, with a CallbackInfo last; true if it cancelled. */
-    public static boolean call(String mixin, String handler, Object... args) {
+    /** One frame: the world pass, the HUD pass, then the open screen. */
+    private static void render(class_310 mc) {
+        class_332 context = new class_332(mc, mc.method_22940().method_23000());
+        float tickDelta = mc.method_61966().method_60637(true);
+        double scale = mc.method_22683().method_4495();
+        int mouseX = (int) (mc.field_1729.method_1603() / scale), mouseY = (int) (mc.field_1729.method_1604() / scale);
+        if (mc.field_1755 != null) mc.field_1755.method_25394(context, mouseX, mouseY, tickDelta);
+    }
+
+    /** Moves the cursor to GUI pixel (x, y), through the mouse mixin's hook. */
+    private static void moveMouse(class_310 mc, double x, double y) {
+        double scale = mc.method_22683().method_4495();
+        mc.field_1729.setPosition(x * scale, y * scale);
+        call(mc.field_1729, "client.MouseMixin", "onCursorPos", mc.method_22683().method_4490(), x * scale, y * scale);
+    }
+
+    /** A mouse button pressed (1) or released (0): the mouse mixin's hooks, then the open screen. */
+    private static void mouseButton(class_310 mc, int button, int action) {
+        long window = mc.method_22683().method_4490();
+        call(mc.field_1729, "client.MouseMixin", "onMouseButtonHook", window, button, action, 0);
+        if (call(mc.field_1729, "client.MouseMixin", "onMouseButton", window, button, action, 0) || mc.field_1755 == null) return;
+        double x = mc.field_1729.method_1603() / mc.method_22683().method_4495(), y = mc.field_1729.method_1604() / mc.method_22683().method_4495();
+        if (action == 1) mc.field_1755.method_25402(x, y, button);
+        else mc.field_1755.method_25406(x, y, button);
+    }
+
+    /**
+     * Calls a handler of a mixin under r.nexis.mixins.impl with a CallbackInfo last, and says whether
+     * it cancelled. The handler runs on the mixin instance that stands for the target object (one per
+     * target): the fields it shares with the target, by name, are copied in before and back after,
+     * as if the two were one woven object.
+     */
+    public static boolean call(Object target, String mixin, String handler, Object... args) {
         try {
-            Object instance = MIXINS.computeIfAbsent(mixin, Main::instantiate);
-            for (Method method : instance.getClass().getDeclaredMethods()) {
+            Class<?> type = Class.forName("r.nexis.mixins.impl." + mixin);
+            for (Method method : type.getDeclaredMethods()) {
                 if (!method.getName().equals(handler)) continue;
+                boolean isStatic = Modifier.isStatic(method.getModifiers());
+                Object instance = isStatic ? null
+                        : MIXINS.computeIfAbsent(mixin, k -> new WeakHashMap<>()).computeIfAbsent(target == null ? Main.class : target, t -> woven(type));
+                if (instance != null && target != null) copyFields(target, instance);
                 CallbackInfo ci = new CallbackInfo(handler, true);
                 Object[] full = java.util.Arrays.copyOf(args, args.length + 1);
                 full[args.length] = ci;
                 method.setAccessible(true);
                 method.invoke(instance, full);
+                if (instance != null && target != null) copyFields(instance, target);
                 return ci.isCancelled();
             }
         } catch (ReflectiveOperationException e) {
@@ -161,11 +244,59 @@ public final class Main {
         throw new IllegalStateException("No handler " + mixin + "." + handler);
     }
 
-    private static Object instantiate(String mixin) {
+    private static void copyFields(Object from, Object to) throws IllegalAccessException {
+        for (Class<?> c = to.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) continue;
+                Field source = find(from.getClass(), field.getName());
+                if (source == null || source.getType() != field.getType()) continue;
+                source.setAccessible(true);
+                field.setAccessible(true);
+                field.set(to, source.get(from));
+            }
+        }
+    }
+
+    private static Field find(Class<?> type, String name) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        return null;
+    }
+
+    /** An instance of the mixin class; an abstract one gets a subclass whose constructor passes defaults. */
+    private static Object woven(Class<?> type) {
         try {
-            return Class.forName("r.nexis.mixins.impl." + mixin).getDeclaredConstructor().newInstance();
+            Constructor<?> constructor = type.getDeclaredConstructors()[0];
+            if (!Modifier.isAbstract(type.getModifiers())) {
+                constructor.setAccessible(true);
+                return constructor.newInstance(new Object[constructor.getParameterCount()]);
+            }
+            String superName = Type.getInternalName(type);
+            ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+            writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, superName + "$Woven", null, superName, null);
+            MethodVisitor init = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
+            init.visitCode();
+            init.visitVarInsn(Opcodes.ALOAD, 0);
+            for (Class<?> parameter : constructor.getParameterTypes()) {
+                if (!parameter.isPrimitive()) init.visitInsn(Opcodes.ACONST_NULL);
+                else if (parameter == long.class) init.visitInsn(Opcodes.LCONST_0);
+                else if (parameter == float.class) init.visitInsn(Opcodes.FCONST_0);
+                else if (parameter == double.class) init.visitInsn(Opcodes.DCONST_0);
+                else init.visitInsn(Opcodes.ICONST_0);
+            }
+            init.visitMethodInsn(Opcodes.INVOKESPECIAL, superName, "<init>", Type.getConstructorDescriptor(constructor), false);
+            init.visitInsn(Opcodes.RETURN);
+            init.visitMaxs(0, 0);
+            init.visitEnd();
+            writer.visitEnd();
+            Class<?> subclass = MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(writer.toByteArray());
+            return subclass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            throw new IllegalStateException("Cannot stand in for " + type.getName(), e);
         }
     }
 }
