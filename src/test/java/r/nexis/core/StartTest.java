@@ -1,0 +1,62 @@
+package r.nexis.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.class_310;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import r.nexis.Game;
+import r.nexis.functions.api.Function;
+
+class StartTest {
+    @BeforeAll
+    static void start() {
+        Game.play();
+    }
+
+    @Test
+    void startCreatesEveryModuleLoadsTheBackupAndRegistersTheCommands() {
+        assertEquals(49, NexisKernel.getFunctionManager().getFunctions().size());
+        assertTrue(NexisKernel.getInstance().getCommandRepository().getCommand("blockesp") != null);
+        assertTrue(new java.io.File("CascadeVisual/configs").isDirectory());
+    }
+
+    @Test
+    void clickGuiKeyAndGraveKeyOpenTheirScreensOnATick() {
+        try {
+            assertEquals(List.of("[screen] ClickGui"), Game.play("key " + r.nexis.ui.screen.clickgui.dropdown.ClickGui.guiOpenKey, "tick"));
+            Game.play("close");
+            assertEquals(List.of("[screen] TerminalScreen"), Game.play("key 96", "tick"));
+        } finally {
+            class_310.method_1551().method_1507(null);
+        }
+    }
+
+    @Test
+    void bindKeyTogglesItsModuleWhichOnlyGetsEventsWhileOn() {
+        Function nightVision = NexisKernel.getFunctionManager().getFunctionByName("NightVision");
+        var gamma = class_310.method_1551().field_1690.method_42473();
+        gamma.method_41748(0.5);
+        nightVision.setBind(71);
+        try {
+            Game.play("key 71", "tick");
+            assertTrue(nightVision.isState());
+            assertEquals(100.0, gamma.method_41753());
+            Game.play("key 71", "tick");
+            assertFalse(nightVision.isState());
+            assertEquals(0.5, gamma.method_41753(), "restored when switched off");
+            gamma.method_41748(0.7);
+            Game.play("tick");
+            assertEquals(0.7, gamma.method_41753(), "no events once off");
+        } finally {
+            nightVision.setBind(-1);
+            nightVision.setState(false);
+        }
+    }
+}
