@@ -9,7 +9,7 @@ import java.util.Map;
 
 public abstract class class_1309 extends class_1297 {
     public int field_6235;
-    public float field_6241, field_6259, field_6283, field_6251;
+    public float field_6241, field_6259, field_6283, field_6220, field_6251;
     private float health = 20f, maxHealth = 20f, absorption;
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private final Map<class_6880<class_1291>, class_1293> effects = new HashMap<>();

@@ -5,7 +5,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_634;
-import net.minecraft.class_742;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -42,7 +41,7 @@ public abstract class ServerPlayerEntityMixin {
     @Inject(at = @At("TAIL"), method = "tick")
     private void onTick(CallbackInfo ci) {
         // Get the player instance
-        class_742 player = (class_742) (Object) this;
+        class_3222 player = (class_3222) (Object) this;
 
         player.method_5682();
 
