@@ -13,7 +13,7 @@ public class class_338 {
 
     public void method_44811(class_2561 message, class_7469 signature, class_7591 indicator) {
         messages.add(0, message);
-        System.out.println("[chat] " + message.getString().replaceAll("§.", ""));
+        System.out.println("[chat] " + class_5223.woven.apply(message.getString()).replaceAll("§.", ""));
     }
 
     public List<class_2561> getMessages() {

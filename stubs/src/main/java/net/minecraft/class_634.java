@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class class_634 {
+public class class_634 implements class_2547 {
     private final class_2535 connection;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
 

@@ -2,10 +2,13 @@
 package net.minecraft;
 
 public class class_7439 implements class_2596 {
-    public class_7439() {
+    private final class_2561 content;
+
+    public class_7439(class_2561 content, boolean overlay) {
+        this.content = content;
     }
 
     public class_2561 comp_763() {
-        return null;
+        return content;
     }
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 
 import com.google.gson.JsonObject;
@@ -25,17 +26,22 @@ import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_1144;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2535;
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_345;
 import net.minecraft.class_3675;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
+import net.minecraft.class_5223;
 import net.minecraft.class_642;
 import net.minecraft.class_746;
+import net.minecraft.class_7439;
 
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
@@ -48,7 +54,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * the next tick, then released), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
- * {@code render} (one frame), {@code quit}. Where the game would enter an injected handler, the handler of the mixin class is
+ * {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
+ * server), {@code quit}. Where the game would enter an injected handler, the handler of the mixin class is
  * called at the same point, on an instance that stands for the target object.
  */
 public final class Main {
@@ -79,6 +86,8 @@ public final class Main {
         } catch (Exception e) {
             throw new IllegalStateException("Cannot start the mod", e);
         }
+        class_1144.woven = sound -> call(null, "client.SoundManagerMixin", "nexis$onPlay", sound);
+        class_5223.woven = text -> (String) modifyArg("render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         joinWorld(mc);
     }
 
@@ -96,6 +105,8 @@ public final class Main {
         mc.field_1724 = player;
         mc.method_1504(player);
         mc.method_1507(null);
+        call(mc, "client.MinecraftClientMixin", "nexis$onJoinWorld");
+        call(networkHandler, "client.ClientPlayNetworkHandlerJoinMixin", "nexis$onGameJoin");
     }
 
     public static void play(String line) {
@@ -148,6 +159,7 @@ public final class Main {
                 if (mc.field_1755 != null) mc.field_1755.method_25419();
             }
             case "render" -> render(mc);
+            case "receive" -> receive(mc, line.trim().substring(7).trim().split(" ", 2));
             case "screen" -> {
                 String name = mc.field_1755 == null ? "none" : mc.field_1755.getClass().getName();
                 System.out.println("[screen] " + name.substring(name.lastIndexOf('.') + 1));
@@ -198,6 +210,23 @@ public final class Main {
         if (mc.field_1755 != null) mc.field_1755.method_25394(context, mouseX, mouseY, tickDelta);
     }
 
+    /**
+     * What the server sends: a game message ({@code chat}) goes through the connection's packet hook,
+     * then to the chat HUD unless cancelled; a boss bar ({@code bossbar}) is shown on the boss bar HUD.
+     */
+    private static void receive(class_310 mc, String[] words) {
+        String what = words[0], text = words.length > 1 ? words[1] : "";
+        if (what.equals("bossbar")) {
+            UUID id = UUID.randomUUID();
+            mc.field_1705.method_1740().field_2060.put(id, new class_345(id, class_2561.method_43470(text)));
+        } else if (what.equals("chat")) {
+            class_7439 packet = new class_7439(class_2561.method_43470(text), false);
+            if (!call(null, "client.ClientConnectionMixin", "handlePacketPre", packet, mc.method_1562())) {
+                mc.field_1705.method_1743().method_1812(packet.comp_763());
+            }
+        }
+    }
+
     /** Moves the cursor to GUI pixel (x, y), through the mouse mixin's hook. */
     private static void moveMouse(class_310 mc, double x, double y) {
         double scale = mc.method_22683().method_4495();
@@ -242,6 +271,18 @@ public final class Main {
             throw new IllegalStateException("Cannot call " + mixin + "." + handler, e.getCause() != null ? e.getCause() : e);
         }
         throw new IllegalStateException("No handler " + mixin + "." + handler);
+    }
+
+    /** Calls a static @ModifyArg handler of a mixin with the argument, and returns what it puts in its place. */
+    public static Object modifyArg(String mixin, String handler, Object argument) {
+        try {
+            Method method = java.util.Arrays.stream(Class.forName("r.nexis.mixins.impl." + mixin).getDeclaredMethods())
+                    .filter(m -> m.getName().equals(handler)).findFirst().orElseThrow();
+            method.setAccessible(true);
+            return method.invoke(null, argument);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot call " + mixin + "." + handler, e.getCause() != null ? e.getCause() : e);
+        }
     }
 
     private static void copyFields(Object from, Object to) throws IllegalAccessException {
