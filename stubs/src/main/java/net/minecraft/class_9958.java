@@ -1,7 +1,5 @@
-// Stand-in for the host (Minecraft 1.21.4, Fog): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, Fog): the fog's start and end distances and colour as set (its shape is left out).
 package net.minecraft;
 
-public class class_9958 {
-    public class_9958() {
-    }
+public record class_9958(float start, float end, float red, float green, float blue, float alpha) {
 }

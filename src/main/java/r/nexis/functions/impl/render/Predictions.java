@@ -645,15 +645,6 @@ public class Predictions extends Function {
         }
 
         // Fallbacks
-        String path = getItemIdPath(item);
-        if (path != null) {
-            return switch (path) {
-                case "wind_charge", "breeze_wind_charge" -> 1.5;
-                case "fire_charge" -> 1.3;
-                default -> 1.0;
-            };
-        }
-
         if (item instanceof class_1753) return 3.0;
         if (item instanceof class_1764) return 3.15;
         if (item instanceof class_1835) return 2.5;
@@ -663,15 +654,19 @@ public class Predictions extends Function {
         if (item instanceof class_1776) return 1.5;
         if (item instanceof class_1823) return 1.5;
         if (item instanceof class_1771) return 1.5;
+        // Items known only by their registry path.
+        String path = getItemIdPath(item);
+        if (path != null) {
+            return switch (path) {
+                case "wind_charge", "breeze_wind_charge" -> 1.5;
+                case "fire_charge" -> 1.3;
+                default -> 1.0;
+            };
+        }
         return 1.0;
     }
 
     private double getGravity(class_1792 item) {
-        String path = getItemIdPath(item);
-        if (path != null) {
-            return 0.03;
-        }
-
         if (item instanceof class_1753 || item instanceof class_1764) return 0.05;
         if (item instanceof class_1835) return 0.05;
         if (item instanceof class_1781) return 0.0;

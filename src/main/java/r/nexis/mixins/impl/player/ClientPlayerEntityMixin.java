@@ -9,6 +9,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import r.nexis.core.NexisKernel;
 import r.nexis.events.client.EventUpdate;
+import r.nexis.events.packet.EventPostSync;
+import r.nexis.events.packet.EventSync;
 
 @Mixin(class_746.class)
 public class ClientPlayerEntityMixin {
@@ -16,5 +18,15 @@ public class ClientPlayerEntityMixin {
 	private void onTick(CallbackInfo ci) {
 		NexisKernel.getEventBus().post(new EventUpdate.Slow());
 		NexisKernel.getEventBus().post(new EventUpdate.Fast());
+	}
+
+	@Inject(method = "sendMovementPackets", at = @At("HEAD"))
+	private void onSendMovementPackets(CallbackInfo ci) {
+		NexisKernel.getEventBus().post(new EventSync());
+	}
+
+	@Inject(method = "sendMovementPackets", at = @At("RETURN"))
+	private void onSentMovementPackets(CallbackInfo ci) {
+		NexisKernel.getEventBus().post(new EventPostSync());
 	}
 }

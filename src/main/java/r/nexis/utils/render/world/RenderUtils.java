@@ -3,10 +3,13 @@ package r.nexis.utils.render.world;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1799;
+import net.minecraft.class_243;
 import net.minecraft.class_286;
 import net.minecraft.class_287;
 import net.minecraft.class_332;
+import net.minecraft.class_4184;
 import net.minecraft.class_4587;
+import net.minecraft.class_7833;
 import net.minecraft.class_9801;
 
 import r.nexis.utils.client.interfaces.IMinecraft;
@@ -20,6 +23,20 @@ public final class RenderUtils implements IMinecraft {
      */
     public static float getTickDelta() {
         return mc.method_61966().method_60637(true);
+    }
+
+    /**
+     * A matrix stack in the camera's view that takes world coordinates: the camera's rotation, then
+     * the translation by minus its position.
+     */
+    public static class_4587 cameraView() {
+        class_4184 camera = mc.field_1773.method_19418();
+        class_243 pos = camera.method_19326();
+        class_4587 matrices = new class_4587();
+        matrices.method_22907(class_7833.field_40714.rotationDegrees(camera.method_19329()));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees(camera.method_19330() + 180f));
+        matrices.method_22904(-pos.field_1352, -pos.field_1351, -pos.field_1350);
+        return matrices;
     }
 
     public static void setupRender() {

@@ -1,12 +1,18 @@
-// Stand-in for the host (Minecraft 1.21.4, RenderSystem): render state calls accept their arguments and draw nothing.
+// Stand-in for the host (Minecraft 1.21.4, RenderSystem): render state calls accept their arguments and draw nothing; the frame's projection and fog are kept.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 
 import net.minecraft.class_10156;
 import net.minecraft.class_2960;
+import net.minecraft.class_9958;
+
+import org.joml.Matrix4f;
 
 public class RenderSystem {
+    private static Matrix4f projectionMatrix = new Matrix4f();
+    private static class_9958 shaderFog;
+
     public static void blendFunc(GlStateManager.class_4535 src, GlStateManager.class_4534 dst) {
     }
 
@@ -59,5 +65,22 @@ public class RenderSystem {
     }
 
     public static void setShaderTexture(int slot, int textureId) {
+    }
+
+    /** The projection the frame is drawn with (the game's second argument, its type, is left out). */
+    public static void setProjectionMatrix(Matrix4f matrix) {
+        projectionMatrix = matrix;
+    }
+
+    public static Matrix4f getProjectionMatrix() {
+        return projectionMatrix;
+    }
+
+    public static void setShaderFog(class_9958 fog) {
+        shaderFog = fog;
+    }
+
+    public static class_9958 getShaderFog() {
+        return shaderFog;
     }
 }

@@ -22,30 +22,41 @@ import java.util.WeakHashMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2535;
+import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
+import net.minecraft.class_465;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
 import net.minecraft.class_746;
+import net.minecraft.class_757;
+import net.minecraft.class_9958;
 
+import org.joml.Matrix4f;
+import org.joml.Vector4f;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Lines: a chat line (a leading "/" sends a command), {@code key <GLFW code>} (pressed, held through
- * the next tick, then released), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
+ * the frames and the tick that follow, then released), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
  * {@code render} (one frame), {@code quit}. Where the game would enter an injected handler, the handler of the mixin class is
@@ -55,6 +66,9 @@ public final class Main {
     private static final Map<String, Map<Object, Object>> MIXINS = new HashMap<>();
     private static final List<Integer> heldKeys = new ArrayList<>();
     private static boolean booted;
+    /** The render distance in blocks (12 chunks) and full brightness, as the world pass uses them. */
+    private static final float RENDER_DISTANCE = 192f;
+    private static final int LIGHT = 0xF000F0;
 
     public static void main(String[] args) throws IOException {
         boot();
@@ -100,7 +114,7 @@ public final class Main {
 
     public static void play(String line) {
         String[] words = line.trim().split("\\s+");
-        if (!words[0].equals("tick")) releaseKeys();
+        if (!words[0].equals("tick") && !words[0].equals("render")) releaseKeys();
         class_310 mc = class_310.method_1551();
         switch (words[0]) {
             case "key" -> {
@@ -145,6 +159,7 @@ public final class Main {
                 if (mc.field_1755 != null) mc.field_1755.method_25404(Integer.parseInt(words[1]), 0, 0);
             }
             case "close" -> {
+                if (mc.field_1755 instanceof class_465<?> && call(mc.field_1755, "render.HandledScreenCloseMixin", "onClose")) return;
                 if (mc.field_1755 != null) mc.field_1755.method_25419();
             }
             case "render" -> render(mc);
@@ -173,6 +188,10 @@ public final class Main {
             for (class_1297 entity : mc.field_1687.method_18112()) {
                 if (entity == mc.field_1724) call(entity, "player.ClientPlayerEntityMixin", "onTick");
                 entity.method_5773();
+                if (entity == mc.field_1724) {
+                    call(entity, "player.ClientPlayerEntityMixin", "onSendMovementPackets");
+                    call(entity, "player.ClientPlayerEntityMixin", "onSentMovementPackets");
+                }
             }
             if (mc.field_1724 != null) mc.field_1724.method_7357().method_7903();
         }
@@ -195,7 +214,33 @@ public final class Main {
         float tickDelta = mc.method_61966().method_60637(true);
         double scale = mc.method_22683().method_4495();
         int mouseX = (int) (mc.field_1729.method_1603() / scale), mouseY = (int) (mc.field_1729.method_1604() / scale);
+        class_286.DRAWN.clear();
+        if (mc.field_1724 != null) renderWorld(mc, mc.field_1724, tickDelta);
         if (mc.field_1755 != null) mc.field_1755.method_25394(context, mouseX, mouseY, tickDelta);
+    }
+
+    /**
+     * The world pass as the game's renderWorld plays it: the camera follows the player's eyes, the
+     * field of view and projection, the fog (to the render distance), the world, then the hand in
+     * first person.
+     */
+    private static void renderWorld(class_310 mc, class_746 player, float tickDelta) {
+        class_757 renderer = mc.field_1773;
+        class_4184 camera = renderer.method_19418();
+        camera.method_19322(player.method_5836(tickDelta));
+        camera.method_19325(player.method_36454(), player.method_36455());
+        float fov = returned(renderer, "render.GameRendererMixin", "onGetFov", (float) mc.field_1690.method_41808().method_41753(), camera, tickDelta, true);
+        Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
+                (float) mc.method_22683().method_4486() / mc.method_22683().method_4502(), 0.05f, RENDER_DISTANCE * 4);
+        RenderSystem.setProjectionMatrix(returned(renderer, "render.GameRendererMixin", "onGetBasicProjectionMatrix", projection, fov));
+        Vector4f fogColor = new Vector4f(0.75f, 0.85f, 1f, 1f);
+        float fogEnd = (float) invoke(null, "render.BackgroundRendererMixin", "onApplyFog", RENDER_DISTANCE, fogColor);
+        RenderSystem.setShaderFog(new class_9958(fogEnd - Math.min(Math.max(fogEnd / 10, 4), 64), fogEnd, fogColor.x, fogColor.y, fogColor.z, fogColor.w));
+        call(renderer, "render.GameRendererMixin", "onRenderWorld", mc.method_61966());
+        if (mc.field_1690.method_31044().method_31034()) {
+            call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", player, tickDelta, player.method_36455(), class_1268.field_5808,
+                    0f, player.method_6047(), 0f, new class_4587(), mc.method_22940().method_23000(), LIGHT);
+        }
     }
 
     /** Moves the cursor to GUI pixel (x, y), through the mouse mixin's hook. */
@@ -222,6 +267,20 @@ public final class Main {
      * as if the two were one woven object.
      */
     public static boolean call(Object target, String mixin, String handler, Object... args) {
+        CallbackInfo ci = new CallbackInfo(handler, true);
+        invoke(target, mixin, handler, append(args, ci));
+        return ci.isCancelled();
+    }
+
+    /** Calls a handler at a method's return, with a CallbackInfoReturnable holding the game's value, and gives the value it leaves. */
+    public static <R> R returned(Object target, String mixin, String handler, R value, Object... args) {
+        CallbackInfoReturnable<R> ci = new CallbackInfoReturnable<>(handler, true, value);
+        invoke(target, mixin, handler, append(args, ci));
+        return ci.getReturnValue();
+    }
+
+    /** Calls a handler with these arguments only, as for a modifier, and gives what it returns. */
+    public static Object invoke(Object target, String mixin, String handler, Object... args) {
         try {
             Class<?> type = Class.forName("r.nexis.mixins.impl." + mixin);
             for (Method method : type.getDeclaredMethods()) {
@@ -230,18 +289,21 @@ public final class Main {
                 Object instance = isStatic ? null
                         : MIXINS.computeIfAbsent(mixin, k -> new WeakHashMap<>()).computeIfAbsent(target == null ? Main.class : target, t -> woven(type));
                 if (instance != null && target != null) copyFields(target, instance);
-                CallbackInfo ci = new CallbackInfo(handler, true);
-                Object[] full = java.util.Arrays.copyOf(args, args.length + 1);
-                full[args.length] = ci;
                 method.setAccessible(true);
-                method.invoke(instance, full);
+                Object result = method.invoke(instance, args);
                 if (instance != null && target != null) copyFields(instance, target);
-                return ci.isCancelled();
+                return result;
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot call " + mixin + "." + handler, e.getCause() != null ? e.getCause() : e);
         }
         throw new IllegalStateException("No handler " + mixin + "." + handler);
+    }
+
+    private static Object[] append(Object[] args, Object last) {
+        Object[] full = java.util.Arrays.copyOf(args, args.length + 1);
+        full[args.length] = last;
+        return full;
     }
 
     private static void copyFields(Object from, Object to) throws IllegalAccessException {
