@@ -136,16 +136,24 @@ class RenderModulesTest {
     }
 
     @Test
-    void cameraTweaksStretchesTheAspectRatio() {
+    void cameraTweaksStretchesTheViewAndBringsTheThirdPersonCameraCloser() {
         CameraTweaks cameraTweaks = (CameraTweaks) on("CameraTweaks", 324);
         cameraTweaks.aspectRatio.set(true);
+        mc.field_1690.method_31043(class_5498.field_26665);
         try {
             Game.play("render");
             Matrix4f projection = RenderSystem.getProjectionMatrix();
             assertEquals(1.9f, projection.m11() / projection.m00(), 1e-4);
+            assertEquals(3.0, mc.field_1773.method_19418().method_19326().method_1022(mc.field_1724.method_33571()), 1e-4);
         } finally {
             cameraTweaks.aspectRatio.set(false);
             off(cameraTweaks);
+        }
+        try {
+            Game.play("render");
+            assertEquals(4.0, mc.field_1773.method_19418().method_19326().method_1022(mc.field_1724.method_33571()), 1e-4);
+        } finally {
+            mc.field_1690.method_31043(class_5498.field_26664);
         }
     }
 

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,6 +38,7 @@ import net.minecraft.class_3675;
 import net.minecraft.class_4184;
 import net.minecraft.class_4587;
 import net.minecraft.class_465;
+import net.minecraft.class_5498;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
@@ -66,6 +68,8 @@ public final class Main {
     private static final Map<String, Map<Object, Object>> MIXINS = new HashMap<>();
     private static final List<Integer> heldKeys = new ArrayList<>();
     private static boolean booted;
+    /** The target object the running handler stands for (its @Shadow methods run on it). */
+    private static Object current;
     /** The render distance in blocks (12 chunks) and full brightness, as the world pass uses them. */
     private static final float RENDER_DISTANCE = 192f;
     private static final int LIGHT = 0xF000F0;
@@ -220,15 +224,21 @@ public final class Main {
     }
 
     /**
-     * The world pass as the game's renderWorld plays it: the camera follows the player's eyes, the
-     * field of view and projection, the fog (to the render distance), the world, then the hand in
-     * first person.
+     * The world pass as the game's renderWorld plays it: the camera follows the player's eyes (moved
+     * back 4 blocks in third person, through the camera mixin's hook), the field of view and
+     * projection, the fog (to the render distance), the world, then the hand in first person.
      */
     private static void renderWorld(class_310 mc, class_746 player, float tickDelta) {
         class_757 renderer = mc.field_1773;
         class_4184 camera = renderer.method_19418();
-        camera.method_19322(player.method_5836(tickDelta));
+        class_5498 perspective = mc.field_1690.method_31044();
         camera.method_19325(player.method_36454(), player.method_36455());
+        camera.method_19322(player.method_5836(tickDelta));
+        if (!call(camera, "render.CameraMixin", "onupdate", mc.field_1687, player, !perspective.method_31034(), perspective == class_5498.field_26666, tickDelta)
+                && !perspective.method_31034()) {
+            if (perspective == class_5498.field_26666) camera.method_19325(player.method_36454() + 180, -player.method_36455());
+            camera.method_19324(-camera.method_19318(4f), 0, 0);
+        }
         float fov = returned(renderer, "render.GameRendererMixin", "onGetFov", (float) mc.field_1690.method_41808().method_41753(), camera, tickDelta, true);
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
                 (float) mc.method_22683().method_4486() / mc.method_22683().method_4502(), 0.05f, RENDER_DISTANCE * 4);
@@ -290,9 +300,15 @@ public final class Main {
                         : MIXINS.computeIfAbsent(mixin, k -> new WeakHashMap<>()).computeIfAbsent(target == null ? Main.class : target, t -> woven(type));
                 if (instance != null && target != null) copyFields(target, instance);
                 method.setAccessible(true);
-                Object result = method.invoke(instance, args);
-                if (instance != null && target != null) copyFields(instance, target);
-                return result;
+                Object outer = current;
+                current = target;
+                try {
+                    Object result = method.invoke(instance, args);
+                    if (instance != null && target != null) copyFields(instance, target);
+                    return result;
+                } finally {
+                    current = outer;
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot call " + mixin + "." + handler, e.getCause() != null ? e.getCause() : e);
@@ -354,11 +370,69 @@ public final class Main {
             init.visitInsn(Opcodes.RETURN);
             init.visitMaxs(0, 0);
             init.visitEnd();
+            for (Method shadow : type.getDeclaredMethods()) {
+                if (Modifier.isAbstract(shadow.getModifiers())) forwarder(writer, shadow);
+            }
             writer.visitEnd();
             Class<?> subclass = MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(writer.toByteArray());
             return subclass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot stand in for " + type.getName(), e);
         }
+    }
+
+    /** An abstract (@Shadow) method of the mixin, written to run the target's method of that name through forward. */
+    private static void forwarder(ClassWriter writer, Method shadow) {
+        MethodVisitor body = writer.visitMethod(shadow.getModifiers() & (Opcodes.ACC_PUBLIC | Opcodes.ACC_PROTECTED), shadow.getName(),
+                Type.getMethodDescriptor(shadow), null, null);
+        body.visitCode();
+        body.visitVarInsn(Opcodes.ALOAD, 0);
+        body.visitLdcInsn(shadow.getName());
+        body.visitLdcInsn(shadow.getParameterCount());
+        body.visitTypeInsn(Opcodes.ANEWARRAY, "java/lang/Object");
+        int slot = 1;
+        for (int i = 0; i < shadow.getParameterCount(); i++) {
+            Type parameter = Type.getType(shadow.getParameterTypes()[i]);
+            body.visitInsn(Opcodes.DUP);
+            body.visitLdcInsn(i);
+            body.visitVarInsn(parameter.getOpcode(Opcodes.ILOAD), slot);
+            if (shadow.getParameterTypes()[i].isPrimitive()) {
+                Type boxed = Type.getType(MethodType.methodType(shadow.getParameterTypes()[i]).wrap().returnType());
+                body.visitMethodInsn(Opcodes.INVOKESTATIC, boxed.getInternalName(), "valueOf", Type.getMethodDescriptor(boxed, parameter), false);
+            }
+            body.visitInsn(Opcodes.AASTORE);
+            slot += parameter.getSize();
+        }
+        body.visitMethodInsn(Opcodes.INVOKESTATIC, Type.getInternalName(Main.class), "forward",
+                "(Ljava/lang/Object;Ljava/lang/String;[Ljava/lang/Object;)Ljava/lang/Object;", false);
+        Class<?> result = shadow.getReturnType();
+        if (result == void.class) {
+            body.visitInsn(Opcodes.POP);
+        } else if (result.isPrimitive()) {
+            Type boxed = Type.getType(MethodType.methodType(result).wrap().returnType());
+            body.visitTypeInsn(Opcodes.CHECKCAST, boxed.getInternalName());
+            body.visitMethodInsn(Opcodes.INVOKEVIRTUAL, boxed.getInternalName(), result.getName() + "Value", "()" + Type.getDescriptor(result), false);
+        } else {
+            body.visitTypeInsn(Opcodes.CHECKCAST, Type.getInternalName(result));
+        }
+        body.visitInsn(Type.getType(result).getOpcode(Opcodes.IRETURN));
+        body.visitMaxs(0, 0);
+        body.visitEnd();
+    }
+
+    /** Runs a shadowed method on the target the handler now runs for, with the shared fields kept in step. */
+    public static Object forward(Object instance, String name, Object[] args) throws ReflectiveOperationException {
+        Object target = current;
+        copyFields(instance, target);
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (!method.getName().equals(name) || method.getParameterCount() != args.length) continue;
+                method.setAccessible(true);
+                Object result = method.invoke(target, args);
+                copyFields(target, instance);
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 }
