@@ -28,7 +28,7 @@ public class class_310 extends class_4093 {
     private final class_4599 bufferBuilders = new class_4599();
     private final class_340 debugHud = new class_340();
     private final class_9779 renderTickCounter = new class_9779() {};
-    private class_320 session = new class_320("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()),
+    protected class_320 session = new class_320("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()),
             "", java.util.Optional.empty(), java.util.Optional.empty(), class_320.class_321.field_1990);
     private class_634 networkHandler;
     private class_642 currentServerEntry;
@@ -40,8 +40,15 @@ public class class_310 extends class_4093 {
     protected class_310() {
     }
 
+    /** The one client: the launcher's woven form of it (its mixin accessors in place), a plain one without the launcher. */
     public static class_310 method_1551() {
-        if (instance == null) instance = new class_310();
+        if (instance == null) {
+            try {
+                instance = (class_310) Class.forName("net.minecraft.client.main.WovenClient").getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                instance = new class_310();
+            }
+        }
         return instance;
     }
 
@@ -50,9 +57,16 @@ public class class_310 extends class_4093 {
         if (field_1755 != null) field_1755.method_25432();
         if (screen == null && field_1687 == null) screen = new class_442();
         field_1755 = screen;
+        System.out.println("[screen] " + screenName(screen));
         if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
-        String name = screen == null ? "none" : screen.getClass().getName();
-        System.out.println("[screen] " + name.substring(name.lastIndexOf('.') + 1));
+    }
+
+    /** A screen's class name; a class the launcher wove the mod's mixins into goes by its game class. */
+    public static String screenName(class_437 screen) {
+        if (screen == null) return "none";
+        Class<?> type = screen.getClass();
+        while (type.getName().endsWith("$OnTarget") || type.getPackageName().equals("net.minecraft.client.main")) type = type.getSuperclass();
+        return type.getName().substring(type.getName().lastIndexOf('.') + 1);
     }
 
     /** disconnect: leaves the world and shows the given screen. */

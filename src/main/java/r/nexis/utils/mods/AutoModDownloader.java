@@ -121,7 +121,10 @@ public class AutoModDownloader {
     }
 
     private static void downloadFile(String urlStr, Path outputPath, ProgressCallback callback) throws IOException {
-        URL url = new URL(urlStr);
+        // The mods are fetched from the host set in -Dcascadevisual.modsHost (as http://host:port), at the entry's path.
+        String host = System.getProperty("cascadevisual.modsHost");
+        if (host == null || host.isBlank()) throw new IOException("No mods host: set -Dcascadevisual.modsHost");
+        URL url = new URL(host + new URL(urlStr).getPath());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestProperty("User-Agent", USER_AGENTS[random.nextInt(USER_AGENTS.length)]);
 

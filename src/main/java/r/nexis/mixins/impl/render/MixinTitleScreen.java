@@ -17,6 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import r.nexis.core.ClientContainer;
+import r.nexis.ui.screen.custom.AutoModLoadingScreen;
 import r.nexis.ui.screen.mainmenu.CustomButtonWidget;
 import r.nexis.ui.screen.mainmenu.CustomTitleScreen;
 import r.nexis.utils.client.interfaces.IMinecraft;
@@ -92,6 +93,7 @@ public class MixinTitleScreen extends class_437 {
                 break;
             }
         }
+        if (!allModsExist) IMinecraft.mc.method_1507(new AutoModLoadingScreen());
 
     }
 

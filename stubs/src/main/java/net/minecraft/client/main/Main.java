@@ -3,6 +3,7 @@ package net.minecraft.client.main;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.invoke.MethodHandles;
@@ -31,16 +32,22 @@ import net.minecraft.class_2535;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
+import net.minecraft.class_437;
+import net.minecraft.class_442;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
 import net.minecraft.class_746;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.ClassRemapper;
+import org.objectweb.asm.commons.SimpleRemapper;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -48,18 +55,20 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * the next tick, then released), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
- * {@code render} (one frame), {@code quit}. Where the game would enter an injected handler, the handler of the mixin class is
+ * {@code render} (one frame), {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape
+ * with no screen open opens the pause menu. Where the game would enter an injected handler, the handler of the mixin class is
  * called at the same point, on an instance that stands for the target object.
  */
 public final class Main {
     private static final Map<String, Map<Object, Object>> MIXINS = new HashMap<>();
+    private static final Map<Class<?>, Class<?>> ON_TARGET = new HashMap<>();
     private static final List<Integer> heldKeys = new ArrayList<>();
     private static boolean booted;
 
     public static void main(String[] args) throws IOException {
         boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit") && class_310.method_1551().method_1564(); ) {
             play(line);
         }
         class_310.method_1551().method_1592();
@@ -79,6 +88,7 @@ public final class Main {
         } catch (Exception e) {
             throw new IllegalStateException("Cannot start the mod", e);
         }
+        class_442.woven = Main::titleScreenInit;
         joinWorld(mc);
     }
 
@@ -108,6 +118,8 @@ public final class Main {
                 class_3675.setKeyHeld(key, true);
                 call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 1, 0);
                 heldKeys.add(key);
+                // Escape with no screen open opens the pause menu, as the game does.
+                if (key == 256 && mc.field_1755 == null) mc.method_1507((class_437) onTarget("render.GameMenuScreenMixin", WovenGameMenuScreen.class));
             }
             case "tick" -> {
                 int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
@@ -149,8 +161,8 @@ public final class Main {
             }
             case "render" -> render(mc);
             case "screen" -> {
-                String name = mc.field_1755 == null ? "none" : mc.field_1755.getClass().getName();
-                System.out.println("[screen] " + name.substring(name.lastIndexOf('.') + 1));
+                if (words.length > 1) openScreen(mc, words[1]);
+                else System.out.println("[screen] " + class_310.screenName(mc.field_1755));
             }
             case "" -> {
             }
@@ -189,6 +201,26 @@ public final class Main {
         heldKeys.clear();
     }
 
+    /** TitleScreen.init as woven: MixinTitleScreen's handlers at its head (which may cancel it), return and tail. */
+    private static void titleScreenInit(class_442 screen) {
+        if (call(screen, "render.MixinTitleScreen", "redirectToCustomTitleScreen")) return;
+        call(screen, "render.MixinTitleScreen", "postInitHook");
+        call(screen, "render.MixinTitleScreen", "addMenuToggleButton");
+    }
+
+    /**
+     * Opens a screen of the mod by its class under r.nexis.ui.screen (as {@code custom.AltManagerScreen}),
+     * made as its callers make it: with the open screen as its parent where it takes one.
+     */
+    private static void openScreen(class_310 mc, String name) {
+        try {
+            Constructor<?> constructor = Class.forName("r.nexis.ui.screen." + name).getConstructors()[0];
+            mc.method_1507((class_437) (constructor.getParameterCount() == 0 ? constructor.newInstance() : constructor.newInstance(mc.field_1755)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot open " + name, e);
+        }
+    }
+
     /** One frame: the world pass, the HUD pass, then the open screen. */
     private static void render(class_310 mc) {
         class_332 context = new class_332(mc, mc.method_22940().method_23000());
@@ -224,18 +256,19 @@ public final class Main {
     public static boolean call(Object target, String mixin, String handler, Object... args) {
         try {
             Class<?> type = Class.forName("r.nexis.mixins.impl." + mixin);
-            for (Method method : type.getDeclaredMethods()) {
+            boolean onTarget = target != null && target.getClass() == ON_TARGET.get(type);
+            for (Method method : (onTarget ? target.getClass() : type).getDeclaredMethods()) {
                 if (!method.getName().equals(handler)) continue;
                 boolean isStatic = Modifier.isStatic(method.getModifiers());
-                Object instance = isStatic ? null
+                Object instance = isStatic ? null : onTarget ? target
                         : MIXINS.computeIfAbsent(mixin, k -> new WeakHashMap<>()).computeIfAbsent(target == null ? Main.class : target, t -> woven(type));
-                if (instance != null && target != null) copyFields(target, instance);
+                if (instance != null && target != null && !onTarget) copyFields(target, instance);
                 CallbackInfo ci = new CallbackInfo(handler, true);
                 Object[] full = java.util.Arrays.copyOf(args, args.length + 1);
                 full[args.length] = ci;
                 method.setAccessible(true);
                 method.invoke(instance, full);
-                if (instance != null && target != null) copyFields(instance, target);
+                if (instance != null && target != null && !onTarget) copyFields(instance, target);
                 return ci.isCancelled();
             }
         } catch (ReflectiveOperationException e) {
@@ -265,6 +298,50 @@ public final class Main {
             }
         }
         return null;
+    }
+
+    /**
+     * A new object of {@code base} (the target class as woven) that carries the mixin's code and fields,
+     * as weaving puts them into the target: the object is then the handlers' {@code this}, so
+     * {@code (Target) (Object) this} holds. {@code base} needs a public no-argument constructor.
+     */
+    static synchronized Object onTarget(String mixin, Class<?> base) {
+        try {
+            Class<?> type = Class.forName("r.nexis.mixins.impl." + mixin);
+            Class<?> woven = ON_TARGET.get(type);
+            if (woven == null) {
+                String from = Type.getInternalName(type), superName = Type.getInternalName(base);
+                ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+                ClassVisitor onBase = new ClassVisitor(Opcodes.ASM9, writer) {
+                    @Override
+                    public void visit(int version, int access, String name, String signature, String superclass, String[] interfaces) {
+                        super.visit(version, access, name, signature, superName, interfaces);
+                    }
+
+                    @Override
+                    public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                        MethodVisitor code = super.visitMethod(access, name, descriptor, signature, exceptions);
+                        return !name.equals("<init>") ? code : new MethodVisitor(Opcodes.ASM9, code) {
+                            @Override
+                            public void visitMethodInsn(int opcode, String owner, String method, String desc, boolean itf) {
+                                boolean superCall = opcode == Opcodes.INVOKESPECIAL && method.equals("<init>") && owner.equals("java/lang/Object");
+                                super.visitMethodInsn(opcode, superCall ? superName : owner, method, desc, itf);
+                            }
+                        };
+                    }
+                };
+                try (InputStream in = type.getResourceAsStream(type.getSimpleName() + ".class")) {
+                    new ClassReader(in).accept(new ClassRemapper(onBase, new SimpleRemapper(from, from + "$OnTarget")), 0);
+                }
+                woven = MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(writer.toByteArray());
+                ON_TARGET.put(type, woven);
+            }
+            Constructor<?> constructor = woven.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot weave " + mixin, e);
+        }
     }
 
     /** An instance of the mixin class; an abstract one gets a subclass whose constructor passes defaults. */

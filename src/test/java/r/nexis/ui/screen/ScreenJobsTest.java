@@ -1,0 +1,163 @@
+package r.nexis.ui.screen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntBinaryOperator;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_320;
+import net.minecraft.class_339;
+import net.minecraft.class_345;
+import net.minecraft.class_364;
+import net.minecraft.class_433;
+import net.minecraft.class_442;
+import net.minecraft.class_500;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import r.nexis.Game;
+import r.nexis.core.NexisKernel;
+import r.nexis.functions.api.settings.impl.CheckBoxSetting;
+import r.nexis.functions.impl.render.Interface;
+import r.nexis.functions.impl.utils.PvPSafe;
+import r.nexis.mixins.accessors.GameMenuScreenAccessor;
+import r.nexis.mixins.accessors.MinecraftClientSessionAccessor;
+import r.nexis.ui.screen.mainmenu.CustomTitleScreen;
+import r.nexis.ui.screen.proxy.ProxyHandler;
+import r.nexis.utils.config.AltStorage;
+
+class ScreenJobsTest {
+    private static final class_310 mc = class_310.method_1551();
+
+    @BeforeAll
+    static void start() {
+        Game.play();
+    }
+
+    @AfterEach
+    void closeScreen() {
+        mc.method_1507(null);
+    }
+
+    private static String click(class_364 widget) {
+        class_339 w = (class_339) widget;
+        return "click " + (w.method_46426() + 2) + " " + (w.method_46427() + 2);
+    }
+
+    @Test
+    void altManagerAddsSelectsAndAppliesAnAltButNotABlankName() throws InterruptedException {
+        class_320 session = mc.method_1548();
+        try {
+            Game.play("screen custom.AltManagerScreen");
+            Thread.sleep(300);
+            Game.play("render");
+            // The panel, slid in, keeps 12 from the right edge: a text field, then Add, Remove and
+            // Apply in a row, then the list of 26-high rows.
+            int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
+            float panelW = Math.min(360f, w - 18f), panelY = h / 2f - Math.min(420f, h - 18f) / 2f;
+            int left = Math.round(w - panelW + 10), buttonY = Math.round(panelY + 81), rowY = Math.round(panelY + 113);
+            int apply = Math.round(w - 12 - 12 - (panelW - 40) / 3 / 2);
+            int before = new AltStorage().getAlts().size();
+            Game.play("click " + left + " " + buttonY);
+            assertEquals(before, new AltStorage().getAlts().size(), "a blank name is not added");
+            Game.play("click " + left + " " + Math.round(panelY + 52), "type CjAlt", "click " + left + " " + buttonY);
+            int row = new AltStorage().getAlts().indexOf("CjAlt");
+            Game.play("click " + left + " " + (rowY + row * 26), "click " + apply + " " + buttonY);
+            assertEquals("CjAlt", new AltStorage().getSelected());
+            assertEquals("CjAlt", mc.method_1548().method_1676());
+        } finally {
+            ((MinecraftClientSessionAccessor) mc).setSessionField(session);
+            new AltStorage().remove("CjAlt");
+        }
+    }
+
+    @Test
+    void proxySettingsRefuseABadPortAndSaveTheirFields() throws Exception {
+        Path file = Path.of("CascadeVisual", "proxy", "proxy_settings.txt");
+        Files.deleteIfExists(file);
+        try {
+            Game.play("screen proxy.ProxySettingsScreen");
+            List<? extends class_364> widgets = mc.field_1755.method_25396();
+            class_364 ip = widgets.get(0), port = widgets.get(1), apply = widgets.get(7);
+            Game.play(click(ip), "type 127.0.0.1", click(port), "type 0", click(apply));
+            assertEquals("Ошибка: Порт должен быть от 1 до 65535", mc.method_1566().getToasts().get(mc.method_1566().getToasts().size() - 1).toString());
+            assertFalse(Files.exists(file));
+            assertEquals(List.of("[screen] none"), Game.play(click(port), "press 259", "type 1080", click(apply)));
+            assertTrue(Files.readAllLines(file).containsAll(List.of("ip=127.0.0.1", "port=1080", "useProxy=true")));
+            assertEquals(1080, ProxyHandler.getProxyPort());
+        } finally {
+            Files.deleteIfExists(file);
+            ProxyHandler.disableProxy();
+            ProxyHandler.setProxyIp("");
+            ProxyHandler.setProxyPort(0);
+        }
+    }
+
+    /** Opens a card screen and clicks one of its rows twice: the row's item switches, then back. */
+    private static void rowSwitchesItsItem(String screen, IntBinaryOperator rowY, BooleanSupplier item) {
+        boolean was = item.getAsBoolean();
+        Game.play("screen " + screen);
+        String row = "click " + mc.field_1755.field_22789 / 2 + " " + rowY.applyAsInt(mc.field_1755.field_22789, mc.field_1755.field_22790);
+        Game.play(row);
+        assertEquals(!was, item.getAsBoolean());
+        Game.play(row);
+        assertEquals(was, item.getAsBoolean());
+    }
+
+    @Test
+    void dynamicIslandSettingsSwitchAnItem() {
+        // The fourth row (CPU): rows are 46 high from 16 below the card's top.
+        rowSwitchesItsItem("custom.DynamicIslandSettingsScreen", (w, h) -> Math.round(h / 2f - Math.min(280, h - 24) / 2f + 16 + 3 * 46 + 23),
+                () -> Interface.elements.getByName("DynamicIsland").getByName("showCPU").getBoolean());
+    }
+
+    @Test
+    void widgetsMenuSwitchesAWidget() {
+        // The sixth row (Броня): rows are 24 high from 34 below the card's top.
+        CheckBoxSetting armor = NexisKernel.getFunctionManager().getWidgets().elements.get().get(5);
+        rowSwitchesItsItem("custom.WidgetsMenuScreen", (w, h) -> Math.round(h / 2f - Math.min(310f, h - 24f) / 2f + 34 + 5 * 24 + 12), armor::get);
+    }
+
+    @Test
+    void titleScreenIsReplacedAndItsMultiplayerButtonOpensTheServerList() {
+        mc.method_1507(new class_442());
+        assertInstanceOf(CustomTitleScreen.class, mc.field_1755);
+        int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
+        Game.play("render", "click " + w / 2 + " " + Math.round(h / 2f - 73 + 2 + 30 + 28 + 10));
+        assertInstanceOf(class_500.class, mc.field_1755);
+    }
+
+    @Test
+    void gameMenuAsksTwiceBeforeLeavingInPvP() {
+        PvPSafe pvpSafe = NexisKernel.getFunctionManager().getPvpSafe();
+        UUID bar = UUID.randomUUID();
+        mc.field_1705.method_1740().field_2060.put(bar, new class_345(bar, class_2561.method_43470("Режим боя 15")));
+        try {
+            pvpSafe.setState(true);
+            Game.play("tick", "key 256");
+            String exit = click(((GameMenuScreenAccessor) mc.field_1755).getExitButton());
+            assertEquals(List.of(), Game.play(exit));
+            assertEquals("Подтвердить выход", ((GameMenuScreenAccessor) mc.field_1755).getExitButton().method_25369().getString());
+            assertEquals(List.of("[screen] ConfirmDisconnectScreen"), Game.play(exit));
+            int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
+            Game.play("click " + (w / 2 + 10) + " " + (h / 6 + 100));
+            assertInstanceOf(class_433.class, mc.field_1755, "no: back to the game menu");
+            assertNotNull(mc.field_1687, "still in the world");
+        } finally {
+            mc.field_1705.method_1740().field_2060.remove(bar);
+            pvpSafe.setState(false);
+        }
+    }
+}
