@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -31,16 +32,26 @@ import net.minecraft.class_2535;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
+import net.minecraft.class_408;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
 import net.minecraft.class_746;
+import net.minecraft.class_9779;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Handle;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.ClassRemapper;
+import org.objectweb.asm.commons.SimpleRemapper;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -108,6 +119,8 @@ public final class Main {
                 class_3675.setKeyHeld(key, true);
                 call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 1, 0);
                 heldKeys.add(key);
+                // The chat key (T) opens the chat screen when no screen is open, as the game does.
+                if (key == 84 && mc.field_1755 == null) mc.method_1507(new class_408(""));
             }
             case "tick" -> {
                 int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
@@ -195,7 +208,39 @@ public final class Main {
         float tickDelta = mc.method_61966().method_60637(true);
         double scale = mc.method_22683().method_4495();
         int mouseX = (int) (mc.field_1729.method_1603() / scale), mouseY = (int) (mc.field_1729.method_1604() / scale);
+        renderHud(mc, context, mc.method_61966());
         if (mc.field_1755 != null) mc.field_1755.method_25394(context, mouseX, mouseY, tickDelta);
+        if (mc.field_1755 instanceof class_408) call(mc.field_1755, "render.ChatScreenMixin", "nexis$renderHudMenuOnTop", context, mouseX, mouseY, tickDelta);
+    }
+
+    /**
+     * InGameHud.render: IngameHudMixin's handlers in the order the game enters them (render HEAD, before the
+     * layered drawer, then its layers: vignette, crosshair, main HUD, experience level, status effects,
+     * scoreboard; render TAIL). A HEAD handler that cancels skips its method's other handlers.
+     */
+    private static void renderHud(class_310 mc, class_332 context, class_9779 tickCounter) {
+        Object hud = mc.field_1705;
+        String mixin = "render.IngameHudMixin";
+        call(hud, mixin, "onRenderStart", context, tickCounter);
+        call(hud, mixin, "renderBehindScoreboard", context, tickCounter);
+        if (mc.method_1560() != null) call(hud, mixin, "noVignetteOverlay", context, mc.method_1560());
+        call(hud, mixin, "onRenderCrosshair", context, tickCounter);
+        if (mc.field_1724 != null) {
+            call(hud, mixin, "onBeforeDraw", context, tickCounter);
+            if (!call(hud, mixin, "nexis$renderCustomHotbar", context, tickCounter)) call(hud, mixin, "renderHotbarNumbers", context, tickCounter);
+            call(hud, mixin, "modifyExperienceBarY", context, context.method_51421() / 2 - 91);
+            call(hud, mixin, "restoreExperienceBarMatrix", context, context.method_51421() / 2 - 91);
+            call(hud, mixin, "modifyStatusBarsY", context);
+            call(hud, mixin, "restoreStatusBarsMatrix", context);
+            call(hud, mixin, "modifyHeldItemTooltipY", context);
+            call(hud, mixin, "restoreHeldItemTooltipMatrix", context);
+            call(hud, mixin, "modifyExperienceLevelY", context, tickCounter);
+            call(hud, mixin, "restoreExperienceLevelMatrix", context, tickCounter);
+        }
+        call(hud, mixin, "noPotions", context, tickCounter);
+        call(hud, mixin, "renderScoreboardSidebarDraggable", context, tickCounter);
+        call(hud, mixin, "renderTabListDuringClosing", context, tickCounter);
+        call(hud, mixin, "onRenderEnd", context, tickCounter);
     }
 
     /** Moves the cursor to GUI pixel (x, y), through the mouse mixin's hook. */
@@ -233,6 +278,7 @@ public final class Main {
                 CallbackInfo ci = new CallbackInfo(handler, true);
                 Object[] full = java.util.Arrays.copyOf(args, args.length + 1);
                 full[args.length] = ci;
+                if (instance != null && !type.isInstance(instance)) method = instance.getClass().getDeclaredMethod(handler, method.getParameterTypes());
                 method.setAccessible(true);
                 method.invoke(instance, full);
                 if (instance != null && target != null) copyFields(instance, target);
@@ -267,9 +313,102 @@ public final class Main {
         return null;
     }
 
+    /**
+     * The mixin's instance code on a subclass of its target, as weaving would put it, so that
+     * {@code (Target) (Object) this} holds: a hidden nestmate of the mixin class (its statics stay the
+     * mixin's), whose constructor calls the target's with defaults. Null where that cannot be built.
+     */
+    private static Object onTarget(Class<?> type) {
+        String mixin = Type.getInternalName(type), woven = mixin + "$OnTarget", superName = Type.getInternalName(type.getSuperclass());
+        try (var in = type.getResourceAsStream(type.getSimpleName() + ".class")) {
+            ClassReader reader = new ClassReader(in);
+            ClassNode node = new ClassNode();
+            reader.accept(node, ClassReader.SKIP_CODE);
+            AnnotationNode annotation = node.invisibleAnnotations == null ? null : node.invisibleAnnotations.stream()
+                    .filter(a -> a.desc.equals(Type.getDescriptor(Mixin.class)) && a.values != null && a.values.get(0).equals("value")).findFirst().orElse(null);
+            List<?> targets = annotation == null ? List.of() : (List<?>) annotation.values.get(1);
+            if (targets.size() != 1) return null;
+            Class<?> target = Class.forName(((Type) targets.get(0)).getClassName());
+            if (Modifier.isFinal(target.getModifiers()) || !type.getSuperclass().isAssignableFrom(target)) return null;
+            Constructor<?> base = target.getDeclaredConstructors()[0];
+            ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+            ClassVisitor copy = new ClassVisitor(Opcodes.ASM9, writer) {
+                @Override
+                public void visit(int version, int access, String name, String signature, String superclass, String[] interfaces) {
+                    super.visit(version, access & ~Opcodes.ACC_ABSTRACT, name, null, Type.getInternalName(target), interfaces);
+                }
+
+                @Override
+                public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                    if ((access & (Opcodes.ACC_STATIC | Opcodes.ACC_ABSTRACT)) != 0) return null;
+                    return new MethodVisitor(Opcodes.ASM9, super.visitMethod(access, name, descriptor, signature, exceptions)) {
+                        private boolean baseCalled = !name.equals("<init>");
+
+                        @Override
+                        public void visitFieldInsn(int opcode, String owner, String field, String desc) {
+                            super.visitFieldInsn(opcode, isStatic(opcode) && owner.equals(woven) ? mixin : owner, field, desc);
+                        }
+
+                        @Override
+                        public void visitMethodInsn(int opcode, String owner, String method, String desc, boolean itf) {
+                            if (!baseCalled && opcode == Opcodes.INVOKESPECIAL && method.equals("<init>") && owner.equals(superName)) {
+                                baseCalled = true;
+                                Type[] passed = Type.getArgumentTypes(desc);
+                                for (int i = passed.length - 1; i >= 0; i--) visitInsn(passed[i].getSize() == 2 ? Opcodes.POP2 : Opcodes.POP);
+                                pushDefaults(this, base.getParameterTypes());
+                                owner = Type.getInternalName(target);
+                                desc = Type.getConstructorDescriptor(base);
+                            }
+                            super.visitMethodInsn(opcode, opcode == Opcodes.INVOKESTATIC && owner.equals(woven) ? mixin : owner, method, desc, itf);
+                        }
+
+                        @Override
+                        public void visitInvokeDynamicInsn(String method, String desc, Handle bootstrap, Object... arguments) {
+                            for (int i = 0; i < arguments.length; i++) {
+                                if (arguments[i] instanceof Handle h && h.getTag() == Opcodes.H_INVOKESTATIC && h.getOwner().equals(woven)) {
+                                    arguments[i] = new Handle(h.getTag(), mixin, h.getName(), h.getDesc(), h.isInterface());
+                                }
+                            }
+                            super.visitInvokeDynamicInsn(method, desc, bootstrap, arguments);
+                        }
+                    };
+                }
+            };
+            reader.accept(new ClassRemapper(copy, new SimpleRemapper(mixin, woven)), 0);
+            Class<?> subclass = MethodHandles.privateLookupIn(type, MethodHandles.lookup())
+                    .defineHiddenClass(writer.toByteArray(), true, MethodHandles.Lookup.ClassOption.NESTMATE).lookupClass();
+            Constructor<?> constructor = subclass.getDeclaredConstructors()[0];
+            constructor.setAccessible(true);
+            Object[] arguments = new Object[constructor.getParameterCount()];
+            for (int i = 0; i < arguments.length; i++) {
+                Class<?> parameter = constructor.getParameterTypes()[i];
+                if (parameter.isPrimitive()) arguments[i] = Array.get(Array.newInstance(parameter, 1), 0);
+            }
+            return constructor.newInstance(arguments);
+        } catch (IOException | ReflectiveOperationException | LinkageError | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static boolean isStatic(int opcode) {
+        return opcode == Opcodes.GETSTATIC || opcode == Opcodes.PUTSTATIC;
+    }
+
+    private static void pushDefaults(MethodVisitor code, Class<?>[] parameters) {
+        for (Class<?> parameter : parameters) {
+            if (!parameter.isPrimitive()) code.visitInsn(Opcodes.ACONST_NULL);
+            else if (parameter == long.class) code.visitInsn(Opcodes.LCONST_0);
+            else if (parameter == float.class) code.visitInsn(Opcodes.FCONST_0);
+            else if (parameter == double.class) code.visitInsn(Opcodes.DCONST_0);
+            else code.visitInsn(Opcodes.ICONST_0);
+        }
+    }
+
     /** An instance of the mixin class; an abstract one gets a subclass whose constructor passes defaults. */
     private static Object woven(Class<?> type) {
         try {
+            Object onTarget = onTarget(type);
+            if (onTarget != null) return onTarget;
             Constructor<?> constructor = type.getDeclaredConstructors()[0];
             if (!Modifier.isAbstract(type.getModifiers())) {
                 constructor.setAccessible(true);
@@ -281,13 +420,7 @@ public final class Main {
             MethodVisitor init = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
             init.visitCode();
             init.visitVarInsn(Opcodes.ALOAD, 0);
-            for (Class<?> parameter : constructor.getParameterTypes()) {
-                if (!parameter.isPrimitive()) init.visitInsn(Opcodes.ACONST_NULL);
-                else if (parameter == long.class) init.visitInsn(Opcodes.LCONST_0);
-                else if (parameter == float.class) init.visitInsn(Opcodes.FCONST_0);
-                else if (parameter == double.class) init.visitInsn(Opcodes.DCONST_0);
-                else init.visitInsn(Opcodes.ICONST_0);
-            }
+            pushDefaults(init, constructor.getParameterTypes());
             init.visitMethodInsn(Opcodes.INVOKESPECIAL, superName, "<init>", Type.getConstructorDescriptor(constructor), false);
             init.visitInsn(Opcodes.RETURN);
             init.visitMaxs(0, 0);
