@@ -2,13 +2,18 @@
 package net.minecraft;
 
 public abstract class class_1044 {
+    private static int lastGlId;
+    private int glId;
+
     public class_1044() {
     }
 
     public void close() {
     }
 
+    /** getGlId: the texture's id, given on first request as the game's does. */
     public int method_4624() {
-        return 0;
+        if (glId == 0) glId = ++lastGlId;
+        return glId;
     }
 }

@@ -14,7 +14,10 @@ public abstract class class_239 {
 
     public abstract class_240 method_17783();
 
+    /** Its constants report their source names through name(), as the game's do (the names are strings the mapping leaves alone). */
     public enum class_240 {
-        field_1333, field_1332, field_1331
+        MISS, BLOCK, ENTITY;
+
+        public static final class_240 field_1333 = MISS, field_1332 = BLOCK, field_1331 = ENTITY;
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.class_1796;
 import net.minecraft.class_1799;
 import net.minecraft.class_332;
 import net.minecraft.class_408;
+import net.minecraft.class_7923;
 
 import org.joml.Matrix4f;
 
@@ -161,8 +162,8 @@ public class Cooldown2Hud {
                     anim.progress = progress;
                     int secLeft = 1;
                     try {
-                        // internal cooldown map: item -> entry holding the end tick
-                        class_1796.class_1797 entry = (class_1796.class_1797) cooldownManager.field_8024.get(item);
+                        // internal cooldown map: item id -> entry holding the end tick
+                        class_1796.class_1797 entry = (class_1796.class_1797) cooldownManager.field_8024.get(class_7923.field_41178.method_10221(item));
                         if (entry != null) {
                             // remaining = end tick - current tick
                             float nowTicks = cooldownManager.field_8025 + ticks;

@@ -13,7 +13,6 @@ import org.joml.Matrix4f;
 
 import r.nexis.core.NexisKernel;
 import r.nexis.events.render.EventRender;
-import r.nexis.functions.api.settings.impl.BindSetting;
 import r.nexis.functions.impl.player.FTHelper;
 import r.nexis.functions.impl.render.Interface;
 import r.nexis.utils.client.interfaces.IMinecraft;
@@ -38,6 +37,9 @@ public class FTCooldowns {
             Map.entry("TAB", "ТАБ"), Map.entry("ENTER", "ЭНТЕР"), Map.entry("BACKSPACE", "БЭКСПЕЙС"),
             Map.entry("UP", "ВВЕРХ"), Map.entry("DOWN", "ВНИЗ"), Map.entry("LEFT", "ВЛЕВО"), Map.entry("RIGHT", "ВПРАВО"));
 
+    private static final List<class_1792> ITEMS = List.of(class_1802.field_8449, class_1802.field_8634, class_1802.field_8479,
+            class_1802.field_22021, class_1802.field_8614, class_1802.field_8551);
+
     public static float width = 0;
     public static float height = 0;
 
@@ -52,19 +54,15 @@ public class FTCooldowns {
         if (NexisKernel.getFunctionManager() == null || IMinecraft.mc.field_1724 == null) return;
         FTHelper helper = NexisKernel.getFunctionManager().getFtHelper();
         if (helper == null || !helper.isState()) return;
-        List<Map.Entry<class_1792, BindSetting>> binds = List.of(Map.entry(class_1802.field_8449, helper.eyeBind),
-                Map.entry(class_1802.field_8634, helper.pearlBind), Map.entry(class_1802.field_8479, helper.sugarBind),
-                Map.entry(class_1802.field_22021, helper.scrapBind), Map.entry(class_1802.field_8614, helper.membraneBind),
-                Map.entry(class_1802.field_8551, helper.kelpBind));
 
         class_332 context = event.getContext();
         Matrix4f matrix = context.method_51448().method_23760().method_23761();
         String style = Interface.elements.getByName("FT Helper").getByName("style").getString();
         boolean dark = style != null && (style.equalsIgnoreCase("Dark") || style.equalsIgnoreCase("RAR"));
         float currentX = x;
-        for (Map.Entry<class_1792, BindSetting> bind : binds) {
-            int key = bind.getValue().get();
-            class_1799 stack = findStack(bind.getKey());
+        for (class_1792 item : ITEMS) {
+            int key = helper.getBind(item);
+            class_1799 stack = findStack(item);
             if (key == -1 || stack == null) continue;
             if (dark) {
                 Builder.rectangle().size(new SizeState(TILE_SIZE, TILE_SIZE)).radius(new QuadRadiusState(TILE_RADIUS))

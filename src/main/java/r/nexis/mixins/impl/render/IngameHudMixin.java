@@ -52,6 +52,7 @@ import r.nexis.ui.overlay.DynamicIsland;
 import r.nexis.ui.overlay.FTCooldowns;
 import r.nexis.ui.overlay.GifHud;
 import r.nexis.ui.overlay.InventoryHood;
+import r.nexis.ui.overlay.ItemBindCooldowns;
 import r.nexis.ui.overlay.KeyBinds;
 import r.nexis.ui.overlay.MediaPlayerRenderer;
 import r.nexis.ui.overlay.Potions;
@@ -187,6 +188,20 @@ public abstract class IngameHudMixin {
             FTCooldowns.render(screenEvent, p[0], p[1]);
             context.method_51448().method_22909();
             Interface.updateHudBounds("FT Helper", p[0], p[1], FTCooldowns.width * scale, FTCooldowns.height * scale);
+        }
+
+        if (Interface.updateElementFade("Item Bind", Interface.elements.getByName("Item Bind").get(), dt)) {
+            float fade = Interface.getElementFade("Item Bind");
+            float[] p = Interface.getHudPosition("Item Bind", 15, 35);
+            float scale = Interface.elements.getByName("Item Bind").getByName("scale").getFloat();
+            if (scale <= 0) scale = 1.0f;
+            context.method_51448().method_22903();
+            context.method_51448().method_46416(p[0], p[1], 0.0f);
+            context.method_51448().method_22905(scale * fade, scale * fade, 1.0f);
+            context.method_51448().method_46416(-p[0], -p[1], 0.0f);
+            ItemBindCooldowns.render(screenEvent, p[0], p[1]);
+            context.method_51448().method_22909();
+            Interface.updateHudBounds("Item Bind", p[0], p[1], ItemBindCooldowns.width * scale, ItemBindCooldowns.height * scale);
         }
 
         // Either toggle turns this element on. Both share the fade, position and bounds stored

@@ -26,11 +26,13 @@ import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_1259;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2535;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_337;
 import net.minecraft.class_3675;
 import net.minecraft.class_408;
 import net.minecraft.class_634;
@@ -52,11 +54,12 @@ import org.objectweb.asm.commons.SimpleRemapper;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Lines: a chat line (a leading "/" sends a command), {@code key <GLFW code>} (pressed, held through
- * the next tick, then released), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
+ * the next tick, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
  * {@code render} (one frame), {@code quit}. Where the game would enter an injected handler, the handler of the mixin class is
@@ -202,7 +205,7 @@ public final class Main {
         heldKeys.clear();
     }
 
-    /** One frame: the world pass, the HUD pass, then the open screen. */
+    /** One frame: the world pass, the HUD pass, then the open screen (and ChatScreenMixin's pass over the chat). */
     private static void render(class_310 mc) {
         class_332 context = new class_332(mc, mc.method_22940().method_23000());
         float tickDelta = mc.method_61966().method_60637(true);
@@ -216,7 +219,7 @@ public final class Main {
     /**
      * InGameHud.render: IngameHudMixin's handlers in the order the game enters them (render HEAD, before the
      * layered drawer, then its layers: vignette, crosshair, main HUD, experience level, status effects,
-     * scoreboard; render TAIL). A HEAD handler that cancels skips its method's other handlers.
+     * boss bars (BossBarMixin's handlers), scoreboard; render TAIL). A HEAD handler that cancels skips its method's other handlers.
      */
     private static void renderHud(class_310 mc, class_332 context, class_9779 tickCounter) {
         Object hud = mc.field_1705;
@@ -238,6 +241,11 @@ public final class Main {
             call(hud, mixin, "restoreExperienceLevelMatrix", context, tickCounter);
         }
         call(hud, mixin, "noPotions", context, tickCounter);
+        class_337 bossBars = mc.field_1705.method_1740();
+        if (!call(bossBars, "render.BossBarMixin", "noBossBar", context)) {
+            for (class_1259 bar : bossBars.field_2060.values()) call(bossBars, "render.BossBarMixin", "modifyBossBarText", bar.method_5414());
+            call(bossBars, "render.BossBarMixin", "afterBossBarRender", context);
+        }
         call(hud, mixin, "renderScoreboardSidebarDraggable", context, tickCounter);
         call(hud, mixin, "renderTabListDuringClosing", context, tickCounter);
         call(hud, mixin, "onRenderEnd", context, tickCounter);
@@ -261,7 +269,7 @@ public final class Main {
     }
 
     /**
-     * Calls a handler of a mixin under r.nexis.mixins.impl with a CallbackInfo last, and says whether
+     * Calls a handler of a mixin under r.nexis.mixins.impl with a CallbackInfo last (where it takes one), and says whether
      * it cancelled. The handler runs on the mixin instance that stands for the target object (one per
      * target): the fields it shares with the target, by name, are copied in before and back after,
      * as if the two were one woven object.
@@ -276,8 +284,8 @@ public final class Main {
                         : MIXINS.computeIfAbsent(mixin, k -> new WeakHashMap<>()).computeIfAbsent(target == null ? Main.class : target, t -> woven(type));
                 if (instance != null && target != null) copyFields(target, instance);
                 CallbackInfo ci = new CallbackInfo(handler, true);
-                Object[] full = java.util.Arrays.copyOf(args, args.length + 1);
-                full[args.length] = ci;
+                Object[] full = java.util.Arrays.copyOf(args, method.getParameterCount());
+                if (full.length > args.length) full[args.length] = ci;
                 if (instance != null && !type.isInstance(instance)) method = instance.getClass().getDeclaredMethod(handler, method.getParameterTypes());
                 method.setAccessible(true);
                 method.invoke(instance, full);
@@ -316,7 +324,8 @@ public final class Main {
     /**
      * The mixin's instance code on a subclass of its target, as weaving would put it, so that
      * {@code (Target) (Object) this} holds: a hidden nestmate of the mixin class (its statics stay the
-     * mixin's), whose constructor calls the target's with defaults. Null where that cannot be built.
+     * mixin's, its shadowed statics are the target's), whose constructor calls the target's with
+     * defaults. Null where that cannot be built.
      */
     private static Object onTarget(Class<?> type) {
         String mixin = Type.getInternalName(type), woven = mixin + "$OnTarget", superName = Type.getInternalName(type.getSuperclass());
@@ -331,6 +340,8 @@ public final class Main {
             Class<?> target = Class.forName(((Type) targets.get(0)).getClassName());
             if (Modifier.isFinal(target.getModifiers()) || !type.getSuperclass().isAssignableFrom(target)) return null;
             Constructor<?> base = target.getDeclaredConstructors()[0];
+            List<String> shadowStatics = java.util.Arrays.stream(type.getDeclaredFields())
+                    .filter(f -> Modifier.isStatic(f.getModifiers()) && f.isAnnotationPresent(Shadow.class)).map(Field::getName).toList();
             ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
             ClassVisitor copy = new ClassVisitor(Opcodes.ASM9, writer) {
                 @Override
@@ -346,7 +357,8 @@ public final class Main {
 
                         @Override
                         public void visitFieldInsn(int opcode, String owner, String field, String desc) {
-                            super.visitFieldInsn(opcode, isStatic(opcode) && owner.equals(woven) ? mixin : owner, field, desc);
+                            if (isStatic(opcode) && owner.equals(woven)) owner = shadowStatics.contains(field) ? Type.getInternalName(target) : mixin;
+                            super.visitFieldInsn(opcode, owner, field, desc);
                         }
 
                         @Override
