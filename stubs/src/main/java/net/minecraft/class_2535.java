@@ -4,8 +4,11 @@ package net.minecraft;
 import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiPredicate;
 
 public class class_2535 {
+    /** What a mixin woven into send does first; true cancels the send (the launcher sets it). */
+    public static BiPredicate<class_2535, class_2596<?>> woven = (connection, packet) -> false;
     private final SocketAddress address;
     private final List<class_2596<?>> sent = new ArrayList<>();
 
@@ -22,6 +25,7 @@ public class class_2535 {
     }
 
     public void method_10752(class_2596<?> packet, class_7648 callbacks) {
+        if (woven.test(this, packet)) return;
         sent.add(packet);
     }
 

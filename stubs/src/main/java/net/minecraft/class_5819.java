@@ -1,28 +1,44 @@
-// Stand-in for the host (Minecraft 1.21.4, Random): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, Random): a java.util.Random behind the game's interface.
 package net.minecraft;
 
 public interface class_5819 {
     static class_5819 method_43047() {
-        return null;
+        java.util.Random random = new java.util.Random();
+        return new class_5819() {
+            @Override
+            public int method_43048(int bound) {
+                return random.nextInt(bound);
+            }
+
+            @Override
+            public boolean method_43056() {
+                return random.nextBoolean();
+            }
+
+            @Override
+            public float method_43057() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public double method_43058() {
+                return random.nextDouble();
+            }
+
+            @Override
+            public double method_43059() {
+                return random.nextGaussian();
+            }
+        };
     }
 
-    default int method_43048(int a0) {
-        return 0;
-    }
+    int method_43048(int bound);
 
-    default boolean method_43056() {
-        return false;
-    }
+    boolean method_43056();
 
-    default float method_43057() {
-        return 0f;
-    }
+    float method_43057();
 
-    default double method_43058() {
-        return 0.0;
-    }
+    double method_43058();
 
-    default double method_43059() {
-        return 0.0;
-    }
+    double method_43059();
 }

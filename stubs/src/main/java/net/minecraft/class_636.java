@@ -23,4 +23,9 @@ public class class_636 {
         method_41931(class_310.method_1551().field_1687, seq -> new class_2886(hand, seq, player.method_36454(), player.method_36455()));
         return player.method_5998(hand).method_7913(class_310.method_1551().field_1687, player, hand);
     }
+
+    /** attackEntity: sends the attack packet. */
+    public void method_2918(class_1657 player, class_1297 target) {
+        networkHandler.method_52787(class_2824.method_34206(target, player.method_5715()));
+    }
 }

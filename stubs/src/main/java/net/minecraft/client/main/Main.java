@@ -43,6 +43,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_337;
 import net.minecraft.class_345;
 import net.minecraft.class_3675;
+import net.minecraft.class_3966;
 import net.minecraft.class_408;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
@@ -84,7 +85,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * the frames and the tick that follow, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
- * {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
+ * (a left click with no screen open attacks the entity under the crosshair), {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
  * server), {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
  * open opens the pause menu. Where the game would enter an injected handler, the handler of the mixin class is
  * called at the same point, on an instance that stands for the target object.
@@ -126,6 +127,7 @@ public final class Main {
         class_1144.woven = sound -> call(null, "client.SoundManagerMixin", "nexis$onPlay", sound);
         class_5223.woven = text -> (String) invoke(null, "render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         class_442.woven = Main::titleScreenInit;
+        class_2535.woven = (connection, packet) -> call(connection, "client.ClientConnectionMixin", "sendPre", packet, null);
         joinWorld(mc);
     }
 
@@ -374,7 +376,12 @@ public final class Main {
     private static void mouseButton(class_310 mc, int button, int action) {
         long window = mc.method_22683().method_4490();
         call(mc.field_1729, "client.MouseMixin", "onMouseButtonHook", window, button, action, 0);
-        if (call(mc.field_1729, "client.MouseMixin", "onMouseButton", window, button, action, 0) || mc.field_1755 == null) return;
+        if (call(mc.field_1729, "client.MouseMixin", "onMouseButton", window, button, action, 0)) return;
+        if (mc.field_1755 == null) {
+            // The attack key (the left button) attacks the entity under the crosshair.
+            if (button == 0 && action == 1 && mc.field_1765 instanceof class_3966 hit) mc.field_1761.method_2918(mc.field_1724, hit.method_17782());
+            return;
+        }
         double x = mc.field_1729.method_1603() / mc.method_22683().method_4495(), y = mc.field_1729.method_1604() / mc.method_22683().method_4495();
         if (action == 1) mc.field_1755.method_25402(x, y, button);
         else mc.field_1755.method_25406(x, y, button);

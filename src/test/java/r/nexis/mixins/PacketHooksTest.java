@@ -1,0 +1,43 @@
+package r.nexis.mixins;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_2824;
+import net.minecraft.class_286;
+import net.minecraft.class_310;
+import net.minecraft.class_3966;
+import net.minecraft.class_745;
+
+import org.junit.jupiter.api.Test;
+
+import r.nexis.Game;
+import r.nexis.core.NexisKernel;
+import r.nexis.functions.api.Function;
+
+class PacketHooksTest {
+    @Test
+    void anAttackPacketSentReachesTheModulesThroughTheConnectionHook() {
+        Game.play();
+        class_310 mc = class_310.method_1551();
+        Function particles = NexisKernel.getFunctionManager().getFunctionByName("Particles");
+        class_745 rival = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Hooked"));
+        rival.method_5808(0.5, 64, 2.5, 180, 0);
+        mc.field_1687.method_53875(rival);
+        try {
+            particles.setState(true);
+            mc.field_1765 = new class_3966(rival);
+            Game.play("click 480 270", "render");
+            assertTrue(mc.method_1562().method_48296().getSentPackets().stream().anyMatch(p -> p instanceof class_2824));
+            assertTrue(!class_286.DRAWN.isEmpty(), "the hit's particles are drawn");
+        } finally {
+            particles.setState(false);
+            mc.field_1765 = null;
+            mc.field_1687.method_2945(rival.method_5628(), class_1297.class_5529.field_26999);
+        }
+    }
+}
