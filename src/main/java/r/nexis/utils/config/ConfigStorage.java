@@ -2,12 +2,10 @@ package r.nexis.utils.config;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,7 +24,7 @@ import r.nexis.utils.client.interfaces.IMinecraft;
  * part of a config.
  */
 public class ConfigStorage implements IMinecraft {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON = new Gson();
 
     public static File getDirectory() {
         return new File(mc.field_1697, "CascadeVisual/configs");
@@ -61,12 +59,7 @@ public class ConfigStorage implements IMinecraft {
             positions.add(element, p);
         });
         root.add("positions", positions);
-        try {
-            Files.createDirectories(getDirectory().toPath());
-            Files.writeString(new File(getDirectory(), name + ".json").toPath(), GSON.toJson(root), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            NexisKernel.LOGGER.error("Cannot save config {}", name, e);
-        }
+        StorageFile.write("configs/" + name + ".json", root);
     }
 
     /**
@@ -74,15 +67,7 @@ public class ConfigStorage implements IMinecraft {
      * Function.setState, so the premium check still decides.
      */
     public void loadConfiguration(String name) {
-        File file = new File(getDirectory(), name + ".json");
-        if (!file.isFile()) return;
-        JsonObject root;
-        try {
-            root = GSON.fromJson(Files.readString(file.toPath(), StandardCharsets.UTF_8), JsonObject.class);
-        } catch (Exception e) {
-            NexisKernel.LOGGER.error("Cannot read config {}", name, e);
-            return;
-        }
+        JsonObject root = StorageFile.read("configs/" + name + ".json", JsonObject.class, null);
         if (root == null) return;
         JsonObject functions = root.has("functions") ? root.getAsJsonObject("functions") : new JsonObject();
         for (Function function : NexisKernel.getFunctionManager().getFunctions()) {
