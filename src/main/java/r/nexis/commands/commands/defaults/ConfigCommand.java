@@ -24,11 +24,6 @@ public class ConfigCommand extends Command {
         this.nexisKernel = nexisKernel;
     }
 
-    // Where ConfigStorage keeps the named configs, one <name>.json each.
-    private static File configsDir() {
-        return new File(mc.field_1697, "CascadeVisual" + File.separator + "configs");
-    }
-
     @Override
     public void execute(String label, IArgConsumer args) throws CommandException {
         String action = args.hasAny() ? args.getString().toLowerCase(Locale.US) : "list";
@@ -43,7 +38,7 @@ public class ConfigCommand extends Command {
             case "load" -> {
                 args.requireMin(1);
                 String name = args.getString();
-                if (!new File(configsDir(), name + EXTENSION).isFile()) {
+                if (!new File(ConfigStorage.getDirectory(), name + EXTENSION).isFile()) {
                     logDirect("Конфига \"" + name + "\" нет.", class_124.field_1061);
                     return;
                 }
@@ -51,7 +46,7 @@ public class ConfigCommand extends Command {
                 logDirect("Конфиг \"" + name + "\" загружен.");
             }
             case "list" -> {
-                String[] files = configsDir().list((dir, file) -> file.endsWith(EXTENSION));
+                String[] files = ConfigStorage.getDirectory().list((dir, file) -> file.endsWith(EXTENSION));
                 if (files == null || files.length == 0) {
                     logDirect("Сохранённых конфигов нет.");
                     return;
