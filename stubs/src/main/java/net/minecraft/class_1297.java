@@ -15,6 +15,7 @@ public abstract class class_1297 implements class_5568, class_1275 {
     private class_243 velocity = class_243.field_1353;
     private float yaw, pitch;
     private float width = 0.6f, height = 1.8f;
+    private class_238 box;
     private boolean onGround, removed, invisible, sneaking, sprinting, noGravity, silent, invulnerable, customNameVisible;
     public boolean field_5960;
     public double field_6014, field_6036, field_5969;
@@ -194,7 +195,13 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return class_243.method_1030(pitch, yaw);
     }
 
+    /** setBoundingBox: the box is kept and given back as the bounding box from then on. */
+    public void method_5857(class_238 box) {
+        this.box = box;
+    }
+
     public class_238 method_5829() {
+        if (box != null) return box;
         return new class_238(pos.field_1352 - width / 2, pos.field_1351, pos.field_1350 - width / 2,
                 pos.field_1352 + width / 2, pos.field_1351 + height, pos.field_1350 + width / 2);
     }

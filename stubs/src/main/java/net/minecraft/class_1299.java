@@ -1,10 +1,10 @@
-// Stand-in for the host (Minecraft 1.21.4, EntityType: a name and how to create one): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, EntityType: a name and how to create one; the wolf as woven): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
 public class class_1299<T extends class_1297> {
     public static final class_1299<class_1451> field_16281 = new class_1299<>("cat", class_1451::new);
     public static final class_1299<class_4019> field_17943 = new class_1299<>("fox", class_4019::new);
-    public static final class_1299<class_1493> field_6055 = new class_1299<>("wolf", class_1493::new);
+    public static final class_1299<class_1493> field_6055 = new class_1299<>("wolf", net.minecraft.client.main.WovenWolf::new);
     public static final class_1299<class_1657> field_6097 = new class_1299<>("player", null);
 
     private final String id;

@@ -1,8 +1,15 @@
-// Stand-in for the host (Minecraft 1.21.4, WolfEntity): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, WolfEntity: its collar colour, stored as set): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
 public class class_1493 extends class_1321 {
+    protected class_1767 collarColor;
+
     public class_1493(class_1299<?> type, class_1937 world) {
         super(type, world);
+    }
+
+    /** getCollarColor */
+    public class_1767 method_6713() {
+        return collarColor;
     }
 }

@@ -18,6 +18,7 @@ public class class_310 extends class_4093 {
     public class_239 field_1765;
     public final class_327 field_1772 = new class_327();
     public final class_757 field_1773 = new class_757();
+    public final class_702 field_1713 = new class_702();
 
     private final class_1041 window = new class_1041();
     private final class_1060 textureManager = new class_1060();

@@ -19,7 +19,7 @@ public class class_634 implements class_2547 {
     }
 
     public void method_45729(String message) {
-        System.out.println("[server] " + message);
+        System.out.println("[server] chat: " + message);
     }
 
     public void method_45730(String command) {

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, ClientWorld: the entities of the joined world): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, ClientWorld: the entities of the joined world; particles go to the particle manager): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
 import java.util.List;
@@ -6,6 +6,17 @@ import java.util.List;
 public class class_638 extends class_1937 {
     public class_638(class_5321<class_1937> registryKey) {
         super(registryKey);
+    }
+
+    /** getSkyColor */
+    public int method_23777(class_243 cameraPos, float tickDelta) {
+        return 0;
+    }
+
+    /** addParticle: to the client's particle manager. */
+    @Override
+    public void method_8406(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+        class_310.method_1551().field_1713.method_3056(parameters, x, y, z, velocityX, velocityY, velocityZ);
     }
 
     public Iterable<class_1297> method_18112() {

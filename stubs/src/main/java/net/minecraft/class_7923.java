@@ -17,5 +17,11 @@ public class class_7923 {
         for (String[] block : blocks) {
             class_2378.method_10230(field_41175, class_2960.method_60656(block[0]), new class_2248(block[1]));
         }
+        for (String attribute : new String[]{"max_health", "movement_speed", "attack_speed"}) {
+            class_2378.method_10230(field_41190, class_2960.method_60656(attribute), new class_1320());
+        }
+        for (String particle : new String[]{"explosion", "explosion_emitter", "gust", "small_gust", "sonic_boom", "flash", "totem_of_undying"}) {
+            class_2378.method_10230(field_41180, class_2960.method_60656(particle), new class_2400());
+        }
     }
 }

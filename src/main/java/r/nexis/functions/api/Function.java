@@ -13,6 +13,7 @@ import net.minecraft.class_4587;
 
 import r.nexis.core.NexisKernel;
 import r.nexis.functions.api.settings.api.Setting;
+import r.nexis.ui.overlay.notifications.Notifications;
 import r.nexis.utils.client.interfaces.IMinecraft;
 import r.nexis.utils.premium.PremiumManager;
 
@@ -46,8 +47,11 @@ public abstract class Function implements IMinecraft {
         this.bind = bind;
     }
 
+    /** Switches the module by its bind or the click GUI, with a notice of its new state. */
     public void toggle() {
         setState(!state);
+        if (state) Notifications.on("Модуль " + name + " включён", name, 2000L);
+        else Notifications.off("Модуль " + name + " выключен", name, 2000L);
     }
 
     /**

@@ -27,6 +27,8 @@ public class FunctionManager {
     private BetterMinecraft betterMinecraft;
     private BlockOverlay blockOverlay;
     private CameraTweaks cameraTweaks;
+    private FreeLook freeLook;
+    private WorldTweaker worldTweaker;
     private Crosshair crosshair;
     private GpsModule gpsModule;
     private HitColor hitColor;
@@ -42,11 +44,11 @@ public class FunctionManager {
     public void init() {
         functions.addAll(List.of(
                 ftHelper = new FTHelper(), new FastXP(), new TeammateHelper(), autoSwap = new AutoSwap(),
-                new WorldTweaker(), crosshair = new Crosshair(), new PvPAI(), noExplosionEffects = new NoExplosionEffects(),
+                worldTweaker = new WorldTweaker(), crosshair = new Crosshair(), new PvPAI(), noExplosionEffects = new NoExplosionEffects(),
                 new Cape(), new ChinaHat(), new BabyBoy(), totemParticles = new TotemParticles(),
                 cameraTweaks = new CameraTweaks(), gpsModule = new GpsModule(), new BigHead(), new Particles(),
                 noRenderTweaks = new NoRenderTweaks(), new TargetESP(), widgets = new Widgets(), new HandShader(),
-                new NightVision(), new FreeLook(), new Nimb(), new ScoreboardMove(), new Trails(), new FriendESP(),
+                new NightVision(), freeLook = new FreeLook(), new Nimb(), new ScoreboardMove(), new Trails(), new FriendESP(),
                 new FTIndication(), new Pets(), new Zoom(), new Predictions(), blockOverlay = new BlockOverlay(),
                 new WorldParticles(), new NameTags(), betterMinecraft = new BetterMinecraft(), new Interface(),
                 hitColor = new HitColor(), new ItemPhysics(),

@@ -29,13 +29,18 @@ public class PacketThrottle {
         return packet instanceof class_2813;
     }
 
-    /** Returns true when the packet was queued instead of being sent now. */
-    public synchronized boolean enqueueIfNeeded(class_2535 connection, class_2596<?> packet, long worldTime) {
+    /** On a new game tick, sends what waits in the queue: called on the client tick and before each throttled packet. */
+    public synchronized void onTick(class_2535 connection, long worldTime) {
         if (worldTime != tick) {
             tick = worldTime;
             sentThisTick = 0;
             flush(connection);
         }
+    }
+
+    /** Returns true when the packet was queued instead of being sent now. */
+    public synchronized boolean enqueueIfNeeded(class_2535 connection, class_2596<?> packet, long worldTime) {
+        onTick(connection, worldTime);
         if (queue.isEmpty() && sentThisTick < CLICKS_PER_TICK) {
             sentThisTick++;
             return false;

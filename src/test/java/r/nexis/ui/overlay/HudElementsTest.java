@@ -309,6 +309,23 @@ class HudElementsTest {
     }
 
     @Test
+    void aModuleSwitchedByItsBindShowsANoticeUnderTheIsland() {
+        Function bigHead = function("Big Head");
+        bigHead.setBind(345);
+        try {
+            Game.play("key 345");
+            frame();
+            assertTrue(Drawn.msdf(Fonts.SfProRegular, "render").contains(" включён"));
+            Game.play("key 345");
+            frame();
+            assertTrue(Drawn.msdf(Fonts.SfProRegular, "render").contains(" выключен"));
+        } finally {
+            bigHead.setBind(-1);
+            bigHead.setState(false);
+        }
+    }
+
+    @Test
     void hotbarNumbersDrawOneToNineOverTheVanillaHotbarOnly() {
         Function widgets = NexisKernel.getFunctionManager().getWidgets();
         widgets.setState(true);

@@ -38,7 +38,7 @@ public class TeammateHelper extends Function {
 
                 String msg = "твои " + x + " " + y + " " + z;
                 if (mc.field_1724.field_3944 != null) {
-                    mc.field_1724.field_3944.method_45729("/msg " + nick + " " + msg);
+                    mc.field_1724.field_3944.method_45730("msg " + nick + " " + msg);
                 }
             }
         }

@@ -98,58 +98,58 @@ public class FTIndication extends Function {
         if (modifiers == null) return null;
 
         // Краш: armor_toughness +2, armor +2, attack_damage +3, max_health +4
-        if (hasModifier(modifiers, "minecraft:generic.armor_toughness", 2.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.armor", 2.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.attack_damage", 3.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.max_health", 4.0, 0)) {
+        if (hasModifier(modifiers, "minecraft:armor_toughness", 2.0, 0)
+                && hasModifier(modifiers, "minecraft:armor", 2.0, 0)
+                && hasModifier(modifiers, "minecraft:attack_damage", 3.0, 0)
+                && hasModifier(modifiers, "minecraft:max_health", 4.0, 0)) {
             return TALISMAN_CRUSHER_TEXTURE;
         }
 
         // Тирана: max_health −4, attack_damage +2, armor +2
-        if (hasModifier(modifiers, "minecraft:generic.max_health", -4.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.attack_damage", 2.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.armor", 2.0, 0)) {
+        if (hasModifier(modifiers, "minecraft:max_health", -4.0, 0)
+                && hasModifier(modifiers, "minecraft:attack_damage", 2.0, 0)
+                && hasModifier(modifiers, "minecraft:armor", 2.0, 0)) {
             return TALISMAN_TIRANA_TEXTURE;
         }
 
         // Каратель: max_health −4, movement_speed +0.1 ADD_MULTIPLIED_BASE, attack_damage +7
-        if (hasModifier(modifiers, "minecraft:generic.max_health", -4.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.movement_speed", 0.1, 1)
-                && hasModifier(modifiers, "minecraft:generic.attack_damage", 7.0, 0)) {
+        if (hasModifier(modifiers, "minecraft:max_health", -4.0, 0)
+                && hasModifier(modifiers, "minecraft:movement_speed", 0.1, 1)
+                && hasModifier(modifiers, "minecraft:attack_damage", 7.0, 0)) {
             return TALISMAN_PUNISHER_TEXTURE;
         }
 
         // Дедал: max_health −4, attack_damage +5
-        if (hasModifier(modifiers, "minecraft:generic.max_health", -4.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.attack_damage", 5.0, 0)) {
+        if (hasModifier(modifiers, "minecraft:max_health", -4.0, 0)
+                && hasModifier(modifiers, "minecraft:attack_damage", 5.0, 0)) {
             return TALISMAN_DAEDALUS_TEXTURE;
         }
 
         // Тьма: max_health +1.5, armor +1.5
-        if (hasModifier(modifiers, "minecraft:generic.max_health", 1.5, 0)
-                && hasModifier(modifiers, "minecraft:generic.armor", 1.5, 0)) {
+        if (hasModifier(modifiers, "minecraft:max_health", 1.5, 0)
+                && hasModifier(modifiers, "minecraft:armor", 1.5, 0)) {
             return TALISMAN_DARKNESS_TEXTURE;
         }
 
         // Демонический: attack_damage +2.5, attack_speed +0.1 ADD_MULTIPLIED_BASE
-        if (hasModifier(modifiers, "minecraft:generic.attack_damage", 2.5, 0)
-                && hasModifier(modifiers, "minecraft:generic.attack_speed", 0.1, 1)) {
+        if (hasModifier(modifiers, "minecraft:attack_damage", 2.5, 0)
+                && hasModifier(modifiers, "minecraft:attack_speed", 0.1, 1)) {
             return TALISMAN_DEMON_TEXTURE;
         }
 
         // Раздора: включает max_health +2, movement +0.1, attack_damage +4, armor -3, attack_speed +0.1
-        if (hasModifier(modifiers, "minecraft:generic.max_health", 2.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.movement_speed", 0.1, 1)
-                && hasModifier(modifiers, "minecraft:generic.attack_damage", 4.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.armor", -3.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.attack_speed", 0.1, 1)) {
+        if (hasModifier(modifiers, "minecraft:max_health", 2.0, 0)
+                && hasModifier(modifiers, "minecraft:movement_speed", 0.1, 1)
+                && hasModifier(modifiers, "minecraft:attack_damage", 4.0, 0)
+                && hasModifier(modifiers, "minecraft:armor", -3.0, 0)
+                && hasModifier(modifiers, "minecraft:attack_speed", 0.1, 1)) {
             return TALISMAN_DISCORD_TEXTURE;
         }
 
         // Вихрь: max_health +2, movement_speed +0.15 ADD_MULTIPLIED_BASE, attack_speed +0.15 ADD_MULTIPLIED_BASE
-        if (hasModifier(modifiers, "minecraft:generic.max_health", 2.0, 0)
-                && hasModifier(modifiers, "minecraft:generic.movement_speed", 0.15, 1)
-                && hasModifier(modifiers, "minecraft:generic.attack_speed", 0.15, 1)) {
+        if (hasModifier(modifiers, "minecraft:max_health", 2.0, 0)
+                && hasModifier(modifiers, "minecraft:movement_speed", 0.15, 1)
+                && hasModifier(modifiers, "minecraft:attack_speed", 0.15, 1)) {
             return TALISMAN_VIHR_TEXTURE;
         }
 

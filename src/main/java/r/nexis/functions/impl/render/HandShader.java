@@ -13,8 +13,8 @@ import r.nexis.functions.api.settings.impl.SliderSetting;
 import r.nexis.utils.render.color.basic.ColorUtils;
 
 /**
- * Tints held-item rendering by setting the shader colour from the chosen mode, then resets it to
- * white.
+ * Tints held-item rendering by setting the shader colour from the chosen mode; HeldItemRendererMixin
+ * resets it to white once the hand is drawn.
  */
 @FunctionAdd(
         name = "HandShader",
@@ -92,8 +92,6 @@ public class HandShader extends Function {
         RenderSystem.setShaderColor(r, g, b, opacity.get());
         event.getStack().method_22903();
         event.getStack().method_22909();
-        // Back to white so the tint does not carry over into later rendering.
-        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     /**

@@ -47,13 +47,13 @@ public class AuctionHelper extends Function {
         }
 
         // Формируем команду для поиска
-        String command = String.format("/ah search %s", originalName);
+        String command = String.format("ah search %s", originalName);
         
         // Отправляем команду
         if (mc.field_1724.field_3944 != null) {
             // The name is inserted as is, so a name with several words reaches the server as
             // several arguments.
-            mc.field_1724.field_3944.method_45729(command);
+            mc.field_1724.field_3944.method_45730(command);
             sendMessage("Поиск предмета: " + originalName);
         }
     }

@@ -24,7 +24,7 @@ public class PvPSafe extends Function implements IMinecraft {
     private String lastCommand = null;
     private long confirmationStartTime = 0;
     private static final long CONFIRMATION_TIMEOUT = 3000;
-    private static final Pattern AN_COMMAND_PATTERN = Pattern.compile("^/an\\w*");
+    private static final Pattern AN_COMMAND_PATTERN = Pattern.compile("^an\\w*");
 
     @EventHandler
     public void onUpdate(EventUpdate.Slow e) {
@@ -62,7 +62,7 @@ public class PvPSafe extends Function implements IMinecraft {
         String command = event.getMessage().toLowerCase();
 
         // Matching is done on the lowercased message. The pattern must match the whole message:
-        // "/an" followed only by word characters.
+        // "an" followed only by word characters.
         boolean isRestrictedCommand = command.startsWith("hub") ||
                                     command.startsWith("lobby") ||
                                     command.startsWith("рги") ||

@@ -9,6 +9,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import r.nexis.core.NexisKernel;
 import r.nexis.events.render.EventWorldChange;
+import r.nexis.utils.client.PacketThrottle;
 
 @Mixin(class_310.class)
 public class MinecraftClientMixin {
@@ -16,5 +17,14 @@ public class MinecraftClientMixin {
 	@Inject(method = "joinWorld", at = @At("TAIL"))
 	private void nexis$onJoinWorld(CallbackInfo ci) {
 		NexisKernel.getEventBus().post(new EventWorldChange());
+	}
+
+	/** The client tick: slot clicks that PacketThrottle held back go out. */
+	@Inject(method = "tick", at = @At("HEAD"))
+	private void nexis$onTick(CallbackInfo ci) {
+		class_310 client = (class_310) (Object) this;
+		if (client.method_1562() != null && client.field_1687 != null) {
+			PacketThrottle.onTick(client.method_1562().method_48296(), client.field_1687.method_8510());
+		}
 	}
 }

@@ -157,6 +157,10 @@ public class MouseMixin implements IMinecraft {
 			fm2.getCameraTweaks().addFreeLookMouseDelta(field_1789, field_1787);
 			field_1789 = 0;
 			field_1787 = 0;
+		} else if (fm2 != null && fm2.getFreeLook() != null && fm2.getFreeLook().isActive()) {
+			fm2.getFreeLook().addMouseDelta(field_1789, field_1787);
+			field_1789 = 0;
+			field_1787 = 0;
 		}
 		
 		EventFov event = new EventFov();

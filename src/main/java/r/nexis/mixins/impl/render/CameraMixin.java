@@ -33,14 +33,16 @@ public abstract class CameraMixin {
 
 
     /**
-     * While free look is active, the camera rotation comes from CameraTweaks instead of the
-     * focused entity.
+     * While free look is active, the camera rotation comes from CameraTweaks (or FreeLook) instead
+     * of the focused entity.
      */
     @ModifyArgs(method = "update", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/render/Camera;setRotation(FF)V"))
     private void setRotationHook(Args args) {
         FunctionManager fm = NexisKernel.getFunctionManager();
         if (fm != null && fm.getCameraTweaks() != null && fm.getCameraTweaks().isFreeLookActive()) {
             args.setAll(fm.getCameraTweaks().getFreeLookYaw(), fm.getCameraTweaks().getFreeLookPitch());
+        } else if (fm != null && fm.getFreeLook() != null && fm.getFreeLook().isActive()) {
+            args.setAll(fm.getFreeLook().getYaw(), fm.getFreeLook().getPitch());
         }
     }
     @ModifyArgs(method = "update", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/render/Camera;setPos(DDD)V"))
@@ -70,6 +72,9 @@ public abstract class CameraMixin {
                     // faces the player: yaw 30 becomes -150.
                     pitch = inverseView ? - pitch : pitch;
                     yaw-= inverseView ? 180 : 0;
+                } else if (fm != null && fm.getFreeLook() != null && fm.getFreeLook().isActive()) {
+                    pitch = inverseView ? -fm.getFreeLook().getPitch() : fm.getFreeLook().getPitch();
+                    yaw = fm.getFreeLook().getYaw() - (inverseView ? 180 : 0);
                 } else {
                     pitch = class_310.method_1551().field_1724.method_36455();
                     yaw = class_310.method_1551().field_1724.method_36454();

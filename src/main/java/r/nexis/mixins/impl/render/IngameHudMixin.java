@@ -681,13 +681,13 @@ public abstract class IngameHudMixin {
 
     /**
      * Returns true only when it drew a replacement icon, which tells the caller to skip the
-     * vanilla draw. Only stacks of class_1802.field_8436 are considered, and only when a listener
+     * vanilla draw. Only stacks of class_1802.field_8436 and field_8288 are considered, and only when a listener
      * sets a texture on the posted event.
      */
     @Unique
     private boolean nexis$tryRenderCustomPotionIcon(class_332 context, class_1799 stack, int x, int y) {
         if (stack == null || stack.method_7960()) return false;
-        if (!stack.method_31574(class_1802.field_8436)) return false;
+        if (!stack.method_31574(class_1802.field_8436) && !stack.method_31574(class_1802.field_8288)) return false;
 
         EventRenderItemOverlay event = new EventRenderItemOverlay(stack);
         NexisKernel.getEventBus().post(event);

@@ -45,8 +45,8 @@ public class HotBar {
         // Returning false makes the caller draw the normal item, so empty stacks and non-potions
         // fall back.
         if (stack == null || stack.method_7960()) return false;
-        // Only vanilla potions are handled
-        if (!stack.method_31574(class_1802.field_8436)) return false;
+        // Only vanilla potions and talismans are handled
+        if (!stack.method_31574(class_1802.field_8436) && !stack.method_31574(class_1802.field_8288)) return false;
 
         // Listeners may set a texture on the event. If none is set, or it does not resolve, the
         // normal item is drawn.

@@ -1,5 +1,6 @@
 package r.nexis.functions.impl.render;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,11 +18,16 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
+import net.minecraft.class_1320;
+import net.minecraft.class_1322;
 import net.minecraft.class_1451;
+import net.minecraft.class_1493;
+import net.minecraft.class_1767;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2394;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
@@ -31,20 +37,29 @@ import net.minecraft.class_310;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 import net.minecraft.class_490;
+import net.minecraft.class_5134;
 import net.minecraft.class_5498;
 import net.minecraft.class_745;
+import net.minecraft.class_6880;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
+import net.minecraft.class_9285;
+import net.minecraft.class_9334;
 import net.minecraft.class_9958;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
+import r.eventbus.EventHandler;
 import r.nexis.Game;
 import r.nexis.core.NexisKernel;
+import r.nexis.events.render.EventHeldItemRenderer;
+import r.nexis.events.render.EventRender;
 import r.nexis.functions.api.Function;
 import r.nexis.functions.api.settings.api.Setting;
+import r.nexis.utils.render.PotionTextureManager;
+import r.nexis.utils.render.color.basic.ColorUtils;
 
 /**
  * The render modules, each switched on by its bind key and run by ticks and frames of the launcher.
@@ -101,7 +116,7 @@ class RenderModulesTest {
     }
 
     @Test
-    void worldTweakerSetsTheFogsDistanceAndColour() {
+    void worldTweakerSetsTheFogsDistanceAndColourAndTheSkyColour() {
         Function worldTweaker = on("WorldTweaker", 321);
         try {
             Game.play("render");
@@ -109,11 +124,15 @@ class RenderModulesTest {
             assertEquals(100f, fog.end());
             assertEquals(18 / 255f, fog.red(), 1e-6);
             assertEquals(35 / 255f, fog.blue(), 1e-6);
+            // The sky: the frame is cleared to the world's sky colour, WorldTweaker's own.
+            assertEquals(18 / 255f, RenderSystem.getClearColor()[0], 1e-6);
+            assertEquals(35 / 255f, RenderSystem.getClearColor()[2], 1e-6);
         } finally {
             off(worldTweaker);
         }
         Game.play("render");
         assertEquals(192f, RenderSystem.getShaderFog().end());
+        assertEquals(0f, RenderSystem.getClearColor()[2]);
     }
 
     @Test
@@ -239,6 +258,102 @@ class RenderModulesTest {
             off(betterMinecraft);
             mc.method_1507(null);
         }
+    }
+
+    @Test
+    void handShaderTintsTheHandWhileItIsDrawn() {
+        Function handShader = on("HandShader", 340);
+        set(handShader, "Режим", "Свой цвет");
+        set(handShader, "Свой цвет", 0xFFFF0000);
+        HandColour hand = new HandColour();
+        NexisKernel.getEventBus().subscribe(hand);
+        try {
+            Game.play("render");
+            assertArrayEquals(new float[]{1, 0, 0, 1}, hand.seen);
+            assertArrayEquals(new float[]{1, 1, 1, 1}, hand.afterwards);
+        } finally {
+            NexisKernel.getEventBus().unsubscribe(hand);
+            set(handShader, "Режим", "Хрома");
+            set(handShader, "Свой цвет", ColorUtils.rgb(120, 180, 255));
+            off(handShader);
+        }
+    }
+
+    /** The shader colour the hand is drawn with (read after every other listener of the hand), and the HUD's after it. */
+    public static class HandColour {
+        private float[] seen;
+        private float[] afterwards;
+
+        @EventHandler(priority = -100)
+        public void onHand(EventHeldItemRenderer event) {
+            seen = RenderSystem.getShaderColor();
+        }
+
+        @EventHandler(priority = 100)
+        public void onHud(EventRender.Screen event) {
+            afterwards = RenderSystem.getShaderColor();
+        }
+    }
+
+    @Test
+    void aWolfPetWearsTheNearestCollarAndHasNoHitbox() {
+        Function pets = on("Pets", 341);
+        try {
+            Game.play("tick");
+            class_1493 wolf = (class_1493) StreamSupport.stream(mc.field_1687.method_18112().spliterator(), false)
+                    .filter(e -> e instanceof class_1493).findFirst().orElseThrow();
+            assertEquals(class_1767.field_7964, wolf.method_6713());
+            assertEquals(0.002, wolf.method_5829().field_1320 - wolf.method_5829().field_1323, 1e-9);
+        } finally {
+            off(pets);
+        }
+    }
+
+    @Test
+    void ftIndicationMarksATalismanByItsAttributes() {
+        class_1799 talisman = new class_1799(class_1802.field_8288);
+        talisman.method_57379(class_9334.field_49636, new class_9285(List.of(
+                modifier(() -> class_7923.field_41190.method_63535(class_2960.method_60656("max_health")), 1.5), modifier(class_5134.field_23724, 1.5))));
+        mc.field_1724.method_31548().method_5447(0, talisman);
+        Interface.elements.getByName("Кастом хотбар").setBoolean(true);
+        Function ftIndication = on("FT Indication", 342);
+        try {
+            Game.play("render");
+            assertEquals(class_2960.method_60655("minecraft", "optifine/cit/talisman_darkness/tal-mraka_lvl3.png"),
+                    PotionTextureManager.getCustomTexture(talisman));
+        } finally {
+            off(ftIndication);
+            Interface.elements.getByName("Кастом хотбар").setBoolean(false);
+            mc.field_1724.method_31548().method_5447(0, class_1799.field_8037);
+        }
+    }
+
+    private static class_9285.class_9287 modifier(class_6880<class_1320> attribute, double amount) {
+        return new class_9285.class_9287(attribute, new class_1322(amount, class_1322.class_1323.field_6328));
+    }
+
+    @Test
+    void noExplosionEffectsAndTotemParticlesDropTheirParticles() {
+        List<class_2394> added = mc.field_1713.getAddedParticles();
+        Function noExplosionEffects = on("NoExplosionEffects", 343);
+        try {
+            int before = added.size();
+            Game.play("receive particle explosion", "receive particle totem_of_undying");
+            assertEquals(List.of("totem_of_undying"), particleIds(added.subList(before, added.size())));
+            on("TotemParticles", 344);
+            Game.play("receive particle totem_of_undying");
+            assertEquals(before + 1, added.size());
+        } finally {
+            off(noExplosionEffects);
+            off(module("TotemParticles"));
+        }
+        int before = added.size();
+        Game.play("receive particle explosion");
+        assertEquals(List.of("explosion"), particleIds(added.subList(before, added.size())));
+    }
+
+    private static List<String> particleIds(List<class_2394> particles) {
+        return particles.stream().map(p -> class_7923.field_41180.method_10221(p.method_10295()).method_12832()).toList();
     }
 
     @Test

@@ -206,11 +206,12 @@ class UtilityModulesTest {
     }
 
     @Test
-    void pvpSafeBlocksALobbyCommandUntilItIsRepeated() {
+    void pvpSafeBlocksALobbyOrAnCommandUntilItIsRepeated() {
         Function pvpSafe = get("PvPSafe");
         pvpSafe.setState(true);
         try {
-            assertEquals(List.of(PVP_WARNING, "[server] /hub"), Game.play("receive bossbar PvP режим", "tick", "/hub", "/hub"));
+            assertEquals(List.of(PVP_WARNING, "[server] /hub", PVP_WARNING, "[server] /an2"),
+                    Game.play("receive bossbar PvP режим", "tick", "/hub", "/hub", "/an2", "/an2"));
         } finally {
             pvpSafe.setState(false);
             removePvpBar();

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, RenderSystem): render state calls accept their arguments and draw nothing; the frame's projection and fog are kept.
+// Stand-in for the host (Minecraft 1.21.4, RenderSystem): render state calls accept their arguments and draw nothing; the frame's projection, fog, clear and shader colours are kept.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -12,6 +12,8 @@ import org.joml.Matrix4f;
 public class RenderSystem {
     private static Matrix4f projectionMatrix = new Matrix4f();
     private static class_9958 shaderFog;
+    private static float[] shaderColor = {1f, 1f, 1f, 1f};
+    private static float[] clearColor = {0f, 0f, 0f, 0f};
 
     public static void blendFunc(GlStateManager.class_4535 src, GlStateManager.class_4534 dst) {
     }
@@ -59,6 +61,20 @@ public class RenderSystem {
     }
 
     public static void setShaderColor(float r, float g, float b, float a) {
+        shaderColor = new float[]{r, g, b, a};
+    }
+
+    public static float[] getShaderColor() {
+        return shaderColor;
+    }
+
+    public static void clearColor(float r, float g, float b, float a) {
+        clearColor = new float[]{r, g, b, a};
+    }
+
+    /** The colour the frame was last cleared to (kept here only; the game has no getter for it). */
+    public static float[] getClearColor() {
+        return clearColor;
     }
 
     public static void setShaderTexture(int slot, class_2960 texture) {

@@ -35,9 +35,12 @@ import net.minecraft.class_1259;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
+import net.minecraft.class_2394;
+import net.minecraft.class_243;
 import net.minecraft.class_2535;
 import net.minecraft.class_2561;
 import net.minecraft.class_286;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_337;
@@ -56,9 +59,11 @@ import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
+import net.minecraft.class_702;
 import net.minecraft.class_7439;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
+import net.minecraft.class_7923;
 import net.minecraft.class_9779;
 import net.minecraft.class_9958;
 
@@ -86,7 +91,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
  * (a left click with no screen open attacks the entity under the crosshair), {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
- * server), {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
+ * server), {@code receive particle <id> [x y z]}, {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
  * open opens the pause menu. Where the game would enter an injected handler, the handler of the mixin class is
  * called at the same point, on an instance that stands for the target object.
  */
@@ -128,6 +133,11 @@ public final class Main {
         class_5223.woven = text -> (String) invoke(null, "render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         class_442.woven = Main::titleScreenInit;
         class_2535.woven = (connection, packet) -> call(connection, "client.ClientConnectionMixin", "sendPre", packet, null);
+        class_702.woven = (manager, parameters, x, y, z, velocityX, velocityY, velocityZ) -> {
+            CallbackInfoReturnable<Object> ci = new CallbackInfoReturnable<>("onAddParticle", true);
+            invoke(manager, "render.ParticleManagerMixin", "onAddParticle", parameters, x, y, z, velocityX, velocityY, velocityZ, ci);
+            return ci.isCancelled();
+        };
         joinWorld(mc);
     }
 
@@ -224,6 +234,7 @@ public final class Main {
     }
 
     private static void tick(class_310 mc) {
+        call(mc, "client.MinecraftClientMixin", "nexis$onTick");
         if (mc.field_1755 != null) mc.field_1755.method_25393();
         if (mc.field_1687 != null) {
             mc.field_1687.setTime(mc.field_1687.method_8510() + 1);
@@ -320,13 +331,19 @@ public final class Main {
 
     /**
      * What the server sends: a game message ({@code chat}) goes through the connection's packet hook,
-     * then to the chat HUD unless cancelled; a boss bar ({@code bossbar}) is shown on the boss bar HUD.
+     * then to the chat HUD unless cancelled; a boss bar ({@code bossbar}) is shown on the boss bar HUD;
+     * a particle ({@code particle <vanilla id> [x y z]}, at the player by default) is added to the world.
      */
     private static void receive(class_310 mc, String[] words) {
         String what = words[0], text = words.length > 1 ? words[1] : "";
         if (what.equals("bossbar")) {
             UUID id = UUID.randomUUID();
             mc.field_1705.method_1740().field_2060.put(id, new class_345(id, class_2561.method_43470(text)));
+        } else if (what.equals("particle")) {
+            String[] at = text.split(" ");
+            class_2394 particle = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656(at[0]));
+            class_243 pos = at.length > 3 ? new class_243(Double.parseDouble(at[1]), Double.parseDouble(at[2]), Double.parseDouble(at[3])) : mc.field_1724.method_19538();
+            if (particle != null) mc.field_1687.method_8406(particle, pos.field_1352, pos.field_1351, pos.field_1350, 0, 0, 0);
         } else if (what.equals("chat")) {
             class_7439 packet = new class_7439(class_2561.method_43470(text), false);
             if (!call(null, "client.ClientConnectionMixin", "handlePacketPre", packet, mc.method_1562())) {
@@ -338,7 +355,8 @@ public final class Main {
     /**
      * The world pass as the game's renderWorld plays it: the camera follows the player's eyes (moved
      * back 4 blocks in third person, through the camera mixin's hook), the field of view and
-     * projection, the fog (to the render distance), the world, then the hand in first person.
+     * projection, the frame cleared to the world's sky colour, the fog (to the render distance), the
+     * world, then the hand in first person.
      */
     private static void renderWorld(class_310 mc, class_746 player, float tickDelta) {
         class_757 renderer = mc.field_1773;
@@ -355,13 +373,16 @@ public final class Main {
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
                 (float) mc.method_22683().method_4486() / mc.method_22683().method_4502(), 0.05f, RENDER_DISTANCE * 4);
         RenderSystem.setProjectionMatrix(returned(renderer, "render.GameRendererMixin", "onGetBasicProjectionMatrix", projection, fov));
+        int sky = returned(mc.field_1687, "render.ClientWorldMixin", "onGetSkyColor", mc.field_1687.method_23777(camera.method_19326(), tickDelta), camera.method_19326(), tickDelta);
+        RenderSystem.clearColor((sky >> 16 & 255) / 255f, (sky >> 8 & 255) / 255f, (sky & 255) / 255f, 1f);
         Vector4f fogColor = new Vector4f(0.75f, 0.85f, 1f, 1f);
         float fogEnd = (float) invoke(null, "render.BackgroundRendererMixin", "onApplyFog", RENDER_DISTANCE, fogColor);
         RenderSystem.setShaderFog(new class_9958(fogEnd - Math.min(Math.max(fogEnd / 10, 4), 64), fogEnd, fogColor.x, fogColor.y, fogColor.z, fogColor.w));
         call(renderer, "render.GameRendererMixin", "onRenderWorld", mc.method_61966());
         if (mc.field_1690.method_31044().method_31034()) {
-            call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", player, tickDelta, player.method_36455(), class_1268.field_5808,
-                    0f, player.method_6047(), 0f, new class_4587(), mc.method_22940().method_23000(), LIGHT);
+            Object[] hand = {player, tickDelta, player.method_36455(), class_1268.field_5808, 0f, player.method_6047(), 0f, new class_4587(), mc.method_22940().method_23000(), LIGHT};
+            call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", hand);
+            call(null, "render.HeldItemRendererMixin", "afterRenderFirstPersonItem", hand);
         }
     }
 

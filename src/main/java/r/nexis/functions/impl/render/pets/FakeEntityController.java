@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.Comparator;
 import java.util.Random;
 
@@ -36,6 +35,7 @@ import net.minecraft.class_746;
 import r.nexis.functions.api.settings.impl.CheckBoxSetting;
 import r.nexis.functions.api.settings.impl.ModeSetting;
 import r.nexis.functions.impl.render.Interface;
+import r.nexis.mixins.accessors.WolfEntityAccessor;
 
 /**
  * Drives one client-side pet that only this controller creates, moves and removes. Work happens in
@@ -74,9 +74,6 @@ public class FakeEntityController {
 
     private final Random random = new Random();
 
-    // Кешируем reflection-метод один раз
-    private static Method SET_BOUNDING_BOX;
-
     public FakeEntityController(class_310 mc, CheckBoxSetting bumbum, ModeSetting entityMode) {
         this.mc = mc;
         this.bumbum = bumbum;
@@ -88,24 +85,16 @@ public class FakeEntityController {
 
     private void ensureHitboxRemoved(class_1297 e) {
         if (e == null) return;
-        try {
-            if (SET_BOUNDING_BOX == null) {
-                SET_BOUNDING_BOX = class_1297.class.getDeclaredMethod("setBoundingBox", class_238.class);
-                SET_BOUNDING_BOX.setAccessible(true);
-            }
+        double x = e.method_23317(), y = e.method_23318(), z = e.method_23321();
+        // The box is 0.002 wide around the current position. It is reapplied at the end of
+        // every tick, after movement.
+        double s = 0.001;
+        class_238 tiny = new class_238(
+                x - s, y - s, z - s,
+                x + s, y + s, z + s
+        );
 
-            double x = e.method_23317(), y = e.method_23318(), z = e.method_23321();
-            // The box is 0.002 wide around the current position. It is reapplied at the end of
-            // every tick, after movement.
-            double s = 0.001;
-            class_238 tiny = new class_238(
-                    x - s, y - s, z - s,
-                    x + s, y + s, z + s
-            );
-
-            SET_BOUNDING_BOX.invoke(e, tiny);
-
-        } catch (Exception ignored) {}
+        e.method_5857(tiny);
     }
 
     // ===== enable/disable =====
@@ -512,18 +501,11 @@ public class FakeEntityController {
     // ===== Шерсть / цвет ошейника =====
 
     private void updateCollarColor(class_1493 wolf) {
-        // Follows Interface.firstColor every tick. The reflective lookup is repeated on each call,
-        // and failures are printed each time.
+        // Follows Interface.firstColor every tick.
         Color first = new Color(Interface.firstColor.getInt());
         class_1767 collarColor = getNearestDyeColor(first);
 
-        try {
-            Method setCollarColorMethod = class_1493.class.getDeclaredMethod("setCollarColor", class_1767.class);
-            setCollarColorMethod.setAccessible(true);
-            setCollarColorMethod.invoke(wolf, collarColor);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ((WolfEntityAccessor) wolf).nexis$setCollarColor(collarColor);
     }
 
     private void updateTailAnimation(class_1493 wolf, boolean hasTarget) {
