@@ -25,8 +25,11 @@ public class class_269 {
         return entries.getOrDefault(objective, List.of());
     }
 
+    /** Sets a score: the entry takes the place of the one with the same owner. */
     public void addEntry(class_266 objective, class_9011 entry) {
-        entries.computeIfAbsent(objective, o -> new ArrayList<>()).add(entry);
+        List<class_9011> list = entries.computeIfAbsent(objective, o -> new ArrayList<>());
+        list.removeIf(e -> e.comp_2127().equals(entry.comp_2127()));
+        list.add(entry);
     }
 
     public Collection<class_268> method_1159() {

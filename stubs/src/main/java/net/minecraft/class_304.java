@@ -7,8 +7,12 @@ public class class_304 {
     private boolean pressed;
 
     public class_304(String translationKey, int code) {
+        this(translationKey, class_3675.class_307.field_1668, code);
+    }
+
+    public class_304(String translationKey, class_3675.class_307 type, int code) {
         this.translationKey = translationKey;
-        this.boundKey = class_3675.class_307.field_1668.method_1447(code);
+        this.boundKey = type.method_1447(code);
     }
 
     public String method_1428() {

@@ -7,8 +7,9 @@ public class class_315 {
     public final class_304 field_1913 = new class_304("key.left", 65);
     public final class_304 field_1849 = new class_304("key.right", 68);
     public final class_304 field_1903 = new class_304("key.jump", 32);
+    public final class_304 field_1832 = new class_304("key.sneak", 340);
     public final class_304 field_1867 = new class_304("key.sprint", 341);
-    public final class_304 field_1904 = new class_304("key.use", 1);
+    public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, 1);
     public final class_304 field_1907 = new class_304("key.playerlist", 258);
 
     private class_5498 perspective = class_5498.field_26664;

@@ -1,7 +1,11 @@
 // Stand-in for the host (Minecraft 1.21.4, ClientPlayerInteractionManager): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.util.function.BiFunction;
+
 public class class_636 {
+    /** What a mixin woven into interactItem does first: a result it gives ends the call (the launcher sets it). */
+    public static BiFunction<class_1657, class_1268, class_1269> woven = (player, hand) -> null;
     private final class_634 networkHandler;
     public class_1934 field_3719 = class_1934.field_9215;
     private int sequence;
@@ -19,6 +23,8 @@ public class class_636 {
 
     /** interactItem: sends the use packet and uses the held stack. */
     public class_1269 method_2919(class_1657 player, class_1268 hand) {
+        class_1269 hooked = woven.apply(player, hand);
+        if (hooked != null) return hooked;
         method_2911();
         method_41931(class_310.method_1551().field_1687, seq -> new class_2886(hand, seq, player.method_36454(), player.method_36455()));
         return player.method_5998(hand).method_7913(class_310.method_1551().field_1687, player, hand);

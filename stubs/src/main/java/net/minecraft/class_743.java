@@ -6,6 +6,6 @@ public class class_743 {
     }
 
     public static float method_40218(boolean a0, boolean a1) {
-        return 0f;
+        return a0 == a1 ? 0f : a0 ? 1f : -1f;
     }
 }

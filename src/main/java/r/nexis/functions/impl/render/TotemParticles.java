@@ -233,7 +233,7 @@ public class TotemParticles extends Function {
         } catch (Throwable ignored) {
         }
         try {
-            Method m = packet.getClass().getMethod("getStatus");
+            Method m = packet.getClass().getMethod("method_11470");
             Object v = m.invoke(packet);
             if (v instanceof Byte b) return b;
         } catch (Throwable ignored) {
@@ -249,7 +249,7 @@ public class TotemParticles extends Function {
      */
     private class_1297 extractEntity(class_2663 packet) {
         try {
-            Method m = packet.getClass().getMethod("getEntity", class_1937.class);
+            Method m = packet.getClass().getMethod("method_11469", class_1937.class);
             Object e = m.invoke(packet, mc.field_1687);
             if (e instanceof class_1297 ent) return ent;
         } catch (Throwable ignored) {

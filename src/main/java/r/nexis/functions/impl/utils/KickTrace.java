@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_2596;
+import net.minecraft.class_2661;
 import net.minecraft.class_310;
 import net.minecraft.class_7439;
 
@@ -156,9 +157,9 @@ public class KickTrace extends Function {
             }
         }
 
-        // 2) Disconnect пакеты по названию
+        // 2) Disconnect пакеты по классу или названию
         String lowerName = name.toLowerCase();
-        if (lowerName.contains("disconnect") || lowerName.contains("kick")) {
+        if (packet instanceof class_2661 || lowerName.contains("disconnect") || lowerName.contains("kick")) {
             String reason = tryExtractReasonText(packet);
             push("DISCONNECT_PACKET " + reason);
             pushImportant("⚠ DISCONNECT " + reason);

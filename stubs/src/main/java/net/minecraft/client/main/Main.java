@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
@@ -28,37 +29,88 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import dev.redstones.mediaplayerinfo.IMediaSession;
+import dev.redstones.mediaplayerinfo.MediaInfo;
+import dev.redstones.mediaplayerinfo.MediaPlayerInfo;
+
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_10185;
 import net.minecraft.class_1144;
 import net.minecraft.class_1259;
+import net.minecraft.class_1263;
 import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1309;
+import net.minecraft.class_1542;
+import net.minecraft.class_1661;
+import net.minecraft.class_1707;
+import net.minecraft.class_1735;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_239;
+import net.minecraft.class_243;
+import net.minecraft.class_2487;
 import net.minecraft.class_2535;
 import net.minecraft.class_2561;
+import net.minecraft.class_2596;
+import net.minecraft.class_2661;
+import net.minecraft.class_266;
+import net.minecraft.class_2663;
+import net.minecraft.class_2670;
+import net.minecraft.class_269;
+import net.minecraft.class_2680;
+import net.minecraft.class_2827;
+import net.minecraft.class_2846;
 import net.minecraft.class_286;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_312;
+import net.minecraft.class_315;
 import net.minecraft.class_332;
 import net.minecraft.class_337;
 import net.minecraft.class_345;
 import net.minecraft.class_3675;
+import net.minecraft.class_3730;
+import net.minecraft.class_3959;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
+import net.minecraft.class_419;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_4587;
 import net.minecraft.class_465;
+import net.minecraft.class_476;
+import net.minecraft.class_490;
 import net.minecraft.class_5223;
 import net.minecraft.class_5498;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
+import net.minecraft.class_640;
 import net.minecraft.class_642;
+import net.minecraft.class_6880;
 import net.minecraft.class_7439;
+import net.minecraft.class_743;
+import net.minecraft.class_744;
+import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
+import net.minecraft.class_7922;
+import net.minecraft.class_7923;
+import net.minecraft.class_8646;
+import net.minecraft.class_9011;
+import net.minecraft.class_9279;
+import net.minecraft.class_9334;
 import net.minecraft.class_9779;
 import net.minecraft.class_9958;
 
@@ -87,7 +139,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
  * (a left click with no screen open attacks the entity under the crosshair), {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
  * server), {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
- * open opens the pause menu. Where the game would enter an injected handler, the handler of the mixin class is
+ * open opens the pause menu. The world, the server and the player's input: {@code spawn}, {@code give},
+ * {@code effect}, {@code block}, {@code tp}, {@code look}, {@code move}, {@code receive status|keepalive|score|
+ * cooldown|container}, {@code kick}, {@code join}, {@code media}, chords ({@code key 341+263}); the README lists them. Where the game would enter an injected handler, the handler of the mixin class is
  * called at the same point, on an instance that stands for the target object.
  */
 public final class Main {
@@ -100,6 +154,8 @@ public final class Main {
     /** The render distance in blocks (12 chunks) and full brightness, as the world pass uses them. */
     private static final float RENDER_DISTANCE = 192f;
     private static final int LIGHT = 0xF000F0;
+    /** How far the player reaches blocks and entities (the game's interaction ranges). */
+    private static final double BLOCK_REACH = 4.5, ENTITY_REACH = 3;
 
     public static void main(String[] args) throws IOException {
         boot();
@@ -128,6 +184,11 @@ public final class Main {
         class_5223.woven = text -> (String) invoke(null, "render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         class_442.woven = Main::titleScreenInit;
         class_2535.woven = (connection, packet) -> call(connection, "client.ClientConnectionMixin", "sendPre", packet, null);
+        class_636.woven = (player, hand) -> {
+            CallbackInfoReturnable<class_1269> ci = new CallbackInfoReturnable<>("interactItem", true);
+            invoke(class_310.method_1551().field_1761, "client.ClientPlayerInteractionManagerMixin", "interactItem", player, hand, ci);
+            return ci.isCancelled() ? ci.getReturnValue() : null;
+        };
         joinWorld(mc);
     }
 
@@ -155,14 +216,7 @@ public final class Main {
         class_310 mc = class_310.method_1551();
         switch (words[0]) {
             case "key" -> {
-                int key = Integer.parseInt(words[1]);
-                class_3675.setKeyHeld(key, true);
-                call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 1, 0);
-                heldKeys.add(key);
-                // Escape with no screen open opens the pause menu, as the game does.
-                if (key == 256 && mc.field_1755 == null) mc.method_1507((class_437) carrying("render.GameMenuScreenMixin", WovenGameMenuScreen.class));
-                // The chat key (T) opens the chat screen when no screen is open, as the game does.
-                if (key == 84 && mc.field_1755 == null) mc.method_1507(new class_408(""));
+                for (String key : words[1].split("\\+")) pressKey(mc, key);
             }
             case "tick" -> {
                 int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
@@ -203,6 +257,36 @@ public final class Main {
                 if (mc.field_1755 instanceof class_465<?> && call(mc.field_1755, "render.HandledScreenCloseMixin", "onClose")) return;
                 if (mc.field_1755 != null) mc.field_1755.method_25419();
             }
+            case "move" -> turn(mc, Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+            case "look" -> {
+                mc.field_1724.method_36456(Float.parseFloat(words[1]));
+                mc.field_1724.method_36457(Float.parseFloat(words[2]));
+            }
+            case "tp" -> mc.field_1724.method_5808(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                    mc.field_1724.method_36454(), mc.field_1724.method_36455());
+            case "spawn" -> spawn(mc, words);
+            case "give" -> {
+                class_1799 stack = new class_1799(registered(class_7923.field_41178, "item", words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                if (words.length > 3) mc.field_1724.method_31548().method_5447(Integer.parseInt(words[3]), stack);
+                else mc.field_1724.method_31548().method_7394(stack);
+            }
+            case "effect" -> {
+                class_6880<class_1291> effect = effect(words[1]);
+                if (effect != null) mc.field_1724.method_6092(new class_1293(effect, Integer.parseInt(words[3]) * 20, Integer.parseInt(words[2]) - 1));
+            }
+            case "block" -> mc.field_1687.method_8501(new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])),
+                    new class_2680(registered(class_7923.field_41175, "block", words[4])));
+            case "kick" -> {
+                class_2561 reason = class_2561.method_43470(line.trim().substring(4).trim());
+                if (received(mc, new class_2661(reason))) mc.method_18096(new class_419(new class_442(), class_2561.method_43471("disconnect.lost"), reason));
+            }
+            case "join" -> {
+                if (mc.field_1687 == null) joinWorld(mc);
+            }
+            case "media" -> {
+                MediaPlayerInfo.getInstance().getMediaSessions().clear();
+                if (words.length > 3) MediaPlayerInfo.getInstance().getMediaSessions().add(new MediaSession(new MediaInfo(words[1], words[2], null, Long.parseLong(words[3]), 0, true)));
+            }
             case "render" -> render(mc);
             case "receive" -> receive(mc, line.trim().substring(7).trim().split(" ", 2));
             case "screen" -> {
@@ -226,9 +310,11 @@ public final class Main {
     private static void tick(class_310 mc) {
         if (mc.field_1755 != null) mc.field_1755.method_25393();
         if (mc.field_1687 != null) {
+            updateCrosshairTarget(mc);
             mc.field_1687.setTime(mc.field_1687.method_8510() + 1);
             for (class_1297 entity : mc.field_1687.method_18112()) {
                 if (entity == mc.field_1724) call(entity, "player.ClientPlayerEntityMixin", "onTick");
+                if (entity == mc.field_1724) tickInput(mc, mc.field_1724);
                 entity.method_5773();
                 if (entity == mc.field_1724) {
                     call(entity, "player.ClientPlayerEntityMixin", "onSendMovementPackets");
@@ -244,10 +330,269 @@ public final class Main {
     private static void releaseKeys() {
         class_310 mc = class_310.method_1551();
         for (int key : heldKeys) {
+            if (key < 0) {
+                mouseButton(mc, -1 - key, 0);
+                continue;
+            }
             class_3675.setKeyHeld(key, false);
             call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 0, 0);
+            pressBindings(mc, class_3675.class_307.field_1668.method_1447(key), false);
         }
         heldKeys.clear();
+    }
+
+    /**
+     * A key pressed (a GLFW code, or {@code mouse<button>}) and held through the frames and the tick
+     * that follow. With no screen open the key bindings on it are held, and the game's own keys act:
+     * Escape opens the pause menu, T the chat, E the inventory; F5 cycles the perspective; Q drops one
+     * item of the selected stack (the drop action goes out through the send hook).
+     */
+    private static void pressKey(class_310 mc, String code) {
+        if (code.startsWith("mouse")) {
+            int button = Integer.parseInt(code.substring(5));
+            mouseButton(mc, button, 1);
+            heldKeys.add(-1 - button);
+            return;
+        }
+        int key = Integer.parseInt(code);
+        class_3675.setKeyHeld(key, true);
+        call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 1, 0);
+        heldKeys.add(key);
+        if (mc.field_1755 == null) pressBindings(mc, class_3675.class_307.field_1668.method_1447(key), true);
+        // Escape with no screen open opens the pause menu, as the game does.
+        if (key == 256 && mc.field_1755 == null) mc.method_1507((class_437) carrying("render.GameMenuScreenMixin", WovenGameMenuScreen.class));
+        // The chat key (T) opens the chat screen when no screen is open, as the game does.
+        if (key == 84 && mc.field_1755 == null) mc.method_1507(new class_408(""));
+        if (mc.field_1755 != null || mc.field_1724 == null) return;
+        class_746 player = mc.field_1724;
+        if (key == 294) mc.field_1690.method_31043(class_5498.values()[(mc.field_1690.method_31044().ordinal() + 1) % class_5498.values().length]);
+        if (key == 69) mc.method_1507(new class_490(player.field_7512, player.method_31548(), class_2561.method_43471("container.crafting")));
+        if (key == 81) {
+            class_1799 stack = player.method_31548().method_5438(player.method_31548().field_7545);
+            if (!stack.method_7960()) stack.method_7939(stack.method_7947() - 1);
+            mc.method_1562().method_52787(new class_2846(class_2846.class_2847.field_12975, new class_2338(0, 0, 0), class_2350.field_11033));
+        }
+    }
+
+    /** KeyBinding.setKeyPressed: the game options' key bindings on this key are held or let go. */
+    private static void pressBindings(class_310 mc, class_3675.class_306 key, boolean pressed) {
+        try {
+            for (Field field : class_315.class.getFields()) {
+                if (field.get(mc.field_1690) instanceof class_304 binding && binding.method_1428().equals(key.method_1441())) binding.method_23481(pressed);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * KeyboardInput.tick as woven: the movement keys held (forward, back, left, right, jump, sneak,
+     * sprint) make the player's input through KeyboardInputMixin's handler on it, then its handler at
+     * the return.
+     */
+    private static void tickInput(class_310 mc, class_746 player) {
+        class_315 keys = mc.field_1690;
+        class_10185 held = new class_10185(keys.field_1894.method_1434(), keys.field_1881.method_1434(), keys.field_1913.method_1434(),
+                keys.field_1849.method_1434(), keys.field_1903.method_1434(), keys.field_1832.method_1434(), keys.field_1867.method_1434());
+        class_744 input = player.field_3913;
+        input.field_54155 = (class_10185) invoke(null, "player.KeyboardInputMixin", "modifyInput", held);
+        input.field_3905 = class_743.method_40218(input.field_54155.comp_3159(), input.field_54155.comp_3160());
+        input.field_3907 = class_743.method_40218(input.field_54155.comp_3161(), input.field_54155.comp_3162());
+        call(null, "player.KeyboardInputMixin", "onTick");
+    }
+
+    /**
+     * Mouse movement by (dx, dy) window pixels: the cursor moves (MouseMixin's cursor hook), then
+     * Mouse.updateMouse: MouseMixin's handler at its head, and with no screen open the player turns by
+     * the deltas it leaves, scaled by the sensitivity, 0.15 degrees a unit, the pitch within ±90.
+     * Deltas of earlier lines are dropped first: the game's updateMouse takes them every frame.
+     */
+    private static void turn(class_310 mc, double dx, double dy) {
+        class_312 mouse = mc.field_1729;
+        double scale = mc.method_22683().method_4495();
+        mouse.field_1789 = mouse.field_1787 = 0;
+        moveMouse(mc, (mouse.method_1603() + dx) / scale, (mouse.method_1604() + dy) / scale);
+        call(mouse, "client.MouseMixin", "onUpdateMouse", 0.0);
+        double sensitivity = mc.field_1690.method_42495().method_41753() * 0.6 + 0.2;
+        double degrees = sensitivity * sensitivity * sensitivity * 8 * 0.15;
+        if (mc.field_1755 == null && mc.field_1724 != null) {
+            mc.field_1724.method_36456(mc.field_1724.method_36454() + (float) (mouse.field_1789 * degrees));
+            mc.field_1724.method_36457((float) Math.max(-90, Math.min(90, mc.field_1724.method_36455() + mouse.field_1787 * degrees)));
+        }
+        mouse.field_1789 = mouse.field_1787 = 0;
+    }
+
+    /**
+     * GameRenderer.updateCrosshairTarget: along the camera entity's look from its eyes, the nearest
+     * living entity within the entity reach, else the first block within the block reach, else a miss.
+     */
+    private static void updateCrosshairTarget(class_310 mc) {
+        class_1297 camera = mc.method_1560();
+        if (camera == null) return;
+        class_243 eyes = camera.method_33571(), look = camera.method_5828(1f);
+        class_239 target = mc.field_1687.method_17742(new class_3959(eyes, eyes.method_1019(look.method_1021(BLOCK_REACH)),
+                class_3959.class_3960.field_17559, class_3959.class_242.field_1348, camera));
+        double nearest = target.method_17783() == class_239.class_240.field_1333 ? ENTITY_REACH : Math.min(ENTITY_REACH, eyes.method_1022(target.method_17784()));
+        for (class_1297 entity : mc.field_1687.method_18112()) {
+            if (entity == camera || !(entity instanceof class_1309)) continue;
+            Optional<class_243> hit = entity.method_5829().method_992(eyes, eyes.method_1019(look.method_1021(ENTITY_REACH)));
+            if (hit.isPresent() && eyes.method_1022(hit.get()) <= nearest) {
+                nearest = eyes.method_1022(hit.get());
+                target = new class_3966(entity, hit.get());
+            }
+        }
+        mc.field_1765 = target;
+    }
+
+    /**
+     * Another entity comes into the world, as the server spawns it: {@code spawn <type> <name> <x> <y> <z>
+     * [health]}; a player (also put in the tab list), an item entity (its name is the item's id) or a
+     * type the registry holds (arrow, trident, snowball, ender_pearl, wolf, cat, fox) with that name.
+     */
+    private static void spawn(class_310 mc, String[] words) {
+        String name = words[2];
+        class_1297 entity;
+        if (words[1].equals("player")) {
+            GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+            entity = new class_745(mc.field_1687, profile);
+            mc.method_1562().addPlayerListEntry(new class_640(profile));
+        } else if (class_1299.byId(words[1]) == null) {
+            System.out.println("no such entity type: " + words[1]);
+            return;
+        } else {
+            entity = class_1299.byId(words[1]).method_5883(mc.field_1687, class_3730.field_16462);
+            if (entity instanceof class_1542 item) item.method_6979(new class_1799(registered(class_7923.field_41178, "item", name)));
+            else entity.method_5665(class_2561.method_43470(name));
+        }
+        entity.method_5808(Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), 0, 0);
+        if (words.length > 6 && entity instanceof class_1309 living) living.method_6033(Float.parseFloat(words[6]));
+        mc.field_1687.method_53875(entity);
+    }
+
+    /** The entity of the world by this name, or null (and it says so). */
+    private static class_1297 named(class_310 mc, String name) {
+        for (class_1297 entity : mc.field_1687.method_18112()) {
+            if (entity.method_5477().getString().equals(name)) return entity;
+        }
+        System.out.println("no such entity: " + name);
+        return null;
+    }
+
+    /** The registry's entry for an id; an id it lacks gives its default (air), and it says so. */
+    private static <T> T registered(class_7922<T> registry, String what, String id) {
+        T value = registry.method_63535(class_2960.method_60656(id));
+        if (!registry.method_10221(value).equals(class_2960.method_60656(id))) System.out.println("no such " + what + ": " + id);
+        return value;
+    }
+
+    /** The status effect of this id (as {@code speed}), or null (and it says so). */
+    @SuppressWarnings("unchecked")
+    private static class_6880<class_1291> effect(String id) {
+        try {
+            for (Field field : class_1294.class.getFields()) {
+                class_6880<class_1291> effect = (class_6880<class_1291>) field.get(null);
+                if (effect.comp_349().method_5560().getString().equals("effect.minecraft." + id)) return effect;
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("no such effect: " + id);
+        return null;
+    }
+
+    /** A packet from the server through the connection's packet hook; true when it reaches the game (not cancelled). */
+    private static boolean received(class_310 mc, class_2596<?> packet) {
+        return !call(null, "client.ClientConnectionMixin", "handlePacketPre", packet, mc.method_1562());
+    }
+
+    /**
+     * A container the server opens (a chest of as many rows of 9 as its items take, over the player's
+     * inventory, slots where the game puts them): the last words are its items, {@code <id>} or
+     * {@code <id>:<price>} (the price in the item's custom data, as an auction lists it); the words
+     * before them its title.
+     */
+    private static void openContainer(class_310 mc, String[] words) {
+        List<class_1799> items = new ArrayList<>();
+        int title = words.length;
+        for (; title > 0; title--) {
+            String word = words[title - 1];
+            boolean priced = word.matches(".+:\\d+");
+            class_2960 id = class_2960.method_60656(priced ? word.substring(0, word.lastIndexOf(':')) : word);
+            class_1799 stack = new class_1799(class_7923.field_41178.method_63535(id));
+            if (!class_7923.field_41178.method_10221(stack.method_7909()).equals(id)) break;
+            if (priced) {
+                class_2487 data = new class_2487();
+                data.method_10569("price", Integer.parseInt(word.substring(word.lastIndexOf(':') + 1)));
+                stack.method_57379(class_9334.field_49628, class_9279.method_57456(data));
+            }
+            items.add(0, stack);
+        }
+        int rows = Math.max(1, (items.size() + 8) / 9);
+        class_1263 chest = new class_1263() {
+            @Override
+            public class_1799 method_5438(int slot) {
+                return slot < items.size() ? items.get(slot) : class_1799.field_8037;
+            }
+
+            @Override
+            public int method_5439() {
+                return rows * 9;
+            }
+        };
+        class_1707 handler = new class_1707();
+        class_1661 inventory = mc.field_1724.method_31548();
+        for (int i = 0; i < rows * 9; i++) handler.field_7761.add(new class_1735(chest, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
+        for (int i = 0; i < 36; i++) handler.field_7761.add(new class_1735(inventory, (i + 9) % 36, 8 + i % 9 * 18, rows * 18 + (i < 27 ? 31 + i / 9 * 18 : 89)));
+        mc.method_1507(new class_476(handler, inventory, class_2561.method_43470(String.join(" ", java.util.Arrays.copyOf(words, title)))));
+    }
+
+    /** A system media session as the media library reports it; its controls print what the system's player does. */
+    private static final class MediaSession implements IMediaSession {
+        private MediaInfo media;
+
+        MediaSession(MediaInfo media) {
+            this.media = media;
+        }
+
+        @Override
+        public MediaInfo getMedia() {
+            return media;
+        }
+
+        private void control(String action, boolean playing) {
+            System.out.println("[media] " + action);
+            media = new MediaInfo(media.getTitle(), media.getArtist(), null, media.getDuration(), media.getPosition(), playing);
+        }
+
+        @Override
+        public void next() {
+            control("next", true);
+        }
+
+        @Override
+        public void pause() {
+            control("pause", false);
+        }
+
+        @Override
+        public void play() {
+            control("play", true);
+        }
+
+        @Override
+        public void playPause() {
+            control("play/pause", !media.getPlaying());
+        }
+
+        @Override
+        public void previous() {
+            control("previous", true);
+        }
+
+        @Override
+        public void stop() {
+            control("stop", false);
+        }
     }
 
     /** TitleScreen.init as woven: MixinTitleScreen's handlers at its head (which may cancel it), return and tail. */
@@ -259,12 +604,24 @@ public final class Main {
 
     /**
      * Opens a screen of the mod by its class under r.nexis.ui.screen (as {@code custom.AltManagerScreen}),
-     * made as its callers make it: with the open screen as its parent where it takes one.
+     * made as its callers make it: with the open screen as its parent where it takes one (of that type),
+     * and the game options where it takes them.
      */
     private static void openScreen(class_310 mc, String name) {
         try {
-            Constructor<?> constructor = Class.forName("r.nexis.ui.screen." + name).getConstructors()[0];
-            mc.method_1507((class_437) (constructor.getParameterCount() == 0 ? constructor.newInstance() : constructor.newInstance(mc.field_1755)));
+            Class<?> type = Class.forName("r.nexis.ui.screen." + name);
+            if (!class_437.class.isAssignableFrom(type) || Modifier.isAbstract(type.getModifiers()) || type.getConstructors().length == 0) {
+                throw new ClassNotFoundException(name);
+            }
+            Constructor<?> constructor = type.getConstructors()[0];
+            Object[] arguments = new Object[constructor.getParameterCount()];
+            for (int i = 0; i < arguments.length; i++) {
+                Class<?> parameter = constructor.getParameterTypes()[i];
+                arguments[i] = parameter == class_315.class ? mc.field_1690 : parameter.isInstance(mc.field_1755) ? mc.field_1755 : null;
+            }
+            mc.method_1507((class_437) constructor.newInstance(arguments));
+        } catch (ClassNotFoundException e) {
+            System.out.println("no such screen: " + name);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot open " + name, e);
         }
@@ -321,10 +678,31 @@ public final class Main {
     /**
      * What the server sends: a game message ({@code chat}) goes through the connection's packet hook,
      * then to the chat HUD unless cancelled; a boss bar ({@code bossbar}) is shown on the boss bar HUD.
+     * An entity's status ({@code status <name> <status>}) and a keep-alive ({@code keepalive <id>}, answered
+     * through the send hook) go through the packet hook; a score ({@code score <objective> <name> <score>})
+     * is set on the sidebar's objective, an item's cooldown ({@code cooldown <item> <ticks>}) on the
+     * player, and a container ({@code container <title> <item>[:<price>] …}) opens.
      */
     private static void receive(class_310 mc, String[] words) {
         String what = words[0], text = words.length > 1 ? words[1] : "";
-        if (what.equals("bossbar")) {
+        String[] args = text.split(" ");
+        if (what.equals("status")) {
+            class_1297 entity = named(mc, args[0]);
+            if (entity != null) received(mc, new class_2663(entity, Byte.parseByte(args[1])));
+        } else if (what.equals("keepalive")) {
+            if (received(mc, new class_2670(Long.parseLong(args[0])))) mc.method_1562().method_52787(new class_2827(Long.parseLong(args[0])));
+        } else if (what.equals("score")) {
+            class_269 scoreboard = mc.field_1687.method_8428();
+            class_266 objective = scoreboard.method_1189(class_8646.field_45157);
+            if (objective == null || !objective.method_1114().getString().equals(args[0])) {
+                scoreboard.method_1158(class_8646.field_45157, objective = new class_266(class_2561.method_43470(args[0])));
+            }
+            scoreboard.addEntry(objective, new class_9011(args[1], Integer.parseInt(args[2]), null));
+        } else if (what.equals("cooldown")) {
+            mc.field_1724.method_7357().method_62835(new class_1799(registered(class_7923.field_41178, "item", args[0])), Integer.parseInt(args[1]));
+        } else if (what.equals("container")) {
+            openContainer(mc, args);
+        } else if (what.equals("bossbar")) {
             UUID id = UUID.randomUUID();
             mc.field_1705.method_1740().field_2060.put(id, new class_345(id, class_2561.method_43470(text)));
         } else if (what.equals("chat")) {
@@ -378,6 +756,13 @@ public final class Main {
         call(mc.field_1729, "client.MouseMixin", "onMouseButtonHook", window, button, action, 0);
         if (call(mc.field_1729, "client.MouseMixin", "onMouseButton", window, button, action, 0)) return;
         if (mc.field_1755 == null) {
+            pressBindings(mc, class_3675.class_307.field_1672.method_1447(button), action == 1);
+            // The use key (the right button) uses the held items through the interaction manager, main hand first, until one is used.
+            if (button == 1 && action == 1 && mc.field_1724 != null) {
+                for (class_1268 hand : class_1268.values()) {
+                    if (!mc.field_1724.method_5998(hand).method_7960() && mc.field_1761.method_2919(mc.field_1724, hand).method_23665()) break;
+                }
+            }
             // The attack key (the left button) attacks the entity under the crosshair.
             if (button == 0 && action == 1 && mc.field_1765 instanceof class_3966 hit) mc.field_1761.method_2918(mc.field_1724, hit.method_17782());
             return;
