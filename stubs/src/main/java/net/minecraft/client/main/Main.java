@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -220,7 +221,11 @@ public final class Main {
             }
             case "tick" -> {
                 int n = words.length > 1 ? Integer.parseInt(words[1]) : 1;
-                for (int i = 0; i < n; i++) tick(mc);
+                for (int i = 0; i < n; i++) {
+                    // The game ticks 20 times a second; modules that time what is held see it pass.
+                    if (i > 0) LockSupport.parkNanos(50_000_000L);
+                    tick(mc);
+                }
                 releaseKeys();
             }
             case "click" -> {
