@@ -49,6 +49,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1542;
+import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
 import net.minecraft.class_1735;
@@ -142,7 +143,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * server), {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
  * open opens the pause menu. The world, the server and the player's input: {@code spawn}, {@code give},
  * {@code effect}, {@code block}, {@code tp}, {@code look}, {@code move}, {@code receive status|keepalive|score|
- * cooldown|container}, {@code kick}, {@code join}, {@code media}, chords ({@code key 341+263}); the README lists them. Where the game would enter an injected handler, the handler of the mixin class is
+ * cooldown|container}, {@code kick}, {@code join}, {@code media}, chords ({@code key 341+263}); the README lists them.
+ * Where the game would enter an injected handler, the handler of the mixin class is
  * called at the same point, on an instance that stands for the target object.
  */
 public final class Main {
@@ -272,8 +274,9 @@ public final class Main {
             case "spawn" -> spawn(mc, words);
             case "give" -> {
                 class_1799 stack = new class_1799(registered(class_7923.field_41178, "item", words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
-                if (words.length > 3) mc.field_1724.method_31548().method_5447(Integer.parseInt(words[3]), stack);
-                else mc.field_1724.method_31548().method_7394(stack);
+                if (!((words.length > 4 ? named(mc, words[4]) : mc.field_1724) instanceof class_1657 player)) return;
+                if (words.length > 3) player.method_31548().method_5447(Integer.parseInt(words[3]), stack);
+                else player.method_31548().method_7394(stack);
             }
             case "effect" -> {
                 class_6880<class_1291> effect = effect(words[1]);
