@@ -3,7 +3,6 @@ package r.nexis.functions.impl.render;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,7 +11,6 @@ import java.util.Map;
 
 import net.minecraft.class_10142;
 import net.minecraft.class_1297;
-import net.minecraft.class_1937;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2596;
@@ -144,10 +142,10 @@ public class TotemParticles extends Function {
         if (!(packet instanceof class_2663 statusPacket)) return;
 
         // entity status 35 = totem of undying activation
-        byte status = extractStatus(statusPacket);
+        byte status = statusPacket.method_11470();
         if (status != 35) return;
 
-        class_1297 entity = extractEntity(statusPacket);
+        class_1297 entity = statusPacket.method_11469(mc.field_1687);
         if (entity == null) return;
 
         startEmitter(entity);
@@ -223,50 +221,6 @@ public class TotemParticles extends Function {
             // about 20 bursts and 240 particles.
             em.nextEmitAt += steps * EMIT_INTERVAL_MS;
         }
-    }
-
-    private byte extractStatus(class_2663 packet) {
-        try {
-            Method m = packet.getClass().getMethod("status");
-            Object v = m.invoke(packet);
-            if (v instanceof Byte b) return b;
-        } catch (Throwable ignored) {
-        }
-        try {
-            Method m = packet.getClass().getMethod("getStatus");
-            Object v = m.invoke(packet);
-            if (v instanceof Byte b) return b;
-        } catch (Throwable ignored) {
-        }
-        // Returning 0 when no accessor works or none yields a Byte makes the caller ignore the
-        // packet, because 0 never equals 35.
-        return 0;
-    }
-
-    /**
-     * Three accessors are tried in turn, and every failure is swallowed. The method returns null
-     * only when none of them produces an entity.
-     */
-    private class_1297 extractEntity(class_2663 packet) {
-        try {
-            Method m = packet.getClass().getMethod("getEntity", class_1937.class);
-            Object e = m.invoke(packet, mc.field_1687);
-            if (e instanceof class_1297 ent) return ent;
-        } catch (Throwable ignored) {
-        }
-        try {
-            Method m = packet.getClass().getMethod("entityId");
-            Object id = m.invoke(packet);
-            if (id instanceof Integer i) return mc.field_1687.method_8469(i);
-        } catch (Throwable ignored) {
-        }
-        try {
-            Method m = packet.getClass().getMethod("getEntityId");
-            Object id = m.invoke(packet);
-            if (id instanceof Integer i) return mc.field_1687.method_8469(i);
-        } catch (Throwable ignored) {
-        }
-        return null;
     }
 
     private void spawnAroundEntity(class_1297 entity, int count) {

@@ -333,23 +333,36 @@ class RenderModulesTest {
     }
 
     @Test
-    void noExplosionEffectsAndTotemParticlesDropTheirParticles() {
+    void noExplosionEffectsDropsExplosionParticles() {
         List<class_2394> added = mc.field_1713.getAddedParticles();
         Function noExplosionEffects = on("NoExplosionEffects", 343);
         try {
             int before = added.size();
             Game.play("receive particle explosion", "receive particle totem_of_undying");
             assertEquals(List.of("totem_of_undying"), particleIds(added.subList(before, added.size())));
-            on("TotemParticles", 344);
-            Game.play("receive particle totem_of_undying");
-            assertEquals(before + 1, added.size());
         } finally {
             off(noExplosionEffects);
-            off(module("TotemParticles"));
         }
         int before = added.size();
         Game.play("receive particle explosion");
         assertEquals(List.of("explosion"), particleIds(added.subList(before, added.size())));
+    }
+
+    @Test
+    void totemParticlesBurstOnATotemPopAndHideTheVanillaOnes() {
+        List<class_2394> added = mc.field_1713.getAddedParticles();
+        Function totemParticles = on("TotemParticles", 344);
+        set(totemParticles, "Кол-во за триггер", 37f);
+        try {
+            Game.play("receive status Player 35", "tick", "render");
+            assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().size() == 37 * 4), "a burst of 37 is drawn");
+            int before = added.size();
+            Game.play("receive particle totem_of_undying");
+            assertEquals(before, added.size());
+        } finally {
+            set(totemParticles, "Кол-во за триггер", 12f);
+            off(totemParticles);
+        }
     }
 
     private static List<String> particleIds(List<class_2394> particles) {
