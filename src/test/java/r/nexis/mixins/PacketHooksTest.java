@@ -1,13 +1,17 @@
 package r.nexis.mixins;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.class_1297;
+import net.minecraft.class_2596;
 import net.minecraft.class_2824;
+import net.minecraft.class_2827;
 import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_3966;
@@ -39,5 +43,14 @@ class PacketHooksTest {
             mc.field_1765 = null;
             mc.field_1687.method_2945(rival.method_5628(), class_1297.class_5529.field_26999);
         }
+    }
+
+    @Test
+    void aKeepAliveAnsweredTwiceInARowGoesOutOnce() {
+        Game.play();
+        List<class_2596<?>> sent = class_310.method_1551().method_1562().method_48296().getSentPackets();
+        long before = sent.stream().filter(p -> p instanceof class_2827).count();
+        Game.play("receive keepalive 77", "receive keepalive 77", "receive keepalive 78");
+        assertEquals(before + 2, sent.stream().filter(p -> p instanceof class_2827).count());
     }
 }

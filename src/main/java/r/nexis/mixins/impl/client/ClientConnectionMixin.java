@@ -9,6 +9,8 @@ import net.minecraft.class_2535;
 import net.minecraft.class_2547;
 import net.minecraft.class_2596;
 import net.minecraft.class_2598;
+import net.minecraft.class_2827;
+import net.minecraft.class_6374;
 import net.minecraft.class_7648;
 import net.minecraft.class_8762;
 
@@ -47,11 +49,8 @@ public class ClientConnectionMixin implements IMinecraft {
 	}
 
 	private static boolean shouldDropDuplicateHeartbeat(class_2596<?> packet) {
-		String simple = packet.getClass().getSimpleName();
-		if (simple == null) return false;
-
-		boolean pong = simple.equals("CommonPongC2SPacket");
-		boolean keepAlive = simple.equals("KeepAliveC2SPacket");
+		boolean pong = packet instanceof class_6374;
+		boolean keepAlive = packet instanceof class_2827;
 		if (!pong && !keepAlive) return false;
 
 		long id = tryExtractPacketId(packet);
