@@ -8,7 +8,7 @@ public class class_310 extends class_4093 {
     private static class_310 instance;
 
     public class_638 field_1687;
-    public final class_315 field_1690 = new class_315();
+    public final class_315 field_1690 = new net.minecraft.client.main.WovenOptions();
     public final File field_1697 = new File(System.getProperty("user.dir"));
     public final class_329 field_1705 = new class_329();
     public class_746 field_1724;

@@ -138,7 +138,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Lines: a chat line (a leading "/" sends a command), {@code key <GLFW code>} (pressed, held through
- * the frames and the tick that follow, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
+ * the frames, mouse moves and the tick that follow, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
  * (a left click with no screen open attacks the entity under the crosshair), {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
@@ -222,7 +222,7 @@ public final class Main {
 
     public static void play(String line) {
         String[] words = line.trim().split("\\s+");
-        if (!words[0].equals("tick") && !words[0].equals("render")) releaseKeys();
+        if (!words[0].equals("tick") && !words[0].equals("render") && !words[0].equals("move")) releaseKeys();
         class_310 mc = class_310.method_1551();
         switch (words[0]) {
             case "key" -> {
@@ -358,8 +358,8 @@ public final class Main {
     }
 
     /**
-     * A key pressed (a GLFW code, or {@code mouse<button>}) and held through the frames and the tick
-     * that follow. With no screen open the key bindings on it are held, and the game's own keys act:
+     * A key pressed (a GLFW code, or {@code mouse<button>}) and held through the frames, mouse moves
+     * and the tick that follow. With no screen open the key bindings on it are held, and the game's own keys act:
      * Escape opens the pause menu, T the chat, E the inventory; F5 cycles the perspective; Q drops one
      * item of the selected stack (the drop action goes out through the send hook).
      */
