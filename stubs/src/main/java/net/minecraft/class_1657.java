@@ -11,6 +11,7 @@ public abstract class class_1657 extends class_1309 {
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(class_1299.field_6097, world);
+        if (profile == null) return;
         method_5826(profile.getId());
         method_5665(class_2561.method_43470(profile.getName()));
     }

@@ -28,6 +28,7 @@ public class FunctionManager {
     private BlockOverlay blockOverlay;
     private CameraTweaks cameraTweaks;
     private FreeLook freeLook;
+    private Cape cape;
     private WorldTweaker worldTweaker;
     private Crosshair crosshair;
     private GpsModule gpsModule;
@@ -45,7 +46,7 @@ public class FunctionManager {
         functions.addAll(List.of(
                 ftHelper = new FTHelper(), new FastXP(), new TeammateHelper(), autoSwap = new AutoSwap(),
                 worldTweaker = new WorldTweaker(), crosshair = new Crosshair(), new PvPAI(), noExplosionEffects = new NoExplosionEffects(),
-                new Cape(), new ChinaHat(), new BabyBoy(), totemParticles = new TotemParticles(),
+                cape = new Cape(), new ChinaHat(), new BabyBoy(), totemParticles = new TotemParticles(),
                 cameraTweaks = new CameraTweaks(), gpsModule = new GpsModule(), new BigHead(), new Particles(),
                 noRenderTweaks = new NoRenderTweaks(), new TargetESP(), widgets = new Widgets(), new HandShader(),
                 new NightVision(), freeLook = new FreeLook(), new Nimb(), new ScoreboardMove(), new Trails(), new FriendESP(),

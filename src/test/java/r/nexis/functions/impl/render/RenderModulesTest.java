@@ -370,6 +370,19 @@ class RenderModulesTest {
     }
 
     @Test
+    void capeGivesTheLocalPlayerTheClientsCape() {
+        class_745 other = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Caped"));
+        Function cape = on("Cape", 347);
+        try {
+            assertEquals(class_2960.method_60655("cascadevisual", "textures/cape.png"), mc.field_1724.method_52814().comp_1627());
+            assertEquals(null, other.method_52814().comp_1627());
+        } finally {
+            off(cape);
+        }
+        assertEquals(null, mc.field_1724.method_52814().comp_1627());
+    }
+
+    @Test
     void aFrameWithTheDrawingModulesOnRunsThrough() {
         List<String> names = List.of("NameTags", "PvPAI", "TargetESP", "FriendESP", "ChinaHat", "Nimb", "Trails", "Particles",
                 "TotemParticles", "BlockOverlay", "Crosshair", "HandShader", "HitColor", "ItemPhysics");

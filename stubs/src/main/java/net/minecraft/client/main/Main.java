@@ -104,6 +104,7 @@ import net.minecraft.class_642;
 import net.minecraft.class_6880;
 import net.minecraft.class_702;
 import net.minecraft.class_7439;
+import net.minecraft.class_742;
 import net.minecraft.class_743;
 import net.minecraft.class_744;
 import net.minecraft.class_745;
@@ -189,6 +190,7 @@ public final class Main {
         class_5223.woven = text -> (String) invoke(null, "render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         class_442.woven = Main::titleScreenInit;
         class_2535.woven = (connection, packet) -> call(connection, "client.ClientConnectionMixin", "sendPre", packet, null);
+        class_742.woven = (player, textures) -> returned(player, "client.AbstractClientPlayerEntityMixin", "onGetSkinTextures", textures);
         class_702.woven = (manager, parameters, x, y, z, velocityX, velocityY, velocityZ) -> {
             CallbackInfoReturnable<Object> ci = new CallbackInfoReturnable<>("onAddParticle", true);
             invoke(manager, "render.ParticleManagerMixin", "onAddParticle", parameters, x, y, z, velocityX, velocityY, velocityZ, ci);
