@@ -4,16 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_310;
+import net.minecraft.class_5250;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import r.nexis.Game;
 import r.nexis.core.NexisKernel;
+import r.nexis.core.ThemeList;
 import r.nexis.functions.api.Function;
+import r.nexis.functions.impl.render.Crosshair;
+import r.nexis.ui.screen.custom.TerminalScreen;
+import r.nexis.utils.config.BlockESPStorage;
+import r.nexis.utils.config.ConfigStorage;
 
 class CommandJobsTest {
     @BeforeAll
@@ -58,10 +67,60 @@ class CommandJobsTest {
     }
 
     @Test
+    void aConfigsStoredWrongKeyFlagAndThemeUnlockNothing() throws Exception {
+        Path forged = ConfigStorage.getDirectory().toPath().resolve("cj-forged.json");
+        Files.writeString(forged, "{\"premiumKey\": \"CV-0000-0000\", \"premium\": true, \"premiumEnabled\": true, \"theme\": \"Light\"}");
+        try {
+            Game.play(".config load cj-forged");
+            assertEquals(List.of("[chat] Ключи вводились: нет"), Game.play(".test"));
+            assertFalse(NexisKernel.getInstance().getPremiumManager().isPremiumEnabled());
+            assertEquals(ThemeList.Dark, NexisKernel.getInstance().getTheme().getTheme());
+        } finally {
+            Files.delete(forged);
+        }
+    }
+
+    @Test
+    void settingsOfTheSameNameKeepTheirOwnValuesThroughAConfig() {
+        Crosshair crosshair = (Crosshair) NexisKernel.getFunctionManager().getFunctionByName("Crosshair");
+        String mode = crosshair.color.get();
+        int colour = crosshair.color2.getInt();
+        try {
+            crosshair.color.set("Свой");
+            crosshair.color2.setInt(0x123456);
+            Game.play(".config save cj-same");
+            crosshair.color.set("Клиент");
+            crosshair.color2.setInt(0);
+            Game.play(".config load cj-same");
+            assertEquals("Свой", crosshair.color.get());
+            assertEquals(0x123456, crosshair.color2.getInt());
+        } finally {
+            crosshair.color.set(mode);
+            crosshair.color2.setInt(colour);
+        }
+    }
+
+    @Test
     void blockEspAddsListsAndRemovesABlock() {
         assertTrue(Game.play(".blockesp add stone").get(0).contains("добавлен"));
         assertTrue(Game.play(".blockesp list").stream().anyMatch(line -> line.contains("Stone")));
         assertTrue(Game.play(".blockesp remove stone").get(0).contains("удалён"));
+    }
+
+    @Test
+    void blockEspListPagesThroughItsLink() {
+        List<String> blocks = List.of("stone", "granite", "diorite", "andesite", "deepslate", "cobblestone", "coal_ore", "iron_ore", "obsidian");
+        try {
+            blocks.forEach(block -> Game.play(".blockesp add " + block));
+            assertTrue(Game.play(".blockesp list").contains("[chat] Страница 1/2 »"));
+            class_5250 nav = (class_5250) class_310.method_1551().field_1705.method_1743().getMessages().get(0);
+            String link = nav.method_10855().get(1).method_10866().method_10970().method_10844();
+            assertEquals(".blockesp list 2", link);
+            assertEquals(List.of("[chat] BlockESP — пользовательские блоки:", "[chat] • Obsidian", "[chat] « Страница 2/2"), Game.play(link));
+        } finally {
+            BlockESPStorage storage = NexisKernel.getInstance().getBlockESPStorage();
+            List.copyOf(storage.getBlocks()).forEach(storage::remove);
+        }
     }
 
     @Test
@@ -79,11 +138,16 @@ class CommandJobsTest {
     }
 
     @Test
-    void tabCompletionInTheTerminalOffersBlockesp() {
+    @SuppressWarnings("unchecked")
+    void theTerminalCompletesACommandAndShowsItsOutput() throws ReflectiveOperationException {
         try {
             Game.play("key 96", "tick", "type .bl", "press 258");
-            List<String> out = Game.play("press 257");
-            assertTrue(out.stream().anyMatch(line -> line.contains("BlockESP")), out.toString());
+            assertEquals(List.of(), Game.play("press 257"), "nothing in the chat behind the terminal");
+            Field history = TerminalScreen.class.getDeclaredField("history");
+            history.setAccessible(true);
+            List<String> output = (List<String>) history.get(class_310.method_1551().field_1755);
+            assertEquals("> blockesp", output.get(output.size() - 3).replaceAll("§.", ""));
+            assertTrue(output.get(output.size() - 2).contains("Нет пользовательских блоков в BlockESP."), output.toString());
         } finally {
             class_310.method_1551().method_1507(null);
         }

@@ -3,6 +3,7 @@ package r.nexis.utils.config;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -17,11 +18,14 @@ import r.nexis.functions.api.settings.impl.*;
 import r.nexis.functions.impl.render.Interface;
 import r.nexis.managers.HudElementManager;
 import r.nexis.utils.client.interfaces.IMinecraft;
+import r.nexis.utils.premium.PremiumKeyValidator;
+import r.nexis.utils.premium.PremiumManager;
 
 /**
  * Named configs in CascadeVisual/configs/&lt;name&gt;.json under the game directory: every module's
- * state, bind and settings, the theme, and the HUD elements' options and positions. Premium is not
- * part of a config.
+ * state, bind and settings, the theme, and the HUD elements' options and positions. The backup also
+ * keeps the premium key .key accepted; premium comes back only if PremiumKeyValidator accepts that
+ * key again, so no flag or value in a file turns it on.
  */
 public class ConfigStorage implements IMinecraft {
     private static final Gson GSON = new Gson();
@@ -42,13 +46,16 @@ public class ConfigStorage implements IMinecraft {
             f.addProperty("state", function.isState());
             f.addProperty("bind", function.getBind());
             JsonObject settings = new JsonObject();
+            Map<String, Integer> seen = new HashMap<>();
             for (Setting<?> setting : function.getSettings()) {
-                settings.add(setting.getName(), write(setting));
+                settings.add(key(setting, seen), write(setting));
             }
             f.add("settings", settings);
             functions.add(function.getName(), f);
         }
         root.add("functions", functions);
+        String premiumKey = NexisKernel.getInstance().getPremiumManager().getKey();
+        if (name.equals("backup") && premiumKey != null) root.addProperty("premiumKey", premiumKey);
         root.addProperty("theme", NexisKernel.getInstance().getTheme().getTheme().name());
         root.add("elements", write(Interface.elements));
         JsonObject positions = new JsonObject();
@@ -75,10 +82,17 @@ public class ConfigStorage implements IMinecraft {
             JsonObject f = functions.getAsJsonObject(function.getName());
             if (f.has("bind")) function.setBind(f.get("bind").getAsInt());
             JsonObject settings = f.has("settings") ? f.getAsJsonObject("settings") : new JsonObject();
+            Map<String, Integer> seen = new HashMap<>();
             for (Setting<?> setting : function.getSettings()) {
-                if (settings.has(setting.getName())) read(setting, settings.get(setting.getName()));
+                String key = key(setting, seen);
+                if (settings.has(key)) read(setting, settings.get(key));
             }
             if (f.has("state")) function.setState(f.get("state").getAsBoolean());
+        }
+        if (root.has("premiumKey") && PremiumKeyValidator.isValid(root.get("premiumKey").getAsString())) {
+            PremiumManager premium = NexisKernel.getInstance().getPremiumManager();
+            premium.activatePremium();
+            premium.setKey(root.get("premiumKey").getAsString());
         }
         if (root.has("theme")) {
             try {
@@ -93,6 +107,15 @@ public class ConfigStorage implements IMinecraft {
                 Interface.positions.put(e.getKey(), new Interface.ElementPosition(p.get("x").getAsFloat(), p.get("y").getAsFloat()));
             }
         }
+    }
+
+    /**
+     * A setting's key among its module's settings: its name, and for a later setting of the same
+     * name (a mode and a colour both called "Цвет") the name with "#2", "#3"…
+     */
+    private static String key(Setting<?> setting, Map<String, Integer> seen) {
+        int n = seen.merge(setting.getName(), 1, Integer::sum);
+        return n == 1 ? setting.getName() : setting.getName() + "#" + n;
     }
 
     private static JsonElement write(Setting<?> setting) {

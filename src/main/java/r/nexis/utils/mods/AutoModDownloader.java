@@ -121,10 +121,9 @@ public class AutoModDownloader {
     }
 
     private static void downloadFile(String urlStr, Path outputPath, ProgressCallback callback) throws IOException {
-        // The mods are fetched from the host set in -Dcascadevisual.modsHost (as http://host:port), at the entry's path.
+        // The entry's own URL, or its path on the host -Dcascadevisual.modsHost (as http://host:port) when set.
         String host = System.getProperty("cascadevisual.modsHost");
-        if (host == null || host.isBlank()) throw new IOException("No mods host: set -Dcascadevisual.modsHost");
-        URL url = new URL(host + new URL(urlStr).getPath());
+        URL url = host == null || host.isBlank() ? new URL(urlStr) : new URL(host + new URL(urlStr).getPath());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestProperty("User-Agent", USER_AGENTS[random.nextInt(USER_AGENTS.length)]);
 

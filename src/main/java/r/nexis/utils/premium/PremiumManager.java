@@ -11,6 +11,8 @@ import r.nexis.functions.api.Function;
 public class PremiumManager {
     private boolean premiumEnabled;
     private boolean premiumEverActivated;
+    /** The key .key accepted; the backup config keeps it and checks it again when loaded. */
+    private String key;
     private final Set<String> premiumFunctionNames = Set.of();
 
     public boolean isPremiumEnabled() {
@@ -27,6 +29,14 @@ public class PremiumManager {
 
     public void setPremiumEverActivated(boolean premiumEverActivated) {
         this.premiumEverActivated = premiumEverActivated;
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void activatePremium() {

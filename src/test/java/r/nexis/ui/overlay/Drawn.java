@@ -19,12 +19,12 @@ import r.nexis.utils.render.font.ttf.FontRenderers;
  * The text the HUD measures and draws while lines play: the characters an MSDF font is asked for
  * (each string once measured, once drawn), or the strings a TrueType renderer draws.
  */
-final class Drawn {
+public final class Drawn {
     private Drawn() {
     }
 
     @SuppressWarnings("unchecked")
-    static String msdf(Supplier<MsdfFont> font, String... lines) {
+    public static String msdf(Supplier<MsdfFont> font, String... lines) {
         StringBuilder seen = new StringBuilder();
         MsdfFont instance = font.get();
         Field field = field(MsdfFont.class, "advances");

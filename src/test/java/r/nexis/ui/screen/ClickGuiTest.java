@@ -2,9 +2,16 @@ package r.nexis.ui.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.minecraft.class_310;
 
@@ -16,11 +23,16 @@ import r.nexis.Game;
 import r.nexis.core.NexisKernel;
 import r.nexis.core.ThemeList;
 import r.nexis.functions.api.Function;
+import r.nexis.functions.api.settings.impl.BindSetting;
 import r.nexis.functions.impl.render.BigHead;
 import r.nexis.functions.impl.render.Interface;
+import r.nexis.ui.overlay.Drawn;
 import r.nexis.ui.screen.clickgui.dropdown.ClickGui;
+import r.nexis.ui.screen.clickgui.dropdown.EventMenu;
 import r.nexis.ui.screen.clickgui.dropdown.Panel;
 import r.nexis.ui.screen.clickgui.dropdown.functions.FunctionComponent;
+import r.nexis.ui.screen.custom.WidgetsMenuScreen;
+import r.nexis.utils.render.font.msdf.Fonts;
 
 class ClickGuiTest {
     private Function bigHead;
@@ -75,6 +87,77 @@ class ClickGuiTest {
         Game.play("click " + at(row.getX() + 20, row.getY() + 9) + " 2", "press 66");
         assertEquals(66, bigHead.getBind());
         assertFalse(bigHead.isState());
+    }
+
+    @Test
+    void escapeWhileABindSettingWaitsOnlyClearsThatBind() throws InterruptedException {
+        BindSetting bind = (BindSetting) NexisKernel.getFunctionManager().getFunctionByName("FastXP").getSettings().get(0);
+        FunctionComponent row = row("FastXP");
+        bind.set(66);
+        try {
+            Game.play("click " + at(row.getX() + 20, row.getY() + 9) + " 1");
+            Thread.sleep(300);
+            // The first setting, FastXP's key, right under the module's row.
+            Game.play("render", "click " + at(row.getX() + 20, row.getY() + FunctionComponent.HEIGHT + 7), "press 256");
+            assertEquals(-1, bind.get());
+            assertSame(gui, class_310.method_1551().field_1755);
+        } finally {
+            bind.set(-1);
+        }
+    }
+
+    /** A click on the button beside the search field: the widgets menu's on its left (-1), the event menu's on its right (1). */
+    private String besideSearch(int side) {
+        return "click " + at(gui.field_22789 / 2f + side * (80 + 8 + 30), gui.getPanels().get(0).getY() + Panel.HEIGHT + 8 + 9);
+    }
+
+    @Test
+    void widgetsButtonOpensTheWidgetsMenuWhichReturnsToTheGui() throws InterruptedException {
+        Game.play(besideSearch(-1));
+        assertInstanceOf(WidgetsMenuScreen.class, class_310.method_1551().field_1755);
+        Game.play("press 256", "render");
+        Thread.sleep(300);
+        Game.play("render");
+        assertSame(gui, class_310.method_1551().field_1755);
+    }
+
+    @Test
+    void eventsButtonOpensTheEventMenuWhichDrawsTheServersAndTheClickedServersEvents() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/", exchange -> {
+            String query = exchange.getRequestURI().getQuery(), name = query == null ? null : query.substring(7);
+            byte[] body = (name == null ? "[\"cj-1\", \"cj-2\", \"cj-3\"]"
+                    : "[{\"server\": \"" + name + "\", \"events\": [{\"name\": \"Мистик " + name + "\"}]}]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("cascadevisual.funtimeApi", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+        try {
+            Game.play(besideSearch(1));
+            assertInstanceOf(EventMenu.class, class_310.method_1551().field_1755);
+            String drawn = drawnOnceLoaded("Мистик cj-1");
+            assertTrue(drawn.contains("cj-1") && drawn.contains("cj-2") && drawn.contains("cj-3"), drawn);
+            // Three rows and one event: the menu is 100 + 2 * 30 + 12 high; the third row is 110 below its top.
+            int h = gui.field_22790;
+            Game.play("click " + gui.field_22789 / 2 + " " + Math.round((h - 172) / 2f + 110 + 12));
+            drawnOnceLoaded("Мистик cj-3");
+        } finally {
+            System.clearProperty("cascadevisual.funtimeApi");
+            server.stop(0);
+        }
+    }
+
+    /** Renders until the frame draws the text (the events come from another thread) and gives what it drew. */
+    private static String drawnOnceLoaded(String text) throws InterruptedException {
+        String drawn = "";
+        for (int i = 0; i < 100 && !drawn.contains(text); i++) {
+            Thread.sleep(20);
+            drawn = Drawn.msdf(Fonts.SfRegular, "render");
+        }
+        assertTrue(drawn.contains(text), drawn);
+        return drawn;
     }
 
     @Test

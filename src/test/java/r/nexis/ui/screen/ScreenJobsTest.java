@@ -6,12 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntBinaryOperator;
+import java.util.stream.Stream;
+
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.proxy.Socks4ProxyHandler;
+import io.netty.handler.proxy.Socks5ProxyHandler;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -19,9 +27,9 @@ import net.minecraft.class_320;
 import net.minecraft.class_339;
 import net.minecraft.class_345;
 import net.minecraft.class_364;
+import net.minecraft.class_412;
 import net.minecraft.class_433;
 import net.minecraft.class_442;
-import net.minecraft.class_500;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,9 +42,13 @@ import r.nexis.functions.impl.render.Interface;
 import r.nexis.functions.impl.utils.PvPSafe;
 import r.nexis.mixins.accessors.GameMenuScreenAccessor;
 import r.nexis.mixins.accessors.MinecraftClientSessionAccessor;
+import r.nexis.ui.screen.custom.AltManagerScreen;
+import r.nexis.ui.screen.mainmenu.CustomMultiplayerScreen;
+import r.nexis.ui.screen.mainmenu.CustomOptionsScreen;
 import r.nexis.ui.screen.mainmenu.CustomTitleScreen;
 import r.nexis.ui.screen.proxy.ProxyHandler;
 import r.nexis.utils.config.AltStorage;
+import r.nexis.utils.mods.AutoModDownloader;
 
 class ScreenJobsTest {
     private static final class_310 mc = class_310.method_1551();
@@ -51,16 +63,38 @@ class ScreenJobsTest {
         mc.method_1507(null);
     }
 
+    /**
+     * Opens the title screen, drawn once, with the mod jars it looks for in place (the downloader's
+     * test fetches them), so the custom menu opens.
+     */
+    private static void titleScreen() throws IOException {
+        Path mods = Files.createDirectories(Path.of("mods"));
+        for (String jar : Stream.concat(Stream.of("waveycapes-fabric-1.8.0-mc1.21.4.jar"), AutoModDownloader.getMods().stream().map(mod -> mod.jarName)).toList()) {
+            if (Files.notExists(mods.resolve(jar))) Files.createFile(mods.resolve(jar));
+        }
+        mc.method_1507(new class_442());
+        assertInstanceOf(CustomTitleScreen.class, mc.field_1755);
+        Game.play("render");
+    }
+
+    /** A click on a title screen button: rows 28 apart; the last two rows are split, -1 the left half, 1 the right. */
+    private static String titleButton(int row, int half) {
+        int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
+        return "click " + (w / 2 + half * 52) + " " + Math.round(h / 2f - 73 + 2 + 30 + row * 28 + 10);
+    }
+
     private static String click(class_364 widget) {
         class_339 w = (class_339) widget;
         return "click " + (w.method_46426() + 2) + " " + (w.method_46427() + 2);
     }
 
     @Test
-    void altManagerAddsSelectsAndAppliesAnAltButNotABlankName() throws InterruptedException {
+    void altManagerAddsSelectsAndAppliesAnAltButNotABlankName() throws Exception {
         class_320 session = mc.method_1548();
         try {
-            Game.play("screen custom.AltManagerScreen");
+            titleScreen();
+            Game.play(titleButton(3, -1));
+            assertInstanceOf(AltManagerScreen.class, mc.field_1755);
             Thread.sleep(300);
             Game.play("render");
             // The panel, slid in, keeps 12 from the right edge: a text field, then Add, Remove and
@@ -88,7 +122,8 @@ class ScreenJobsTest {
         Path file = Path.of("CascadeVisual", "proxy", "proxy_settings.txt");
         Files.deleteIfExists(file);
         try {
-            Game.play("screen proxy.ProxySettingsScreen");
+            titleScreen();
+            Game.play(titleButton(3, 1));
             List<? extends class_364> widgets = mc.field_1755.method_25396();
             class_364 ip = widgets.get(0), port = widgets.get(1), apply = widgets.get(7);
             Game.play(click(ip), "type 127.0.0.1", click(port), "type 0", click(apply));
@@ -102,6 +137,38 @@ class ScreenJobsTest {
             ProxyHandler.disableProxy();
             ProxyHandler.setProxyIp("");
             ProxyHandler.setProxyPort(0);
+        }
+    }
+
+    /** Joins a server by its address through the server list's direct connection, as a player does. */
+    private static List<String> connect(String address) {
+        Game.play("screen mainmenu.CustomMultiplayerScreen");
+        int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
+        Game.play("click " + w / 2 + " " + (h - 95));
+        return Game.play("click " + w / 2 + " 126", "type " + address, "click " + w / 2 + " " + (h / 4 + 118));
+    }
+
+    private static ChannelPipeline pipeline() {
+        return ((class_412) mc.field_1755).getConnection().getPipeline();
+    }
+
+    @Test
+    void aConnectionGoesThroughTheSocksProxyWhileItIsOn() {
+        try {
+            ProxyHandler.setProxy("127.0.0.1", 1080, "cj", "secret", Proxy.Type.SOCKS, true);
+            assertTrue(connect("play.example.net").contains("[server] connect play.example.net:25565 [proxy]"));
+            Socks5ProxyHandler socks5 = (Socks5ProxyHandler) pipeline().first();
+            assertEquals(new InetSocketAddress("127.0.0.1", 1080), socks5.proxyAddress());
+            assertEquals("cj", socks5.username());
+            ProxyHandler.setProxy("127.0.0.1", 1081, "", "", Proxy.Type.SOCKS, false);
+            connect("play.example.net:25600");
+            assertEquals(new InetSocketAddress("127.0.0.1", 1081), ((Socks4ProxyHandler) pipeline().first()).proxyAddress());
+            ProxyHandler.disableProxy();
+            assertTrue(connect("play.example.net").contains("[server] connect play.example.net:25565 []"));
+        } finally {
+            ProxyHandler.disableProxy();
+            ProxyHandler.setProxy("", 0, "", "", Proxy.Type.SOCKS, true);
+            ProxyHandler.disableProxy();
         }
     }
 
@@ -131,12 +198,13 @@ class ScreenJobsTest {
     }
 
     @Test
-    void titleScreenIsReplacedAndItsMultiplayerButtonOpensTheServerList() {
-        mc.method_1507(new class_442());
-        assertInstanceOf(CustomTitleScreen.class, mc.field_1755);
-        int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
-        Game.play("render", "click " + w / 2 + " " + Math.round(h / 2f - 73 + 2 + 30 + 28 + 10));
-        assertInstanceOf(class_500.class, mc.field_1755);
+    void titleScreenIsReplacedAndInDevModeOpensTheCustomServerListAndOptions() throws IOException {
+        titleScreen();
+        Game.play(titleButton(1, 0));
+        assertInstanceOf(CustomMultiplayerScreen.class, mc.field_1755);
+        titleScreen();
+        Game.play(titleButton(2, -1));
+        assertInstanceOf(CustomOptionsScreen.class, mc.field_1755);
     }
 
     @Test

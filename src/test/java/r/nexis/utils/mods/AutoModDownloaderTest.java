@@ -2,15 +2,17 @@ package r.nexis.utils.mods;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import net.minecraft.class_310;
@@ -19,47 +21,55 @@ import net.minecraft.class_442;
 import org.junit.jupiter.api.Test;
 
 import r.nexis.Game;
-import r.nexis.core.ClientContainer;
 import r.nexis.ui.screen.custom.AutoModLoadingScreen;
 
 class AutoModDownloaderTest {
-    private static final String JAR = "waveycapes-fabric-1.8.0-mc1.21.4.jar";
+    private static final Path MODS = Path.of("mods");
+    private static final String DEFAULT_JAR = "waveycapes-fabric-1.8.0-mc1.21.4.jar";
+
+    private static void respond(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
 
     @Test
-    void titleScreenFetchesAMissingModJarAndLogsAFailedOne() throws Exception {
+    void customTitleScreenStillFetchesMissingJarsFromTheirOwnUrlOrTheSetHost() throws Exception {
         Game.play();
         class_310 mc = class_310.method_1551();
-        byte[] jar = "a mod's jar".getBytes(StandardCharsets.UTF_8);
+        byte[] own = "own".getBytes(StandardCharsets.UTF_8), hosted = "hosted".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/files/7215/244/" + JAR, exchange -> {
-            exchange.sendResponseHeaders(200, jar.length);
-            exchange.getResponseBody().write(jar);
-            exchange.close();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/own/cj-own.jar", exchange -> {
+            // The jar after this one comes from the host the setting names.
+            System.setProperty("cascadevisual.modsHost", address);
+            respond(exchange, own);
         });
+        server.createContext("/files/cj-hosted.jar", exchange -> respond(exchange, hosted));
         server.start();
-        Path mods = Path.of("mods");
-        Files.deleteIfExists(mods.resolve(JAR));
-        System.setProperty("cascadevisual.modsHost", "http://127.0.0.1:" + server.getAddress().getPort());
-        AutoModDownloader.add(new ModEntry("cj-missing.jar", "http://127.0.0.1/files/cj-missing.jar"));
-        ClientContainer.customMainMenuEnabled = false;
+        // The default jar is in place, so nothing is fetched from its own (outside) address.
+        Files.createDirectories(MODS);
+        Files.write(MODS.resolve(DEFAULT_JAR), new byte[0]);
+        AutoModDownloader.add(new ModEntry("cj-own.jar", address + "/own/cj-own.jar"));
+        AutoModDownloader.add(new ModEntry("cj-hosted.jar", "http://mods.invalid/files/cj-hosted.jar"));
         try {
             mc.method_1507(new class_442());
             AutoModLoadingScreen screen = (AutoModLoadingScreen) mc.field_1755;
-            Field status = AutoModLoadingScreen.class.getDeclaredField("status");
-            status.setAccessible(true);
-            for (int i = 0; i < 100 && !((String) status.get(screen)).startsWith("Завершено"); i++) {
+            // Once every jar is seen to, the screen counts down to a restart.
+            Field countdown = AutoModLoadingScreen.class.getDeclaredField("countdownMessage");
+            countdown.setAccessible(true);
+            for (int i = 0; i < 100 && ((String) countdown.get(screen)).isEmpty(); i++) {
                 Thread.sleep(50);
                 Game.play("tick");
             }
-            assertEquals("Завершено: " + JAR, status.get(screen));
-            assertArrayEquals(jar, Files.readAllBytes(mods.resolve(JAR)));
-            assertFalse(Files.exists(mods.resolve("cj-missing.jar")), "the server has no such jar");
+            assertEquals("Запустите чит ещё раз", countdown.get(screen));
+            assertArrayEquals(own, Files.readAllBytes(MODS.resolve("cj-own.jar")));
+            assertArrayEquals(hosted, Files.readAllBytes(MODS.resolve("cj-hosted.jar")));
         } finally {
-            ClientContainer.customMainMenuEnabled = true;
             System.clearProperty("cascadevisual.modsHost");
             server.stop(0);
             mc.method_1507(null);
-            Files.deleteIfExists(mods.resolve(JAR));
+            for (String jar : List.of(DEFAULT_JAR, "cj-own.jar", "cj-hosted.jar")) Files.deleteIfExists(MODS.resolve(jar));
         }
     }
 }

@@ -10,8 +10,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_7923;
 
 import r.nexis.commands.Command;
-import r.nexis.commands.IBaritoneChatControl;
 import r.nexis.commands.argument.IArgConsumer;
+import r.nexis.commands.commands.CommandDispatcher;
 import r.nexis.commands.datatypes.BlockDataType;
 import r.nexis.commands.exception.CommandException;
 import r.nexis.commands.helpers.Paginator;
@@ -39,7 +39,7 @@ public class BlockESPCommand extends Command {
         switch (action) {
             case "add" -> handleAdd(args);
             case "remove" -> handleRemove(args);
-            case "list" -> handleList(label);
+            case "list" -> handleList(label, args);
             default -> {
                 logDirect(class_124.field_1061 + "Неизвестная подкоманда. Используй: add, remove, list");
             }
@@ -89,7 +89,7 @@ public class BlockESPCommand extends Command {
         logDirect("Блок \"" + class_124.field_1060 + getBlockName(block) + class_124.field_1068 + "\" удалён из BlockESP!");
     }
 
-    private void handleList(String label) throws CommandException {
+    private void handleList(String label, IArgConsumer args) throws CommandException {
         List<class_2248> blocks = blockESPStorage.getBlocks();
 
         // An empty custom list still leaves the default highlighting described in the second
@@ -100,11 +100,11 @@ public class BlockESPCommand extends Command {
             return;
         }
 
-        // The label is passed as the command prefix so page navigation reruns this same command.
-        Paginator.paginate(null, new Paginator<>(blocks),
+        // The page is the argument after "list"; the page links rerun this same command.
+        Paginator.paginate(args, new Paginator<>(blocks),
                 () -> logDirect(class_124.field_1062 + "BlockESP — пользовательские блоки:"),
                 block -> class_2561.method_43470("§7• §f" + getBlockName(block)),
-                IBaritoneChatControl.FORCE_COMMAND_PREFIX + label
+                CommandDispatcher.prefix + label + " list"
         );
     }
 

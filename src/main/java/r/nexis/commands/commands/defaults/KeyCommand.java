@@ -26,6 +26,7 @@ public class KeyCommand extends Command {
         if (PremiumKeyValidator.isValid(key)) {
             PremiumManager premiumManager = NexisKernel.getInstance().getPremiumManager();
             premiumManager.activatePremium();
+            premiumManager.setKey(key);
 
             ConfigStorage.saveConfiguration("backup");
 

@@ -1,9 +1,12 @@
 package r.nexis.mixins.impl.client;
 
 import io.netty.channel.ChannelPipeline;
+import io.netty.handler.proxy.Socks4ProxyHandler;
+import io.netty.handler.proxy.Socks5ProxyHandler;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 
 import net.minecraft.class_2535;
 import net.minecraft.class_2547;
@@ -20,6 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import r.nexis.core.NexisKernel;
 import r.nexis.events.packet.EventPacket;
 import r.nexis.functions.impl.utils.KickTrace;
+import r.nexis.ui.screen.proxy.ProxyHandler;
 import r.nexis.utils.client.PacketThrottle;
 import r.nexis.utils.client.interfaces.IMinecraft;
 
@@ -141,5 +145,12 @@ public class ClientConnectionMixin implements IMinecraft {
 
 	@Inject(method = "addHandlers", at = @At("RETURN"))
 	private static void addHandlersHook(ChannelPipeline pipeline, class_2598 side, boolean local, class_8762 packetSizeLogger, CallbackInfo ci) {
+		// While the proxy is on, the connection goes through it: its SOCKS handler comes first.
+		if (!ProxyHandler.isEnabled()) return;
+		InetSocketAddress proxy = new InetSocketAddress(ProxyHandler.getProxyIp(), ProxyHandler.getProxyPort());
+		String login = ProxyHandler.getProxyLogin();
+		pipeline.addFirst("proxy", ProxyHandler.isSocks5()
+				? new Socks5ProxyHandler(proxy, login, ProxyHandler.getProxyPassword())
+				: new Socks4ProxyHandler(proxy, login));
 	}
 }

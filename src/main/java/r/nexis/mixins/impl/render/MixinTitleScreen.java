@@ -55,6 +55,10 @@ public class MixinTitleScreen extends class_437 {
 
         // Cancel the original screen and show ours
         ci.cancel();
+        // A cancelled init never reaches postInitHook at its return, so the missing-jar check runs
+        // here first; when it opens the loading screen, that screen stays.
+        postInitHook(ci);
+        if (client.field_1755 instanceof AutoModLoadingScreen) return;
         // The instanceof check above stops this from opening another CustomTitleScreen when that
         // screen is already current.
         client.method_1507(new CustomTitleScreen());

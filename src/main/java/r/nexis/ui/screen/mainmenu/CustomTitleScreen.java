@@ -24,6 +24,8 @@ import org.joml.Matrix4f;
 import org.slf4j.Logger;
 
 import r.nexis.core.ClientContainer;
+import r.nexis.ui.screen.custom.AltManagerScreen;
+import r.nexis.ui.screen.proxy.ProxySettingsScreen;
 import r.nexis.utils.client.interfaces.IMinecraft;
 import r.nexis.utils.math.animations.Animation;
 import r.nexis.utils.math.animations.Easing;
@@ -393,17 +395,19 @@ public class CustomTitleScreen extends class_437 {
 	private void rebuildMenuButtons() {
 		menuButtons.clear();
 		// Insertion order is a contract. updateMenuLayout and renderCenterMenuPanel read indices 0
-		// to 3 directly, so the list needs at least four entries.
+		// to 5 directly, so the list needs six entries.
 		menuButtons.add(new PanelButton("Singleplayer", SINGLEPLAYER_ICON, () -> IMinecraft.mc.method_1507(new class_526(this))));
-		menuButtons.add(new PanelButton("Multiplayer", MULTIPLAYER_ICON, () -> IMinecraft.mc.method_1507(new class_500(this))));
-		menuButtons.add(new PanelButton("Settings", OPTIONS_ICON, () -> IMinecraft.mc.method_1507(new class_429(this, IMinecraft.mc.field_1690))));
+		menuButtons.add(new PanelButton("Multiplayer", MULTIPLAYER_ICON, () -> IMinecraft.mc.method_1507(ClientContainer.isDevMode() ? new CustomMultiplayerScreen(this) : new class_500(this))));
+		menuButtons.add(new PanelButton("Settings", OPTIONS_ICON, () -> IMinecraft.mc.method_1507(ClientContainer.isDevMode() ? new CustomOptionsScreen(this, IMinecraft.mc.field_1690) : new class_429(this, IMinecraft.mc.field_1690))));
 		menuButtons.add(new PanelButton("Exit", EXIT_ICON, () -> IMinecraft.mc.method_1592()));
+		menuButtons.add(new PanelButton("Аккаунты", null, () -> IMinecraft.mc.method_1507(new AltManagerScreen(this))));
+		menuButtons.add(new PanelButton("Прокси", null, () -> IMinecraft.mc.method_1507(new ProxySettingsScreen())));
 	}
 
 	private void updateMenuLayout() {
 		if (menuButtons.isEmpty()) return;
 
-		// Обновленный макет: шире, меньшие кнопки, 3 ряда и нижняя строка делится пополам
+		// Обновленный макет: шире, меньшие кнопки, 4 ряда, две нижние строки делятся пополам
 		float panelW = Math.min(224f, field_22789 - 24f);
 		float pad = 12f;
 		float btnH = 20f;
@@ -412,7 +416,7 @@ public class CustomTitleScreen extends class_437 {
 		float innerW = panelW - pad * 2f;
 		// The terms sum to 30+40+16+28+20+12 = 146. That height is used only to center the panel
 		// vertically.
-		float panelH = titleH + btnH * 2 + rowGap * 2 + (btnH + rowGap) + btnH + pad; // 3 ряда с последним делящимся пополам
+		float panelH = titleH + btnH * 2 + rowGap * 2 + (btnH + rowGap) + btnH + pad; // 4 ряда, два последних делятся пополам
 		// Поднимаем всё выше
 		float lift = 20f;
 		float panelX = (field_22789 / 2f) - (panelW / 2f);
@@ -436,6 +440,10 @@ public class CustomTitleScreen extends class_437 {
 		settingsBtn.setBounds(panelX + pad, y, halfW, btnH);
 		float exitX = panelX + pad + halfW + halfGap;
 		exitBtn.setBounds(exitX, y, halfW, btnH);
+		// The last row: accounts and proxy, chosen before joining, each half wide.
+		y += btnH + rowGap;
+		menuButtons.get(4).setBounds(panelX + pad, y, halfW, btnH);
+		menuButtons.get(5).setBounds(exitX, y, halfW, btnH);
 	}
 
 	private void renderCenterMenuPanel(class_332 context, int mouseX, int mouseY) {
@@ -466,8 +474,9 @@ public class CustomTitleScreen extends class_437 {
 
 		// Buttons
 		for (PanelButton b : menuButtons) {
-			// pill=false gives every button the icon slot and a left-aligned label at x+28.
-			b.render(context, mouseX, mouseY, alpha, false);
+			// pill=false gives the first four buttons the icon slot and a left-aligned label at
+			// x+28; the last row's have no icon and are pills.
+			b.render(context, mouseX, mouseY, alpha, b.icon == null);
 		}
 	}
 

@@ -18,7 +18,9 @@ public final class ProxyHandler {
     @Getter @Setter
     private static String proxyPassword = "";
     private static Proxy.Type type = Proxy.Type.SOCKS;
+    @Getter
     private static boolean socks5 = true;
+    @Getter
     private static boolean enabled;
 
     private ProxyHandler() {

@@ -128,6 +128,7 @@ public final class Main {
         class_5223.woven = text -> (String) invoke(null, "render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         class_442.woven = Main::titleScreenInit;
         class_2535.woven = (connection, packet) -> call(connection, "client.ClientConnectionMixin", "sendPre", packet, null);
+        class_2535.addHandlers = pipeline -> call(null, "client.ClientConnectionMixin", "addHandlersHook", pipeline, null, false, null);
         joinWorld(mc);
     }
 

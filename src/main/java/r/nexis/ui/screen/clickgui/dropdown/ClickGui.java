@@ -14,7 +14,9 @@ import org.lwjgl.glfw.GLFW;
 
 import r.nexis.functions.api.Category;
 import r.nexis.functions.api.Function;
+import r.nexis.ui.screen.clickgui.dropdown.components.BindComponent;
 import r.nexis.ui.screen.clickgui.dropdown.functions.FunctionComponent;
+import r.nexis.ui.screen.custom.WidgetsMenuScreen;
 import r.nexis.utils.math.MathUtil;
 import r.nexis.utils.math.animations.Animation;
 import r.nexis.utils.math.animations.Easing;
@@ -34,7 +36,7 @@ public class ClickGui extends class_437 {
     public static int guiOpenKey = GLFW.GLFW_KEY_RIGHT_SHIFT;
 
     private static final float GAP = 8f;
-    private static final float SEARCH_W = 160f, SEARCH_H = 18f;
+    private static final float SEARCH_W = 160f, SEARCH_H = 18f, BUTTON_W = 60f;
     private static final float PREVIEW_W = 120f, PREVIEW_H = 140f;
     private static final Animation openAnimation = new Animation(250, 1.0, true, Easing.IOS_EASE_OUT);
     private static String description = "";
@@ -44,7 +46,7 @@ public class ClickGui extends class_437 {
     private final List<Panel> panels = new ArrayList<>();
     private String search = "";
     private boolean searchFocused;
-    private float searchX, searchY, previewX, previewY;
+    private float searchX, searchY, previewX, previewY, widgetsX, eventsX;
 
     public ClickGui() {
         super(class_2561.method_43470("ClickGui"));
@@ -100,6 +102,8 @@ public class ClickGui extends class_437 {
         previewY = y;
         searchX = (field_22789 - SEARCH_W) / 2f;
         searchY = y + Panel.HEIGHT + GAP;
+        widgetsX = searchX - GAP - BUTTON_W;
+        eventsX = searchX + SEARCH_W + GAP;
     }
 
     @Override
@@ -115,6 +119,8 @@ public class ClickGui extends class_437 {
         String shown = search.isEmpty() && !searchFocused ? "Поиск" : search + (searchFocused ? "_" : "");
         Builder.text().font(font).text(shown).size(7f).color(ColorUtils.rgba(255, 255, 255, alpha)).build()
                 .render(matrix, searchX + 6f, searchY + 5f);
+        button(matrix, widgetsX, "Виджеты", alpha);
+        button(matrix, eventsX, "Эвенты", alpha);
         if (!description.isEmpty()) {
             float width = font.getWidth(description, 7f);
             Builder.text().font(font).text(description).size(7f).color(ColorUtils.rgba(255, 255, 255, alpha)).build()
@@ -126,10 +132,26 @@ public class ClickGui extends class_437 {
         }
     }
 
+    /** A button beside the search field: the widgets menu on its left, the event menu on its right. */
+    private void button(Matrix4f matrix, float x, String label, int alpha) {
+        LiquidGlass.panel(matrix, x, searchY, BUTTON_W, SEARCH_H, new QuadRadiusState(5f), alpha / 255f);
+        float width = Fonts.SfMedium.get().getWidth(label, 7f);
+        Builder.text().font(Fonts.SfMedium.get()).text(label).size(7f).color(ColorUtils.rgba(255, 255, 255, alpha)).build()
+                .render(matrix, x + (BUTTON_W - width) / 2f, searchY + 5f);
+    }
+
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
         searchFocused = MathUtil.isHovered(mouseX, mouseY, searchX, searchY, SEARCH_W, SEARCH_H);
         if (searchFocused) return true;
+        if (MathUtil.isHovered(mouseX, mouseY, widgetsX, searchY, BUTTON_W, SEARCH_H)) {
+            field_22787.method_1507(new WidgetsMenuScreen(this));
+            return true;
+        }
+        if (MathUtil.isHovered(mouseX, mouseY, eventsX, searchY, BUTTON_W, SEARCH_H)) {
+            field_22787.method_1507(new EventMenu());
+            return true;
+        }
         for (Panel panel : panels) {
             panel.handleClick(mouseX, mouseY, button);
         }
@@ -168,7 +190,9 @@ public class ClickGui extends class_437 {
             }
             return true;
         }
-        boolean binding = panels.stream().flatMap(panel -> panel.getFunctions().stream()).anyMatch(FunctionComponent::isAwaitingBind);
+        // A module's bind or a bind setting waiting for a key takes Escape as "clear the bind".
+        boolean binding = panels.stream().flatMap(panel -> panel.getFunctions().stream()).anyMatch(row -> row.isAwaitingBind()
+                || row.isSettingsOpened() && row.getSettingComponents().stream().anyMatch(c -> c instanceof BindComponent bind && bind.isVisible() && bind.isAwaitingBind()));
         for (Panel panel : panels) {
             panel.handleKeyPress(keyCode, scanCode, modifiers);
         }

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
@@ -11,6 +12,7 @@ import net.minecraft.class_437;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
 
 import r.nexis.core.NexisKernel;
@@ -43,8 +45,9 @@ public class EventMenu extends class_437 {
     private static float alpha = 0;
     
     private final FunTimeClient apiClient = new FunTimeClient();
-    private List<String> servers = new ArrayList<>();
-    private List<EventData> events = new ArrayList<>();
+    // Filled by the fetching thread while frames draw them.
+    private List<String> servers = new CopyOnWriteArrayList<>();
+    private List<EventData> events = new CopyOnWriteArrayList<>();
     private String selectedServer = null;
     private boolean loading = false;
     
@@ -62,6 +65,7 @@ public class EventMenu extends class_437 {
     private static final float MENU_HEIGHT = 100;
     private static final float ITEM_HEIGHT = 25;
     private static final float SPACING = 5;
+    private static final float EVENT_HEIGHT = 12;
     
     public EventMenu() {
         super(class_2561.method_43470("Event Menu"));
@@ -75,6 +79,20 @@ public class EventMenu extends class_437 {
     
     public static float getAlpha() {
         return alpha;
+    }
+
+    /**
+     * MENU_HEIGHT holds one server row; each further row and each event line of the selected
+     * server makes the menu taller, so every row lies inside it and can be clicked.
+     */
+    private float menuHeight() {
+        int eventLines = events.stream().mapToInt(e -> e.eventNames.size()).sum();
+        return MENU_HEIGHT + Math.max(0, servers.size() - 1) * (ITEM_HEIGHT + SPACING) + eventLines * EVENT_HEIGHT;
+    }
+
+    private static BuiltText text(String text, int size, int gray, float alpha) {
+        return Builder.text().font((MsdfFont) Fonts.SfRegular.get()).text(text)
+                .color(new Color(gray, gray, gray, (int) alpha)).size(size).build();
     }
     
     private void loadServers() {
@@ -158,13 +176,14 @@ public class EventMenu extends class_437 {
         // 5.
         background.render(context.method_51448().method_23760().method_23761(), -5, -5);
         
-        // Centers the 200 by 100 menu; for example, field_22789 of 854 gives menuX 327.
+        // Centers the 200 wide menu; for example, field_22789 of 854 gives menuX 327.
+        float menuHeight = menuHeight();
         float menuX = (this.field_22789 - MENU_WIDTH) / 2;
-        float menuY = (this.field_22790 - MENU_HEIGHT) / 2;
+        float menuY = (this.field_22790 - menuHeight) / 2;
         
         // Рендер меню
         Builder.blur()
-                .size(new SizeState(MENU_WIDTH, MENU_HEIGHT))
+                .size(new SizeState(MENU_WIDTH, menuHeight))
                 .color(new QuadColorState(Interface.isStyleDark() ? 
                         ColorUtils.darkenWithAlpha(ColorUtils.rgba(
                                 ColorUtils.red(NexisKernel.getInstance().getTheme().getColor().getRGB()),
@@ -191,35 +210,48 @@ public class EventMenu extends class_437 {
                 menuX + MENU_WIDTH / 2 - ((MsdfFont) Fonts.SfRegular.get()).getWidth("Меню Эвентов", 16) / 2, 
                 menuY + 15);
         
-        // Content starts 50 below the menu top. method_25402 uses the same offset for hit testing.
+        // Content starts 50 below the menu top. method_25402 uses the same offset for hit testing:
+        // a row per server, 160 wide, the selected one brighter, then the selected server's events.
         float currentY = menuY + 50;
+        Matrix4f matrix = context.method_51448().method_23760().method_23761();
+        for (String server : servers) {
+            Builder.rectangle()
+                    .size(new SizeState(MENU_WIDTH - 40, ITEM_HEIGHT))
+                    .color(new QuadColorState(new Color(255, 255, 255, (int) (alpha * (server.equals(selectedServer) ? 0.25f : 0.08f)))))
+                    .radius(new QuadRadiusState(4))
+                    .build()
+                    .render(matrix, menuX + 20, currentY);
+            text(server, 12, 255, alpha).render(matrix, menuX + 28, currentY + 7);
+            currentY += ITEM_HEIGHT + SPACING;
+        }
         
         if (loading) {
-            BuiltText loadingText = Builder.text()
-                    .font((MsdfFont) Fonts.SfRegular.get())
-                    .text("Загрузка...")
-                    .color(new Color(200, 200, 200, (int) alpha))
-                    .size(12)
-                    .build();
-            loadingText.render(context.method_51448().method_23760().method_23761(),
+            text("Загрузка...", 12, 200, alpha).render(matrix,
                     menuX + MENU_WIDTH / 2 - ((MsdfFont) Fonts.SfRegular.get()).getWidth("Загрузка...", 12) / 2,
                     currentY);
+            return;
+        }
+        for (EventData data : events) {
+            for (String name : data.eventNames) {
+                text("• " + name, 10, 200, alpha).render(matrix, menuX + 20, currentY);
+                currentY += EVENT_HEIGHT;
+            }
         }
     }
     
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
+        float menuHeight = menuHeight();
         float menuX = (this.field_22789 - MENU_WIDTH) / 2;
-        float menuY = (this.field_22790 - MENU_HEIGHT) / 2;
+        float menuY = (this.field_22790 - menuHeight) / 2;
         float currentY = menuY + 50;
         
         // Проверить клики по серверам
         for (int i = 0; i < servers.size(); i++) {
-            // Rows are 25 high with 5 spacing, so they sit at menuY+50, menuY+80, and so on.
+            // Rows are 25 high with 5 spacing, so they sit at menuY+50, menuY+80, and so on. The
+            // menu's height fits every row, so the last one sits at the limit.
             float itemY = currentY + i * (ITEM_HEIGHT + SPACING);
-            // The limit is menuY+50 with MENU_HEIGHT 100, so only row 0 is clickable; row 1 at
-            // menuY+80 stops the loop.
-            if (itemY > menuY + MENU_HEIGHT - 50) break;
+            if (itemY > menuY + menuHeight - 50) break;
             
             // The clickable area leaves 20 free on each side, giving 160 of the 200.
             if (mouseX >= menuX + 20 && mouseX <= menuX + MENU_WIDTH - 20 &&

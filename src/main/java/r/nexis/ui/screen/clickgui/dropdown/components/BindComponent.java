@@ -44,6 +44,10 @@ public class BindComponent implements SettingComponent {
         return HEIGHT;
     }
 
+    public boolean isAwaitingBind() {
+        return awaitingBind;
+    }
+
     @Override
     public void handleClick(double mouseX, double mouseY, int button) {
         // Clicks outside the row are ignored, and they do not cancel a capture that is already
