@@ -192,6 +192,7 @@ public final class Main {
             invoke(class_310.method_1551().field_1761, "client.ClientPlayerInteractionManagerMixin", "interactItem", player, hand, ci);
             return ci.isCancelled() ? ci.getReturnValue() : null;
         };
+        class_2535.addHandlers = pipeline -> call(null, "client.ClientConnectionMixin", "addHandlersHook", pipeline, null, false, null);
         joinWorld(mc);
     }
 
