@@ -14,6 +14,7 @@ public class class_1294 {
     public static final class_6880<class_1291> field_5912 = register("glowing");
     public static final class_6880<class_1291> field_5914 = register("health_boost");
     public static final class_6880<class_1291> field_5915 = register("instant_health");
+    public static final class_6880<class_1291> field_5916 = register("nausea");
     public static final class_6880<class_1291> field_5917 = register("haste");
     public static final class_6880<class_1291> field_5918 = register("fire_resistance");
     public static final class_6880<class_1291> field_5919 = register("blindness");

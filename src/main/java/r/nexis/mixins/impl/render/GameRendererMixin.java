@@ -1,6 +1,9 @@
 package r.nexis.mixins.impl.render;
 
+import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
+
 import net.minecraft.class_4184;
+import net.minecraft.class_4587;
 import net.minecraft.class_757;
 import net.minecraft.class_9779;
 
@@ -15,11 +18,13 @@ import r.nexis.core.NexisKernel;
 import r.nexis.events.render.EventAspectRatio;
 import r.nexis.events.render.EventFov;
 import r.nexis.events.render.EventRender;
+import r.nexis.functions.impl.render.NoRenderTweaks;
 import r.nexis.utils.render.world.RenderUtils;
 
 /**
  * The world pass (EventRender.World, drawn at world coordinates in the camera's view, before the
- * hand), the rendered field of view (EventFov) and the projection's aspect ratio (EventAspectRatio).
+ * hand), the rendered field of view (EventFov), the projection's aspect ratio (EventAspectRatio), and
+ * NoRenderTweaks' hurt tilt and nausea.
  */
 @Mixin(class_757.class)
 public class GameRendererMixin {
@@ -37,6 +42,20 @@ public class GameRendererMixin {
 		EventFov event = new EventFov();
 		NexisKernel.getEventBus().post(event);
 		if (event.isCancelled()) cir.setReturnValue((float) event.getFov());
+	}
+
+	/** NoRenderTweaks' hurt tilt: the view does not tilt while the player is hurt. */
+	@Inject(method = "tiltViewWhenHurt", at = @At("HEAD"), cancellable = true)
+	private void onTiltViewWhenHurt(class_4587 matrices, float tickDelta, CallbackInfo ci) {
+		NoRenderTweaks noRender = NexisKernel.getFunctionManager().getNoRenderTweaks();
+		if (noRender.isState() && noRender.hurtTilt.get()) ci.cancel();
+	}
+
+	/** NoRenderTweaks' nausea: the nausea's strength, which distorts the view, reads as none. */
+	@ModifyExpressionValue(method = "renderWorld", at = @At(value = "INVOKE", target = "Lnet/minecraft/util/math/MathHelper;lerp(FFF)F"))
+	private float onNauseaStrength(float strength) {
+		NoRenderTweaks noRender = NexisKernel.getFunctionManager().getNoRenderTweaks();
+		return noRender.isState() && noRender.nausea.get() ? 0 : strength;
 	}
 
 	@Inject(method = "getBasicProjectionMatrix", at = @At("RETURN"), cancellable = true)

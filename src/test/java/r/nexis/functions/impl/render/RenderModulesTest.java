@@ -3,6 +3,7 @@ package r.nexis.functions.impl.render;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
@@ -380,6 +381,27 @@ class RenderModulesTest {
             off(cape);
         }
         assertEquals(null, mc.field_1724.method_52814().comp_1627());
+    }
+
+    @Test
+    void noRenderTweaksKeepsTheViewStraightWhileHurtOrNauseous() {
+        Game.play("render");
+        Matrix4f straight = new Matrix4f(RenderSystem.getProjectionMatrix());
+        Function noRenderTweaks = on("NoRenderTweaks", 348);
+        try {
+            Game.play("receive damage Player", "tick", "effect nausea 1 10", "render");
+            assertEquals(straight, RenderSystem.getProjectionMatrix());
+            off(noRenderTweaks);
+            Game.play("render");
+            assertNotEquals(straight, RenderSystem.getProjectionMatrix());
+            mc.field_1724.method_6088().clear();
+            Game.play("render");
+            assertNotEquals(straight, RenderSystem.getProjectionMatrix(), "the hurt tilt alone");
+        } finally {
+            off(noRenderTweaks);
+            mc.field_1724.method_6088().clear();
+            mc.field_1724.field_6235 = 0;
+        }
     }
 
     @Test

@@ -120,6 +120,7 @@ import net.minecraft.class_9779;
 import net.minecraft.class_9958;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.joml.Vector4f;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -697,7 +698,7 @@ public final class Main {
     /**
      * What the server sends: a game message ({@code chat}) goes through the connection's packet hook,
      * then to the chat HUD unless cancelled; a boss bar ({@code bossbar}) is shown on the boss bar HUD.
-     * An entity's status ({@code status <name> <status>}) and a keep-alive ({@code keepalive <id>}, answered
+     * An entity is hurt ({@code damage <name>}). An entity's status ({@code status <name> <status>}) and a keep-alive ({@code keepalive <id>}, answered
      * through the send hook) go through the packet hook; a score ({@code score <objective> <name> <score>})
      * is set on the sidebar's objective, an item's cooldown ({@code cooldown <item> <ticks>}) on the
      * player, and a container ({@code container <title> <item>[:<price>] …}) opens. A particle
@@ -706,7 +707,10 @@ public final class Main {
     private static void receive(class_310 mc, String[] words) {
         String what = words[0], text = words.length > 1 ? words[1] : "";
         String[] args = text.split(" ");
-        if (what.equals("status")) {
+        if (what.equals("damage")) {
+            // The damage packet: the entity is hurt, as onDamaged makes it (its hurt time starts at 10).
+            if (named(mc, args[0]) instanceof class_1309 entity) entity.field_6235 = 10;
+        } else if (what.equals("status")) {
             class_1297 entity = named(mc, args[0]);
             if (entity != null) received(mc, new class_2663(entity, Byte.parseByte(args[1])));
         } else if (what.equals("keepalive")) {
@@ -757,7 +761,7 @@ public final class Main {
         float fov = returned(renderer, "render.GameRendererMixin", "onGetFov", (float) mc.field_1690.method_41808().method_41753(), camera, tickDelta, true);
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
                 (float) mc.method_22683().method_4486() / mc.method_22683().method_4502(), 0.05f, RENDER_DISTANCE * 4);
-        RenderSystem.setProjectionMatrix(returned(renderer, "render.GameRendererMixin", "onGetBasicProjectionMatrix", projection, fov));
+        RenderSystem.setProjectionMatrix(distortView(mc, renderer, player, returned(renderer, "render.GameRendererMixin", "onGetBasicProjectionMatrix", projection, fov), tickDelta));
         int sky = returned(mc.field_1687, "render.ClientWorldMixin", "onGetSkyColor", mc.field_1687.method_23777(camera.method_19326(), tickDelta), camera.method_19326(), tickDelta);
         RenderSystem.clearColor((sky >> 16 & 255) / 255f, (sky >> 8 & 255) / 255f, (sky & 255) / 255f, 1f);
         Vector4f fogColor = new Vector4f(0.75f, 0.85f, 1f, 1f);
@@ -769,6 +773,24 @@ public final class Main {
             call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", hand);
             call(null, "render.HeldItemRendererMixin", "afterRenderFirstPersonItem", hand);
         }
+    }
+
+    /**
+     * renderWorld's effects on the projection: the view tilts while the player is hurt (tiltViewWhenHurt,
+     * at GameRendererMixin's hook), and nausea (its strength through the mixin's modifier) distorts it.
+     */
+    private static Matrix4f distortView(class_310 mc, class_757 renderer, class_746 player, Matrix4f projection, float tickDelta) {
+        float hurt = (player.field_6235 - tickDelta) / 10;
+        if (!call(renderer, "render.GameRendererMixin", "onTiltViewWhenHurt", new class_4587(), tickDelta) && hurt >= 0) {
+            projection.rotateZ((float) Math.toRadians(-Math.sin(hurt * hurt * hurt * hurt * Math.PI) * 14));
+        }
+        float nausea = (float) invoke(renderer, "render.GameRendererMixin", "onNauseaStrength", player.method_6059(class_1294.field_5916) ? 1f : 0f);
+        if (nausea > 0) {
+            float squeeze = 5 / (nausea * nausea + 5) - nausea * 0.04f, turn = (float) Math.toRadians((mc.field_1687.method_8510() + tickDelta) * 7);
+            Vector3f axis = new Vector3f(0, 1, 1).normalize();
+            projection.rotate(turn, axis).scale(1 / (squeeze * squeeze), 1, 1).rotate(-turn, axis);
+        }
+        return projection;
     }
 
     /** Moves the cursor to GUI pixel (x, y), through the mouse mixin's hook. */
