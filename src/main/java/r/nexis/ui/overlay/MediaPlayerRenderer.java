@@ -75,7 +75,7 @@ public class MediaPlayerRenderer {
     public static String getTrackName() { return trackName; }
     public static String getArtistsText() { return artistsText; }
     public static boolean isPlaying() { return isPlaying; }
-    public static class_2960 getCoverTextureLocation() { return coverTextureLocation; }
+    public static class_2960 getCoverTextureLocation() { return coverTexture != null ? coverTextureLocation : null; }
     public static IMediaSession getSession() { return activeSession; }
     public static void init(){
         LOGGER.info("[MediaPlayer] init()");

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.GlStateManager;
 
 import net.minecraft.class_10156;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_9958;
 
 import org.joml.Matrix4f;
@@ -61,7 +62,9 @@ public class RenderSystem {
     public static void setShaderColor(float r, float g, float b, float a) {
     }
 
+    /** As the game's, the id's texture comes from the texture manager. */
     public static void setShaderTexture(int slot, class_2960 texture) {
+        class_310.method_1551().method_1531().method_4619(texture);
     }
 
     public static void setShaderTexture(int slot, int textureId) {
