@@ -44,6 +44,11 @@ public abstract class class_1937 implements class_1936 {
         return blocks.getOrDefault(pos, class_2680.AIR);
     }
 
+    /** The blocks placed in the world, by position (what the launcher's world pass draws). */
+    public Map<class_2338, class_2680> getBlocks() {
+        return blocks;
+    }
+
     /** setBlockState */
     public boolean method_8501(class_2338 pos, class_2680 state) {
         if (state.method_26215()) blocks.remove(pos);

@@ -19,6 +19,7 @@ public class class_310 extends class_4093 {
     public final class_327 field_1772 = new class_327();
     public final class_757 field_1773 = new class_757();
     public final class_702 field_1713 = new class_702();
+    private final class_776 blockRenderManager = new class_776();
 
     private final class_1041 window = new class_1041();
     private final class_1060 textureManager = new class_1060();
@@ -39,6 +40,11 @@ public class class_310 extends class_4093 {
     private boolean running = true;
 
     protected class_310() {
+    }
+
+    /** getBlockRenderManager */
+    public class_776 method_1541() {
+        return blockRenderManager;
     }
 
     /** The one client: the launcher's woven form of it (its mixin accessors in place), a plain one without the launcher. */

@@ -43,6 +43,7 @@ import net.minecraft.class_5498;
 import net.minecraft.class_745;
 import net.minecraft.class_6880;
 import net.minecraft.class_746;
+import net.minecraft.class_776;
 import net.minecraft.class_7923;
 import net.minecraft.class_9285;
 import net.minecraft.class_9334;
@@ -402,6 +403,21 @@ class RenderModulesTest {
             mc.field_1724.method_6088().clear();
             mc.field_1724.field_6235 = 0;
         }
+    }
+
+    @Test
+    void noRenderTweaksHidesGrass() {
+        Function noRenderTweaks = on("NoRenderTweaks", 349);
+        set(noRenderTweaks, "Трава", true);
+        try {
+            Game.play("block 1 64 1 short_grass", "block 2 64 1 stone", "render");
+            assertEquals(List.of(new class_2338(2, 64, 1)), class_776.DRAWN);
+        } finally {
+            set(noRenderTweaks, "Трава", false);
+            off(noRenderTweaks);
+        }
+        Game.play("render", "block 1 64 1 air", "block 2 64 1 air");
+        assertEquals(2, class_776.DRAWN.size());
     }
 
     @Test

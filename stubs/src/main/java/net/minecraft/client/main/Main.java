@@ -103,13 +103,14 @@ import net.minecraft.class_640;
 import net.minecraft.class_642;
 import net.minecraft.class_6880;
 import net.minecraft.class_702;
-import net.minecraft.class_7439;
 import net.minecraft.class_742;
+import net.minecraft.class_7439;
 import net.minecraft.class_743;
 import net.minecraft.class_744;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
+import net.minecraft.class_776;
 import net.minecraft.class_7922;
 import net.minecraft.class_7923;
 import net.minecraft.class_8646;
@@ -745,7 +746,7 @@ public final class Main {
      * The world pass as the game's renderWorld plays it: the camera follows the player's eyes (moved
      * back 4 blocks in third person, through the camera mixin's hook), the field of view and
      * projection, the frame cleared to the world's sky colour, the fog (to the render distance), the
-     * world, then the hand in first person.
+     * world's blocks (through the block renderer's hook), the world, then the hand in first person.
      */
     private static void renderWorld(class_310 mc, class_746 player, float tickDelta) {
         class_757 renderer = mc.field_1773;
@@ -767,6 +768,12 @@ public final class Main {
         Vector4f fogColor = new Vector4f(0.75f, 0.85f, 1f, 1f);
         float fogEnd = (float) invoke(null, "render.BackgroundRendererMixin", "onApplyFog", RENDER_DISTANCE, fogColor);
         RenderSystem.setShaderFog(new class_9958(fogEnd - Math.min(Math.max(fogEnd / 10, 4), 64), fogEnd, fogColor.x, fogColor.y, fogColor.z, fogColor.w));
+        class_776.DRAWN.clear();
+        mc.field_1687.getBlocks().forEach((pos, state) -> {
+            if (!call(mc.method_1541(), "render.BlockRenderManagerMixin", "onRenderBlock", state, pos, mc.field_1687, new class_4587(), null, true, null)) {
+                mc.method_1541().method_3355(state, pos, mc.field_1687, new class_4587(), null, true, null);
+            }
+        });
         call(renderer, "render.GameRendererMixin", "onRenderWorld", mc.method_61966());
         if (mc.field_1690.method_31044().method_31034()) {
             Object[] hand = {player, tickDelta, player.method_36455(), class_1268.field_5808, 0f, player.method_6047(), 0f, new class_4587(), mc.method_22940().method_23000(), LIGHT};
