@@ -1,9 +1,12 @@
 // Stand-in for the host (Minecraft 1.21.4, NativeImage): an image's stored size; no pixels are kept.
 package net.minecraft;
 
-public class class_1011 {
+import r.nexis.mixins.accessors.INativeImage;
+
+public class class_1011 implements INativeImage {
     private int width;
     private int height;
+    private long pointer;
 
     public class_1011() {
     }
@@ -14,6 +17,11 @@ public class class_1011 {
     }
 
     public void close() {
+    }
+
+    @Override
+    public long getPointer() {
+        return pointer;
     }
 
     public int method_4307() {

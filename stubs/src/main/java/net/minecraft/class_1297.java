@@ -21,6 +21,8 @@ public abstract class class_1297 implements class_5568, class_1275 {
     public double field_6038, field_5971, field_5989;
     public float field_5982, field_6004;
     public int field_6012;
+    public boolean field_27857;
+    private int fireTicks;
 
     protected class_1297(class_1299<?> type, class_1937 world) {
         this.type = type;
@@ -209,6 +211,16 @@ public abstract class class_1297 implements class_5568, class_1275 {
 
     public float method_5739(class_1297 other) {
         return (float) Math.sqrt(method_5858(other));
+    }
+
+    /** isOnFire */
+    public boolean method_5809() {
+        return fireTicks > 0;
+    }
+
+    /** setFireTicks */
+    public void method_20803(int fireTicks) {
+        this.fireTicks = fireTicks;
     }
 
     public boolean method_24828() {

@@ -44,4 +44,8 @@ public abstract class class_1657 extends class_1309 {
 
     public void method_7346() {
     }
+
+    /** attack: no damage is modelled. */
+    public void method_7324(class_1297 target) {
+    }
 }

@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public abstract class class_1703 {
+    public int field_7763;
     public final class_2371<class_1735> field_7761 = class_2371.method_10211();
 }

@@ -84,10 +84,10 @@ public class class_243 implements class_2374 {
                 field_1350 + (to.field_1350 - field_1350) * delta);
     }
 
-    /** rotateX */
+    /** rotateY */
     public class_243 method_1024(float angle) {
         double c = Math.cos(angle), s = Math.sin(angle);
-        return new class_243(field_1352, field_1351 * c + field_1350 * s, field_1350 * c - field_1351 * s);
+        return new class_243(field_1352 * c + field_1350 * s, field_1351, field_1350 * c - field_1352 * s);
     }
 
     @Override

@@ -19,11 +19,6 @@ public class class_287 implements class_4588 {
         return this;
     }
 
-    @Override
-    public class_4588 method_60831(class_4587.class_4665 entry, float x, float y, float z) {
-        return method_22918(entry.method_23761(), x, y, z);
-    }
-
     public class_9801 method_60794() {
         return new class_9801(vertices);
     }

@@ -65,7 +65,7 @@ public class class_310 extends class_4093 {
     public static String screenName(class_437 screen) {
         if (screen == null) return "none";
         Class<?> type = screen.getClass();
-        while (type.getName().endsWith("$OnTarget") || type.getPackageName().equals("net.minecraft.client.main")) type = type.getSuperclass();
+        while (type.getName().endsWith("$OnTarget") || type.getName().endsWith("$Carried") || type.getPackageName().equals("net.minecraft.client.main")) type = type.getSuperclass();
         return type.getName().substring(type.getName().lastIndexOf('.') + 1);
     }
 

@@ -1,7 +1,9 @@
 // Stand-in for the host (Minecraft 1.21.4, GameOptions): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
-public class class_315 {
+import r.nexis.mixins.accessors.GameOptionsAccessor;
+
+public class class_315 implements GameOptionsAccessor {
     public final class_304 field_1894 = new class_304("key.forward", 87);
     public final class_304 field_1881 = new class_304("key.back", 83);
     public final class_304 field_1913 = new class_304("key.left", 65);
@@ -22,6 +24,11 @@ public class class_315 {
     }
 
     public void method_31043(class_5498 perspective) {
+        this.perspective = perspective;
+    }
+
+    @Override
+    public void setPerspectiveField(class_5498 perspective) {
         this.perspective = perspective;
     }
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 public class class_329 {
     public class_355 field_2015 = new class_355();
-    public static Comparator<class_9011> field_47550 = Comparator.comparing(class_9011::comp_2128);
+    public static Comparator<class_9011> field_47550 = Comparator.comparingInt(class_9011::comp_2128).reversed();
     private final class_338 chatHud = new class_338();
     private final class_337 bossBarHud = new class_337();
 

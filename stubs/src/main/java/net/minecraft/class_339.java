@@ -1,7 +1,11 @@
 // Stand-in for the host (Minecraft 1.21.4, ClickableWidget: a box with a message; a click inside an active, visible one is handled): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.util.function.BiPredicate;
+
 public abstract class class_339 implements class_364, class_4068, class_8021 {
+    /** What a mixin woven into renderWidget does first, given its arguments; true cancels it (the launcher sets it). */
+    public static BiPredicate<class_339, Object[]> woven = (widget, args) -> false;
     private int x, y;
     public int field_22758, field_22759;
     private class_2561 message;
@@ -67,7 +71,7 @@ public abstract class class_339 implements class_364, class_4068, class_8021 {
     public final void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;
         hovered = mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
-        method_48579(context, mouseX, mouseY, delta);
+        if (!woven.test(this, new Object[]{context, mouseX, mouseY, delta})) method_48579(context, mouseX, mouseY, delta);
     }
 
     protected abstract void method_48579(class_332 context, int mouseX, int mouseY, float delta);

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, ClientPlayNetworkHandler; chat and commands sent print one [server] line): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, ClientPlayNetworkHandler; a chat message sent prints "[server] chat: …", a command "[server] /…"): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
 import java.util.Collection;
@@ -19,7 +19,7 @@ public class class_634 implements class_2547 {
     }
 
     public void method_45729(String message) {
-        System.out.println("[server] " + message);
+        System.out.println("[server] chat: " + message);
     }
 
     public void method_45730(String command) {

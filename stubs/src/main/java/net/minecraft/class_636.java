@@ -1,7 +1,12 @@
 // Stand-in for the host (Minecraft 1.21.4, ClientPlayerInteractionManager): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.util.function.BiPredicate;
+
 public class class_636 {
+    /** What a mixin woven into clickSlot does first, given its arguments; true cancels the click (the launcher sets it). */
+    public static BiPredicate<class_636, Object[]> woven = (manager, args) -> false;
+
     private final class_634 networkHandler;
     public class_1934 field_3719 = class_1934.field_9215;
     private int sequence;
@@ -24,8 +29,14 @@ public class class_636 {
         return player.method_5998(hand).method_7913(class_310.method_1551().field_1687, player, hand);
     }
 
-    /** attackEntity: sends the attack packet. */
+    /** attackEntity: sends the attack packet, then the player attacks. */
     public void method_2918(class_1657 player, class_1297 target) {
         networkHandler.method_52787(class_2824.method_34206(target, player.method_5715()));
+        player.method_7324(target);
+    }
+
+    /** clickSlot: the click packet is not modelled. */
+    public void method_2906(int syncId, int slotId, int button, class_1713 actionType, class_1657 player) {
+        woven.test(this, new Object[]{syncId, slotId, button, actionType, player});
     }
 }

@@ -1,19 +1,42 @@
-// Stand-in for the host (Minecraft 1.21.4, ServerList: the saved servers, kept in memory): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, ServerList: the saved servers, kept in servers.dat in the game directory, one "name<TAB>address" line each): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 public class class_641 {
     private final List<class_642> servers = new ArrayList<>();
+    private final File file;
 
     public class_641(class_310 client) {
+        this.file = new File(client.field_1697, "servers.dat");
     }
 
+    /** loadFile: no file, no servers. */
     public void method_2981() {
+        servers.clear();
+        if (!file.exists()) return;
+        try {
+            for (String line : Files.readAllLines(file.toPath())) {
+                String[] parts = line.split("\t", 2);
+                if (parts.length == 2) servers.add(new class_642(parts[0], parts[1], class_642.class_8678.field_45611));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
+    /** saveFile */
     public void method_2987() {
+        try {
+            Files.write(file.toPath(), servers.stream().map(s -> s.field_3752 + "\t" + s.field_3761).toList());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public int method_2984() {

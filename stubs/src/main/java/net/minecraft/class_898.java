@@ -9,8 +9,9 @@ public class class_898 {
     public class_898() {
     }
 
+    /** getRotation: the camera's. */
     public Quaternionf method_24197() {
-        return null;
+        return field_4686.method_23767();
     }
 
     public void method_3948(boolean a0) {

@@ -62,7 +62,7 @@ class PlayerModulesTest {
         set(helper, "Бинд отправки", 290);
         helper.setState(true);
         try {
-            assertTrue(Game.play("key 290").contains("[server] /msg Alex твои 0 64 0"));
+            assertTrue(Game.play("key 290").contains("[server] chat: /msg Alex твои 0 64 0"));
         } finally {
             helper.setState(false);
             set(helper, "Ник", "");

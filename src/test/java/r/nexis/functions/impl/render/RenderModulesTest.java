@@ -242,6 +242,17 @@ class RenderModulesTest {
     }
 
     @Test
+    void betterMinecraftStacksARepeatedChatMessage() {
+        Function betterMinecraft = on("BetterMinecraft", 328);
+        try {
+            List<String> printed = Game.play("receive chat stacked twice", "receive chat stacked twice");
+            assertEquals("[chat] stacked twice x2", printed.get(printed.size() - 1));
+        } finally {
+            off(betterMinecraft);
+        }
+    }
+
+    @Test
     void aFrameWithTheDrawingModulesOnRunsThrough() {
         List<String> names = List.of("NameTags", "PvPAI", "TargetESP", "FriendESP", "ChinaHat", "Nimb", "Trails", "Particles",
                 "TotemParticles", "BlockOverlay", "Crosshair", "HandShader", "HitColor", "ItemPhysics");

@@ -50,7 +50,7 @@ class UtilityModulesTest {
         set(helper, "Кнопка поиска", 291);
         helper.setState(true);
         try {
-            assertTrue(Game.play("key 291").contains("[server] /ah search Ender Pearl"));
+            assertTrue(Game.play("key 291").contains("[server] chat: /ah search Ender Pearl"));
         } finally {
             helper.setState(false);
             set(helper, "Кнопка поиска", -1);
@@ -232,7 +232,7 @@ class UtilityModulesTest {
     }
 
     private void clickSlot(int slot) {
-        Main.call(mc.field_1761, "client.ClientPlayerInteractionManagerMixin", "clickSlotHook", 0, slot, 0, class_1713.field_7794, mc.field_1724);
+        mc.field_1761.method_2906(0, slot, 0, class_1713.field_7794, mc.field_1724);
     }
 
     private List<String> lastDump() throws IOException {

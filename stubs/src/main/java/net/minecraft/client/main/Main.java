@@ -30,26 +30,45 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_10039;
+import net.minecraft.class_10042;
 import net.minecraft.class_1144;
 import net.minecraft.class_1259;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import net.minecraft.class_1542;
+import net.minecraft.class_1657;
+import net.minecraft.class_1735;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
+import net.minecraft.class_243;
 import net.minecraft.class_2535;
 import net.minecraft.class_2561;
+import net.minecraft.class_269;
 import net.minecraft.class_286;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_337;
+import net.minecraft.class_338;
+import net.minecraft.class_339;
 import net.minecraft.class_345;
+import net.minecraft.class_355;
+import net.minecraft.class_357;
 import net.minecraft.class_3675;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
 import net.minecraft.class_4184;
+import net.minecraft.class_4264;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_4608;
 import net.minecraft.class_465;
+import net.minecraft.class_476;
+import net.minecraft.class_490;
 import net.minecraft.class_5223;
 import net.minecraft.class_5498;
 import net.minecraft.class_634;
@@ -59,10 +78,14 @@ import net.minecraft.class_642;
 import net.minecraft.class_7439;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
+import net.minecraft.class_8646;
 import net.minecraft.class_9779;
+import net.minecraft.class_9909;
 import net.minecraft.class_9958;
 
+import org.joml.FrustumIntersection;
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 import org.joml.Vector4f;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -79,6 +102,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 
 /**
  * Lines: a chat line (a leading "/" sends a command), {@code key <GLFW code>} (pressed, held through
@@ -93,6 +117,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public final class Main {
     private static final Map<String, Map<Object, Object>> MIXINS = new HashMap<>();
     private static final Map<Class<?>, Class<?>> ON_TARGET = new HashMap<>();
+    /** The subclass generated for each abstract mixin with @Shadow methods (one for all its targets). */
+    private static final Map<Class<?>, Class<?>> STAND_INS = new HashMap<>();
     private static final List<Integer> heldKeys = new ArrayList<>();
     private static boolean booted;
     /** The target object the running handler stands for (its @Shadow methods run on it). */
@@ -100,6 +126,8 @@ public final class Main {
     /** The render distance in blocks (12 chunks) and full brightness, as the world pass uses them. */
     private static final float RENDER_DISTANCE = 192f;
     private static final int LIGHT = 0xF000F0;
+    /** The overlay texture (the hurt tint) that the game renderer makes; OverlayTextureMixin's handler runs at the start. */
+    private static final class_4608 OVERLAY = new class_4608();
 
     public static void main(String[] args) throws IOException {
         boot();
@@ -128,6 +156,16 @@ public final class Main {
         class_5223.woven = text -> (String) invoke(null, "render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         class_442.woven = Main::titleScreenInit;
         class_2535.woven = (connection, packet) -> call(connection, "client.ClientConnectionMixin", "sendPre", packet, null);
+        class_338.woven = (hud, args) -> call(hud, "render.ChatHudMixin", "nexis$onAddMessage", args);
+        class_355.woven = (hud, args) -> {
+            call(hud, "render.BetterMinecraftTabMixin", "onTabRenderStart", args);
+            invoke(hud, "render.PlayerListHudMixin", "modifyTabListHeader", (Object) null);
+            call(hud, "render.BetterMinecraftTabMixin", "onTabRenderEnd", args);
+        };
+        class_339.woven = (widget, args) -> widget instanceof class_4264 ? call(widget, "render.PressableWidgetMixin", "renderWidget", args)
+                : widget instanceof class_357 && call(widget, "render.SliderWidgetMixin", "renderWidget", args);
+        class_636.woven = (manager, args) -> call(manager, "client.ClientPlayerInteractionManagerMixin", "clickSlotHook", args);
+        call(OVERLAY, "render.OverlayTextureMixin", "onInit");
         joinWorld(mc);
     }
 
@@ -158,6 +196,7 @@ public final class Main {
                 int key = Integer.parseInt(words[1]);
                 class_3675.setKeyHeld(key, true);
                 call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 1, 0);
+                class_304.method_1416(class_3675.method_15985(key, 0), true);
                 heldKeys.add(key);
                 // Escape with no screen open opens the pause menu, as the game does.
                 if (key == 256 && mc.field_1755 == null) mc.method_1507((class_437) carrying("render.GameMenuScreenMixin", WovenGameMenuScreen.class));
@@ -246,6 +285,7 @@ public final class Main {
         for (int key : heldKeys) {
             class_3675.setKeyHeld(key, false);
             call(null, "client.KeyboardMixin", "onPressKey", mc.method_22683().method_4490(), key, 0, 0, 0);
+            class_304.method_1416(class_3675.method_15985(key, 0), false);
         }
         heldKeys.clear();
     }
@@ -279,14 +319,37 @@ public final class Main {
         class_286.DRAWN.clear();
         if (mc.field_1724 != null) renderWorld(mc, mc.field_1724, tickDelta);
         renderHud(mc, context, mc.method_61966());
-        if (mc.field_1755 != null) mc.field_1755.method_25394(context, mouseX, mouseY, tickDelta);
+        if (mc.field_1755 != null) renderScreen(mc.field_1755, context, mouseX, mouseY, tickDelta);
         if (mc.field_1755 instanceof class_408) call(mc.field_1755, "render.ChatScreenMixin", "nexis$renderHudMenuOnTop", context, mouseX, mouseY, tickDelta);
+    }
+
+    /**
+     * A screen's render; a handled screen's goes through HandledScreenMixin's handlers at its head, at each
+     * slot drawn (the slots placed on its background) and at its return, then GenericContainerScreenMixin's
+     * before the tooltip; the inventory's through BetterMinecraftInventoryMixin's around it all.
+     */
+    private static void renderScreen(class_437 screen, class_332 context, int mouseX, int mouseY, float delta) {
+        if (!(screen instanceof class_465<?> handled)) {
+            screen.method_25394(context, mouseX, mouseY, delta);
+            return;
+        }
+        boolean inventory = screen instanceof class_490;
+        if (inventory) call(screen, "render.BetterMinecraftInventoryMixin", "onInventoryRender", context, mouseX, mouseY, delta);
+        call(screen, "render.HandledScreenMixin", "drawScreenHook", context, mouseX, mouseY, delta);
+        screen.method_25394(context, mouseX, mouseY, delta);
+        context.method_51448().method_22903();
+        context.method_51448().method_46416(handled.field_2776, handled.field_2800, 0);
+        for (class_1735 slot : handled.method_17577().field_7761) call(screen, "render.HandledScreenMixin", "nexis$highlightBoundItemsInSlots", context, slot);
+        context.method_51448().method_22909();
+        call(screen, "render.HandledScreenMixin", "drawScreenHookEnd", context, mouseX, mouseY, delta);
+        if (screen instanceof class_476) call(screen, "render.GenericContainerScreenMixin", "render", context, mouseX, mouseY, delta);
+        if (inventory) call(screen, "render.BetterMinecraftInventoryMixin", "afterInventoryRender", context, mouseX, mouseY, delta);
     }
 
     /**
      * InGameHud.render: IngameHudMixin's handlers in the order the game enters them (render HEAD, before the
      * layered drawer, then its layers: vignette, crosshair, main HUD, experience level, status effects,
-     * boss bars (BossBarMixin's handlers), scoreboard; render TAIL). A HEAD handler that cancels skips its method's other handlers.
+     * boss bars (BossBarMixin's handlers), scoreboard, the player list while its key (Tab) is held; render TAIL). A HEAD handler that cancels skips its method's other handlers.
      */
     private static void renderHud(class_310 mc, class_332 context, class_9779 tickCounter) {
         Object hud = mc.field_1705;
@@ -297,7 +360,16 @@ public final class Main {
         call(hud, mixin, "onRenderCrosshair", context, tickCounter);
         if (mc.field_1724 != null) {
             call(hud, mixin, "onBeforeDraw", context, tickCounter);
-            if (!call(hud, mixin, "nexis$renderCustomHotbar", context, tickCounter)) call(hud, mixin, "renderHotbarNumbers", context, tickCounter);
+            if (!call(hud, mixin, "nexis$renderCustomHotbar", context, tickCounter)) {
+                // The vanilla hotbar: its nine stacks go through the redirected drawItem.
+                for (int i = 0; i < 9; i++) {
+                    class_1799 stack = mc.field_1724.method_31548().method_5438(i);
+                    if (!stack.method_7960()) {
+                        invoke(hud, mixin, "nexis$redirectHotbarDrawItemSeed", context, stack, context.method_51421() / 2 - 88 + i * 20, context.method_51443() - 19, i + 1);
+                    }
+                }
+                call(hud, mixin, "renderHotbarNumbers", context, tickCounter);
+            }
             call(hud, mixin, "modifyExperienceBarY", context, context.method_51421() / 2 - 91);
             call(hud, mixin, "restoreExperienceBarMatrix", context, context.method_51421() / 2 - 91);
             call(hud, mixin, "modifyStatusBarsY", context);
@@ -314,6 +386,10 @@ public final class Main {
             call(bossBars, "render.BossBarMixin", "afterBossBarRender", context);
         }
         call(hud, mixin, "renderScoreboardSidebarDraggable", context, tickCounter);
+        if (mc.field_1687 != null && mc.field_1690.field_1907.method_1434()) {
+            class_269 scoreboard = mc.field_1687.method_8428();
+            mc.field_1705.field_2015.method_1919(context, context.method_51421(), scoreboard, scoreboard.method_1189(class_8646.field_45156));
+        }
         call(hud, mixin, "renderTabListDuringClosing", context, tickCounter);
         call(hud, mixin, "onRenderEnd", context, tickCounter);
     }
@@ -336,19 +412,23 @@ public final class Main {
     }
 
     /**
-     * The world pass as the game's renderWorld plays it: the camera follows the player's eyes (moved
-     * back 4 blocks in third person, through the camera mixin's hook), the field of view and
-     * projection, the fog (to the render distance), the world, then the hand in first person.
+     * The world pass as the game's renderWorld plays it: the camera follows the player's eyes (its
+     * rotation and position set through CameraMixin's hooks; moved back 4 blocks in third person, through
+     * its update hook), the field of view and projection, the fog (to the render distance), the world
+     * (the entities in view, the target block's outline and the weather through WorldRendererMixin), then
+     * the hand and, burning or in powder snow, the overlays (InGameOverlayRenderMixin) in first person.
      */
     private static void renderWorld(class_310 mc, class_746 player, float tickDelta) {
         class_757 renderer = mc.field_1773;
         class_4184 camera = renderer.method_19418();
         class_5498 perspective = mc.field_1690.method_31044();
-        camera.method_19325(player.method_36454(), player.method_36455());
-        camera.method_19322(player.method_5836(tickDelta));
+        rotate(camera, player.method_36454(), player.method_36455());
+        class_243 eyes = player.method_5836(tickDelta);
+        Object[] pos = modifiedArgs(camera, "render.CameraMixin", "setPosHook", eyes.field_1352, eyes.field_1351, eyes.field_1350);
+        camera.method_19322(new class_243((double) pos[0], (double) pos[1], (double) pos[2]));
         if (!call(camera, "render.CameraMixin", "onupdate", mc.field_1687, player, !perspective.method_31034(), perspective == class_5498.field_26666, tickDelta)
                 && !perspective.method_31034()) {
-            if (perspective == class_5498.field_26666) camera.method_19325(player.method_36454() + 180, -player.method_36455());
+            if (perspective == class_5498.field_26666) rotate(camera, player.method_36454() + 180, -player.method_36455());
             camera.method_19324(-camera.method_19318(4f), 0, 0);
         }
         float fov = returned(renderer, "render.GameRendererMixin", "onGetFov", (float) mc.field_1690.method_41808().method_41753(), camera, tickDelta, true);
@@ -358,11 +438,81 @@ public final class Main {
         Vector4f fogColor = new Vector4f(0.75f, 0.85f, 1f, 1f);
         float fogEnd = (float) invoke(null, "render.BackgroundRendererMixin", "onApplyFog", RENDER_DISTANCE, fogColor);
         RenderSystem.setShaderFog(new class_9958(fogEnd - Math.min(Math.max(fogEnd / 10, 4), 64), fogEnd, fogColor.x, fogColor.y, fogColor.z, fogColor.w));
+        mc.method_1561().field_4686 = camera;
+        renderEntities(mc, camera, tickDelta);
+        class_4597.class_4598 buffers = mc.method_22940().method_23000();
+        call(null, "render.WorldRendererMixin", "suppressVanillaTargetOutline", camera, buffers, new class_4587(), false);
+        call(null, "render.WorldRendererMixin", "noWeather", new class_9909(), camera.method_19326(), tickDelta, RenderSystem.getShaderFog());
         call(renderer, "render.GameRendererMixin", "onRenderWorld", mc.method_61966());
         if (mc.field_1690.method_31044().method_31034()) {
             call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", player, tickDelta, player.method_36455(), class_1268.field_5808,
-                    0f, player.method_6047(), 0f, new class_4587(), mc.method_22940().method_23000(), LIGHT);
+                    0f, player.method_6047(), 0f, new class_4587(), buffers, LIGHT);
+            if (player.method_5809()) call(null, "render.InGameOverlayRenderMixin", "noFireOverlay", new class_4587(), buffers);
+            if (player.field_27857) call(null, "render.InGameOverlayRenderMixin", "noFrostbiteOverlay", new class_4587(), buffers);
         }
+    }
+
+    /** Camera.setRotation, its arguments through CameraMixin's hook. */
+    private static void rotate(class_4184 camera, float yaw, float pitch) {
+        Object[] rotation = modifiedArgs(camera, "render.CameraMixin", "setRotationHook", yaw, pitch);
+        camera.method_19325((float) rotation[0], (float) rotation[1]);
+    }
+
+    /**
+     * The entities in view (the player's own only out of first person), as the world renderer draws them.
+     * A living one: LivingEntityRendererMixin's handlers around its render state and at the end of its
+     * render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
+     * (ArmorFeatureRendererMixin; each piece worn takes FeatureRendererHitColorMixin's colour and the
+     * overlay). An item entity: ItemEntityRendererMixin's handlers.
+     */
+    private static void renderEntities(class_310 mc, class_4184 camera, float tickDelta) {
+        FrustumIntersection view = new FrustumIntersection(new Matrix4f(RenderSystem.getProjectionMatrix()).rotate(new Quaternionf(camera.method_23767()).conjugate()));
+        class_4597.class_4598 buffers = mc.method_22940().method_23000();
+        String living = "render.LivingEntityRendererMixin", items = "render.ItemEntityRendererMixin", overlay = "render.OverlayTextureMixin";
+        for (class_1297 entity : mc.field_1687.method_18112()) {
+            class_243 at = entity.method_30950(tickDelta).method_1020(camera.method_19326());
+            if (entity == mc.method_1560() && mc.field_1690.method_31044().method_31034() || at.method_1027() > RENDER_DISTANCE * RENDER_DISTANCE
+                    || !view.testSphere((float) at.field_1352, (float) at.field_1351 + entity.method_17682() / 2, (float) at.field_1350, entity.method_17682())) continue;
+            class_4587 matrices = new class_4587();
+            matrices.method_22904(at.field_1352, at.field_1351, at.field_1350);
+            if (entity instanceof class_1309 livingEntity) {
+                class_10042 state = new class_10042();
+                call(null, living, "onUpdateRenderStateStart", livingEntity, state, tickDelta);
+                call(null, living, "onUpdateRenderStateEnd", livingEntity, state, tickDelta);
+                call(OVERLAY, overlay, "onSetupOverlayColor");
+                if (livingEntity instanceof class_1657) {
+                    call(null, "render.ArmorFeatureRendererMixin", "onRenderStart");
+                    for (class_1799 armour : livingEntity.method_5661()) {
+                        if (armour.method_7960()) continue;
+                        invoke(null, "render.FeatureRendererHitColorMixin", "nexis$hitColorModifyFeatureColor", -1);
+                        call(OVERLAY, overlay, "onSetupOverlayColor");
+                    }
+                    call(null, "render.ArmorFeatureRendererMixin", "onRenderEnd");
+                }
+                call(null, living, "onRenderEnd");
+            } else if (entity instanceof class_1542 item) {
+                class_10039 state = new class_10039();
+                state.field_53328 = item.field_6012 + tickDelta;
+                call(null, items, "captureEntity", item, state, tickDelta);
+                if (!call(null, items, "onRender", state, matrices, buffers, LIGHT)) call(null, items, "releaseEntity", state, matrices, buffers, LIGHT);
+            }
+        }
+    }
+
+    /** Calls a @ModifyArgs handler with these arguments and gives them back as it leaves them. */
+    private static Object[] modifiedArgs(Object target, String mixin, String handler, Object... values) {
+        invoke(target, mixin, handler, new Args(values) {
+            @Override
+            public <T> void set(int index, T value) {
+                this.values[index] = value;
+            }
+
+            @Override
+            public void setAll(Object... all) {
+                System.arraycopy(all, 0, this.values, 0, this.values.length);
+            }
+        });
+        return values;
     }
 
     /** Moves the cursor to GUI pixel (x, y), through the mouse mixin's hook. */
@@ -615,6 +765,8 @@ public final class Main {
                 constructor.setAccessible(true);
                 return constructor.newInstance(new Object[constructor.getParameterCount()]);
             }
+            Class<?> subclass = STAND_INS.get(type);
+            if (subclass != null) return subclass.getDeclaredConstructor().newInstance();
             String superName = Type.getInternalName(type);
             ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
             writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, superName + "$Woven", null, superName, null);
@@ -630,7 +782,8 @@ public final class Main {
                 if (Modifier.isAbstract(shadow.getModifiers())) forwarder(writer, shadow);
             }
             writer.visitEnd();
-            Class<?> subclass = MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(writer.toByteArray());
+            subclass = MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(writer.toByteArray());
+            STAND_INS.put(type, subclass);
             return subclass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot stand in for " + type.getName(), e);
