@@ -16,8 +16,9 @@ public class class_304 {
         BINDINGS.add(this);
     }
 
-    /** setKeyPressed: every binding bound to the key. */
+    /** setKeyPressed: every binding bound to the key; the unknown key (any code without a name here) presses none. */
     public static void method_1416(class_3675.class_306 key, boolean pressed) {
+        if (key.method_1441().equals("key.keyboard.unknown")) return;
         for (class_304 binding : BINDINGS) {
             if (binding.boundKey == key) binding.pressed = pressed;
         }
