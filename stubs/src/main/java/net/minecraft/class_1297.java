@@ -118,6 +118,7 @@ public abstract class class_1297 implements class_5568, class_1275 {
         field_5982 = yaw;
         field_6004 = pitch;
         field_6012++;
+        if (fireTicks > 0) fireTicks--;
     }
 
     public class_243 method_18798() {

@@ -13,6 +13,23 @@ public abstract class class_1657 extends class_1309 {
         super(class_1299.field_6097, world);
         method_5826(profile.getId());
         method_5665(class_2561.method_43470(profile.getName()));
+        // The player's own screen: the crafting result and grid (empty here), the armour from the head down, the main inventory, the hotbar, the off hand.
+        class_1263 crafting = new class_1263() {
+            @Override
+            public class_1799 method_5438(int slot) {
+                return class_1799.field_8037;
+            }
+
+            @Override
+            public int method_5439() {
+                return 5;
+            }
+        };
+        field_7512.method_7621(new class_1735(crafting, 0, 154, 28));
+        for (int i = 0; i < 4; i++) field_7512.method_7621(new class_1735(crafting, i + 1, 98 + i % 2 * 18, 18 + i / 2 * 18));
+        for (int i = 0; i < 4; i++) field_7512.method_7621(new class_1735(inventory, 39 - i, 8, 8 + i * 18));
+        for (int i = 0; i < 36; i++) field_7512.method_7621(new class_1735(inventory, (i + 9) % 36, 8 + i % 9 * 18, i < 27 ? 84 + i / 9 * 18 : 142));
+        field_7512.method_7621(new class_1735(inventory, 40, 77, 62));
     }
 
     public class_1661 method_31548() {

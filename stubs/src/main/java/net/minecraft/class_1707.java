@@ -2,6 +2,14 @@
 package net.minecraft;
 
 public class class_1707 extends class_1703 {
-    public class_1707() {
+    private final int rows;
+
+    public class_1707(int rows) {
+        this.rows = rows;
+    }
+
+    /** getRows */
+    public int method_17388() {
+        return rows;
     }
 }

@@ -13,7 +13,8 @@ public class class_7923 {
                 {"coal_ore", "Coal Ore"}, {"iron_ore", "Iron Ore"}, {"gold_ore", "Gold Ore"},
                 {"redstone_ore", "Redstone Ore"}, {"lapis_ore", "Lapis Lazuli Ore"}, {"diamond_ore", "Diamond Ore"},
                 {"emerald_ore", "Emerald Ore"}, {"ancient_debris", "Ancient Debris"}, {"obsidian", "Obsidian"},
-                {"chest", "Chest"}, {"spawner", "Monster Spawner"}, {"cocoa", "Cocoa"}};
+                {"chest", "Chest"}, {"spawner", "Monster Spawner"}, {"cocoa", "Cocoa"}, {"fire", "Fire"},
+                {"powder_snow", "Powder Snow"}};
         for (String[] block : blocks) {
             class_2378.method_10230(field_41175, class_2960.method_60656(block[0]), new class_2248(block[1]));
         }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -33,8 +34,10 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
+import r.eventbus.EventHandler;
 import r.nexis.Game;
 import r.nexis.core.NexisKernel;
+import r.nexis.events.player.EventClickSlot;
 import r.nexis.functions.api.Function;
 import r.nexis.utils.client.ClientUtil;
 
@@ -228,6 +231,38 @@ class UtilityModulesTest {
         } finally {
             pvpSafe.setState(false);
             removePvpBar();
+        }
+    }
+
+    /** The slot clicks the interaction manager posts. */
+    private static final class Clicks {
+        private final List<String> seen = new ArrayList<>();
+
+        @EventHandler
+        private void onClick(EventClickSlot click) {
+            seen.add(click.getSlotId() + " " + click.getActionType());
+        }
+    }
+
+    @Test
+    void itemScrollerQuickMovesTheSlotUnderTheCursorWhileShiftAndTheMouseAreHeld() {
+        Function scroller = get("ItemScroller");
+        Clicks clicks = new Clicks();
+        NexisKernel.getEventBus().subscribe(clicks);
+        set(scroller, "Задержка", 0f);
+        scroller.setState(true);
+        try {
+            // The inventory's background is centred in the 960x540 GUI; main slot 9 sits at (8, 84) in it.
+            Game.play("give minecraft:ender_pearl 1 9", "key 69", "click 408 279", "key 340+mouse0");
+            clicks.seen.clear();
+            Game.play("render");
+            assertEquals(List.of("9 field_7794"), clicks.seen);
+        } finally {
+            scroller.setState(false);
+            set(scroller, "Задержка", 80f);
+            NexisKernel.getEventBus().unsubscribe(clicks);
+            Game.play("close");
+            mc.field_1724.method_31548().method_5447(9, class_1799.field_8037);
         }
     }
 

@@ -351,6 +351,7 @@ public final class Main {
             for (class_1297 entity : mc.field_1687.method_18112()) {
                 if (entity == mc.field_1724) call(entity, "player.ClientPlayerEntityMixin", "onTick");
                 if (entity == mc.field_1724) tickInput(mc, mc.field_1724);
+                if (entity == mc.field_1724) collideWithBlock(mc, mc.field_1724);
                 entity.method_5773();
                 if (entity == mc.field_1724) {
                     call(entity, "player.ClientPlayerEntityMixin", "onSendMovementPackets");
@@ -419,6 +420,13 @@ public final class Main {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Entity.checkBlockCollision for the blocks the line names: fire sets the player burning for 8 s, powder snow holds it. */
+    private static void collideWithBlock(class_310 mc, class_746 player) {
+        String block = class_7923.field_41175.method_10221(mc.field_1687.method_8320(player.method_24515()).method_26204()).method_12832();
+        if (block.equals("fire")) player.method_20803(160);
+        player.field_27857 = block.equals("powder_snow");
     }
 
     /**
@@ -575,10 +583,10 @@ public final class Main {
                 return rows * 9;
             }
         };
-        class_1707 handler = new class_1707();
+        class_1707 handler = new class_1707(rows);
         class_1661 inventory = mc.field_1724.method_31548();
-        for (int i = 0; i < rows * 9; i++) handler.field_7761.add(new class_1735(chest, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
-        for (int i = 0; i < 36; i++) handler.field_7761.add(new class_1735(inventory, (i + 9) % 36, 8 + i % 9 * 18, rows * 18 + (i < 27 ? 31 + i / 9 * 18 : 89)));
+        for (int i = 0; i < rows * 9; i++) handler.method_7621(new class_1735(chest, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
+        for (int i = 0; i < 36; i++) handler.method_7621(new class_1735(inventory, (i + 9) % 36, 8 + i % 9 * 18, rows * 18 + (i < 27 ? 31 + i / 9 * 18 : 89)));
         mc.method_1507(new class_476(handler, inventory, class_2561.method_43470(String.join(" ", java.util.Arrays.copyOf(words, title)))));
     }
 
