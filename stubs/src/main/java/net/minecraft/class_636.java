@@ -2,10 +2,14 @@
 package net.minecraft;
 
 import java.util.function.BiFunction;
+import java.util.function.BiPredicate;
 
 public class class_636 {
     /** What a mixin woven into interactItem does first: a result it gives ends the call (the launcher sets it). */
     public static BiFunction<class_1657, class_1268, class_1269> woven = (player, hand) -> null;
+    /** What a mixin woven into clickSlot does first, given its arguments; true cancels the click (the launcher sets it). */
+    public static BiPredicate<class_636, Object[]> wovenClickSlot = (manager, args) -> false;
+
     private final class_634 networkHandler;
     public class_1934 field_3719 = class_1934.field_9215;
     private int sequence;
@@ -30,8 +34,14 @@ public class class_636 {
         return player.method_5998(hand).method_7913(class_310.method_1551().field_1687, player, hand);
     }
 
-    /** attackEntity: sends the attack packet. */
+    /** attackEntity: sends the attack packet, then the player attacks. */
     public void method_2918(class_1657 player, class_1297 target) {
         networkHandler.method_52787(class_2824.method_34206(target, player.method_5715()));
+        player.method_7324(target);
+    }
+
+    /** clickSlot: the click packet is not modelled. */
+    public void method_2906(int syncId, int slotId, int button, class_1713 actionType, class_1657 player) {
+        wovenClickSlot.test(this, new Object[]{syncId, slotId, button, actionType, player});
     }
 }

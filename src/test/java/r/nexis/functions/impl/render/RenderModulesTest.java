@@ -263,6 +263,17 @@ class RenderModulesTest {
     }
 
     @Test
+    void betterMinecraftStacksARepeatedChatMessage() {
+        Function betterMinecraft = on("BetterMinecraft", 328);
+        try {
+            List<String> printed = Game.play("receive chat stacked twice", "receive chat stacked twice");
+            assertEquals("[chat] stacked twice x2", printed.get(printed.size() - 1));
+        } finally {
+            off(betterMinecraft);
+        }
+    }
+
+    @Test
     void handShaderTintsTheHandWhileItIsDrawn() {
         Function handShader = on("HandShader", 340);
         set(handShader, "Режим", "Свой цвет");
