@@ -10,6 +10,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_2596;
+import net.minecraft.class_2813;
 import net.minecraft.class_2824;
 import net.minecraft.class_2827;
 import net.minecraft.class_286;
@@ -42,6 +43,23 @@ class PacketHooksTest {
             particles.setState(false);
             mc.field_1765 = null;
             mc.field_1687.method_2945(rival.method_5628(), class_1297.class_5529.field_26999);
+        }
+    }
+
+    @Test
+    void slotClicksPastFourATickGoOutOnTheNextTick() {
+        Game.play();
+        List<class_2596<?>> sent = class_310.method_1551().method_1562().method_48296().getSentPackets();
+        Game.play("key 69");
+        try {
+            long before = sent.stream().filter(p -> p instanceof class_2813).count();
+            // Six slots of the inventory's main row, in one tick.
+            Game.play("click 408 279", "click 426 279", "click 444 279", "click 462 279", "click 480 279", "click 498 279");
+            assertEquals(before + 4, sent.stream().filter(p -> p instanceof class_2813).count());
+            Game.play("tick");
+            assertEquals(before + 6, sent.stream().filter(p -> p instanceof class_2813).count());
+        } finally {
+            Game.play("close");
         }
     }
 

@@ -41,7 +41,8 @@ public class class_636 {
     }
 
     /** clickSlot: the click packet is not modelled. */
+    /** clickSlot: sends the click packet, unless the hook cancels the click. */
     public void method_2906(int syncId, int slotId, int button, class_1713 actionType, class_1657 player) {
-        wovenClickSlot.test(this, new Object[]{syncId, slotId, button, actionType, player});
+        if (!wovenClickSlot.test(this, new Object[]{syncId, slotId, button, actionType, player})) networkHandler.method_52787(new class_2813());
     }
 }

@@ -19,8 +19,8 @@ public class MinecraftClientMixin {
 		NexisKernel.getEventBus().post(new EventWorldChange());
 	}
 
-	/** The client tick: slot clicks that PacketThrottle held back go out. */
-	@Inject(method = "tick", at = @At("HEAD"))
+	/** The client tick's end: slot clicks that PacketThrottle held back go out. */
+	@Inject(method = "tick", at = @At("TAIL"))
 	private void nexis$onTick(CallbackInfo ci) {
 		class_310 client = (class_310) (Object) this;
 		if (client.method_1562() != null && client.field_1687 != null) {

@@ -432,6 +432,23 @@ class RenderModulesTest {
     }
 
     @Test
+    void freeLookTurnsTheCameraAroundThePlayerWhileItsKeyIsHeld() {
+        FreeLook freeLook = (FreeLook) on("FreeLook", 350);
+        freeLook.freelookKey.set(351);
+        try {
+            Game.play("key 351", "move 100 0", "render");
+            assertEquals(class_5498.field_26665, mc.field_1690.method_31044());
+            assertEquals(100, mc.field_1773.method_19418().method_19330(), 1e-4);
+            assertEquals(0, mc.field_1724.method_36454(), 1e-4);
+            Game.play("tick");
+            assertEquals(class_5498.field_26664, mc.field_1690.method_31044());
+        } finally {
+            freeLook.freelookKey.set(-1);
+            off(freeLook);
+        }
+    }
+
+    @Test
     void aFrameWithTheDrawingModulesOnRunsThrough() {
         List<String> names = List.of("NameTags", "PvPAI", "TargetESP", "FriendESP", "ChinaHat", "Nimb", "Trails", "Particles",
                 "TotemParticles", "BlockOverlay", "Crosshair", "HandShader", "HitColor", "ItemPhysics");

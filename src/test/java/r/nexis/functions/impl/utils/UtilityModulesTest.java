@@ -199,12 +199,15 @@ class UtilityModulesTest {
             Game.play("receive chat Вы были кикнуты");
             List<String> dump = lastDump();
             List<String> events = dump.subList(dump.indexOf("-- last events --") + 1, dump.size());
-            // 61 events and the kick's two lines: the oldest 13 fell out.
+            // 60 clicks, each with its packet sent or held back by the throttle, and the kick's two lines:
+            // the oldest 72 fell out.
             assertEquals(50, events.size());
-            assertTrue(events.get(0).endsWith("CLICK windowId=0 slotId=12 button=0 type=field_7794"), events.get(0));
+            assertTrue(events.get(0).endsWith("CLICK windowId=0 slotId=36 button=0 type=field_7794"), events.get(0));
         } finally {
             kickTrace.setState(false);
             set(kickTrace, "Буфер", 200f);
+            // The clicks the throttle held back go out, four a tick.
+            Game.play("tick 14");
         }
     }
 

@@ -355,7 +355,6 @@ public final class Main {
     }
 
     private static void tick(class_310 mc) {
-        call(mc, "client.MinecraftClientMixin", "nexis$onTick");
         if (mc.field_1755 != null) mc.field_1755.method_25393();
         if (mc.field_1687 != null) {
             updateCrosshairTarget(mc);
@@ -373,6 +372,7 @@ public final class Main {
             if (mc.field_1724 != null) mc.field_1724.method_7357().method_7903();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+        call(mc, "client.MinecraftClientMixin", "nexis$onTick");
         mc.method_5383();
     }
 
