@@ -29,6 +29,8 @@ public class FunctionManager {
     private CameraTweaks cameraTweaks;
     private FreeLook freeLook;
     private Cape cape;
+    private BabyBoy babyBoy;
+    private BigHead bigHead;
     private WorldTweaker worldTweaker;
     private Crosshair crosshair;
     private GpsModule gpsModule;
@@ -46,8 +48,8 @@ public class FunctionManager {
         functions.addAll(List.of(
                 ftHelper = new FTHelper(), new FastXP(), new TeammateHelper(), autoSwap = new AutoSwap(),
                 worldTweaker = new WorldTweaker(), crosshair = new Crosshair(), new PvPAI(), noExplosionEffects = new NoExplosionEffects(),
-                cape = new Cape(), new ChinaHat(), new BabyBoy(), totemParticles = new TotemParticles(),
-                cameraTweaks = new CameraTweaks(), gpsModule = new GpsModule(), new BigHead(), new Particles(),
+                cape = new Cape(), new ChinaHat(), babyBoy = new BabyBoy(), totemParticles = new TotemParticles(),
+                cameraTweaks = new CameraTweaks(), gpsModule = new GpsModule(), bigHead = new BigHead(), new Particles(),
                 noRenderTweaks = new NoRenderTweaks(), new TargetESP(), widgets = new Widgets(), new HandShader(),
                 new NightVision(), freeLook = new FreeLook(), new Nimb(), new ScoreboardMove(), new Trails(), new FriendESP(),
                 new FTIndication(), new Pets(), new Zoom(), new Predictions(), blockOverlay = new BlockOverlay(),

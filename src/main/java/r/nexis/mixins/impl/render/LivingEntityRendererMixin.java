@@ -2,9 +2,16 @@ package r.nexis.mixins.impl.render;
 
 import net.minecraft.class_10042;
 import net.minecraft.class_1309;
+import net.minecraft.class_1657;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_572;
+import net.minecraft.class_583;
+import net.minecraft.class_630;
 import net.minecraft.class_922;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -12,11 +19,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import r.nexis.core.NexisKernel;
 import r.nexis.events.render.EventLEntityRender;
+import r.nexis.functions.impl.render.BabyBoy;
+import r.nexis.functions.impl.render.BigHead;
 import r.nexis.utils.client.interfaces.IMinecraft;
 import r.nexis.utils.render.CurrentEntityContext;
 
 @Mixin(class_922.class)
 public class LivingEntityRendererMixin {
+	@Shadow
+	protected class_583 field_4737;
+
 	@Unique
 	private float[] nexis$rotation;
 
@@ -53,6 +65,25 @@ public class LivingEntityRendererMixin {
 		entity.field_6283 = nexis$rotation[4];
 		entity.field_6220 = nexis$rotation[5];
 		nexis$rotation = null;
+	}
+
+	/** BabyBoy: the local player's model (every player's while "Только себя" is off) drawn at its scale. */
+	@Inject(method = "scale", at = @At("HEAD"))
+	private void onScale(class_10042 state, class_4587 matrices, CallbackInfo ci) {
+		class_1309 entity = CurrentEntityContext.get();
+		if (!NexisKernel.getFunctionManager().getBabyBoy().isState() || !(entity instanceof class_1657)) return;
+		if (entity != IMinecraft.mc.field_1724 && BabyBoy.onlySelf.get()) return;
+		float scale = BabyBoy.scale.get();
+		matrices.method_22905(scale, scale, scale);
+	}
+
+	/** BigHead: the posed model's head at its scale. */
+	@Inject(method = "render(Lnet/minecraft/client/render/entity/state/LivingEntityRenderState;Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;I)V",
+			at = @At(value = "INVOKE", target = "Lnet/minecraft/client/render/entity/model/EntityModel;setAngles(Lnet/minecraft/client/render/entity/state/EntityRenderState;)V", shift = At.Shift.AFTER))
+	private void onModelPosed(class_10042 state, class_4587 matrices, class_4597 vertexConsumers, int light, CallbackInfo ci) {
+		if (!NexisKernel.getFunctionManager().getBigHead().isState() || !(field_4737 instanceof class_572 biped)) return;
+		class_630 head = biped.field_3398;
+		head.field_37938 = head.field_37939 = head.field_37940 = BigHead.scale.get();
 	}
 
 	@Inject(method = "render(Lnet/minecraft/client/render/entity/state/LivingEntityRenderState;Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;I)V", at = @At("RETURN"))

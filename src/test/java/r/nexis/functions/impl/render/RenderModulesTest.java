@@ -40,11 +40,13 @@ import net.minecraft.class_3966;
 import net.minecraft.class_490;
 import net.minecraft.class_5134;
 import net.minecraft.class_5498;
+import net.minecraft.class_572;
 import net.minecraft.class_745;
 import net.minecraft.class_6880;
 import net.minecraft.class_746;
 import net.minecraft.class_776;
 import net.minecraft.class_7923;
+import net.minecraft.class_922;
 import net.minecraft.class_9285;
 import net.minecraft.class_9334;
 import net.minecraft.class_9958;
@@ -446,6 +448,27 @@ class RenderModulesTest {
             freeLook.freelookKey.set(-1);
             off(freeLook);
         }
+    }
+
+    @Test
+    void babyBoyShrinksThePlayerAndBigHeadScalesItsHead() {
+        Function babyBoy = on("BabyBoy", 352);
+        Function bigHead = on("Big Head", 353);
+        BigHead.scale.set(2.5f);
+        class_922 renderer = mc.method_1561().method_3953(mc.field_1724);
+        try {
+            Game.play("key 294", "render");
+            assertEquals(0.6f, renderer.drawn.getScale(new Vector3f()).y, 1e-5);
+            assertEquals(2.5f, ((class_572) renderer.method_4038()).field_3398.field_37939);
+        } finally {
+            off(babyBoy);
+            off(bigHead);
+            BigHead.scale.set(1f);
+            mc.field_1690.method_31043(class_5498.field_26664);
+        }
+        Game.play("key 294", "render");
+        assertEquals(1f, renderer.drawn.getScale(new Vector3f()).y, 1e-5);
+        mc.field_1690.method_31043(class_5498.field_26664);
     }
 
     @Test

@@ -124,6 +124,7 @@ import net.minecraft.class_7922;
 import net.minecraft.class_7923;
 import net.minecraft.class_8646;
 import net.minecraft.class_9011;
+import net.minecraft.class_922;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 import net.minecraft.class_9779;
@@ -891,8 +892,8 @@ public final class Main {
 
     /**
      * The entities in view (the player's own only out of first person), as the world renderer draws them.
-     * A living one: LivingEntityRendererMixin's handlers around its render state and at the end of its
-     * render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
+     * A living one: LivingEntityRendererMixin's handlers around its render state, at its model's scale
+     * and pose (a player's renderer keeps the pose its model is drawn in) and at the end of its render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
      * (ArmorFeatureRendererMixin; each piece worn takes FeatureRendererHitColorMixin's colour and the
      * overlay). An item entity: ItemEntityRendererMixin's handlers.
      */
@@ -910,6 +911,10 @@ public final class Main {
                 class_10042 state = new class_10042();
                 call(null, living, "onUpdateRenderStateStart", livingEntity, state, tickDelta);
                 call(null, living, "onUpdateRenderStateEnd", livingEntity, state, tickDelta);
+                class_922 renderer = mc.method_1561().method_3953(livingEntity);
+                call(renderer, living, "onScale", state, matrices);
+                call(renderer, living, "onModelPosed", state, matrices, buffers, LIGHT);
+                if (renderer != null) renderer.drawn = new Matrix4f(matrices.method_23760().method_23761());
                 call(OVERLAY, overlay, "onSetupOverlayColor");
                 if (livingEntity instanceof class_1657) {
                     call(null, "render.ArmorFeatureRendererMixin", "onRenderStart");
