@@ -386,15 +386,23 @@ class RenderModulesTest {
 
     @Test
     void capeGivesTheLocalPlayerTheClientsCape() {
-        class_745 other = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Caped"));
         Function cape = on("Cape", 347);
+        class_922 renderer = mc.method_1561().method_3953(mc.field_1724);
+        class_745 other = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Caped"));
+        other.method_5808(0.5, 64, 3.5, 0, 0);
         try {
-            assertEquals(class_2960.method_60655("cascadevisual", "textures/cape.png"), mc.field_1724.method_52814().comp_1627());
-            assertEquals(null, other.method_52814().comp_1627());
+            Game.play("key 294", "render");
+            assertEquals(class_2960.method_60655("cascadevisual", "textures/cape.png"), renderer.cape);
+            mc.field_1687.method_53875(other);
+            Game.play("render");
+            assertEquals(null, renderer.cape, "another player, drawn after, has none");
         } finally {
             off(cape);
+            mc.field_1687.method_2945(other.method_5628(), class_1297.class_5529.field_26999);
         }
-        assertEquals(null, mc.field_1724.method_52814().comp_1627());
+        Game.play("render");
+        assertEquals(null, renderer.cape);
+        mc.field_1690.method_31043(class_5498.field_26664);
     }
 
     @Test

@@ -893,7 +893,8 @@ public final class Main {
     /**
      * The entities in view (the player's own only out of first person), as the world renderer draws them.
      * A living one: LivingEntityRendererMixin's handlers around its render state, at its model's scale
-     * and pose (a player's renderer keeps the pose its model is drawn in) and at the end of its render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
+     * and pose (a player's renderer keeps the pose its model is drawn in, and the cape of its skin
+     * textures, which the cape feature draws) and at the end of its render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
      * (ArmorFeatureRendererMixin; each piece worn takes FeatureRendererHitColorMixin's colour and the
      * overlay). An item entity: ItemEntityRendererMixin's handlers.
      */
@@ -915,6 +916,10 @@ public final class Main {
                 call(renderer, living, "onScale", state, matrices);
                 call(renderer, living, "onModelPosed", state, matrices, buffers, LIGHT);
                 if (renderer != null) renderer.drawn = new Matrix4f(matrices.method_23760().method_23761());
+                // A player's skin textures, as its render state takes them; the cape feature draws the cape they carry.
+                if (renderer != null && livingEntity instanceof class_742 player && (renderer.cape = player.method_52814().comp_1627()) != null) {
+                    RenderSystem.setShaderTexture(0, renderer.cape);
+                }
                 call(OVERLAY, overlay, "onSetupOverlayColor");
                 if (livingEntity instanceof class_1657) {
                     call(null, "render.ArmorFeatureRendererMixin", "onRenderStart");
