@@ -805,7 +805,8 @@ public final class Main {
         } else if (what.equals("particle")) {
             class_2394 particle = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656(args[0]));
             class_243 pos = args.length > 3 ? new class_243(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])) : mc.field_1724.method_19538();
-            if (particle != null) mc.field_1687.method_8406(particle, pos.field_1352, pos.field_1351, pos.field_1350, 0, 0, 0);
+            if (particle == null) System.out.println("no such particle: " + args[0]);
+            else mc.field_1687.method_8406(particle, pos.field_1352, pos.field_1351, pos.field_1350, 0, 0, 0);
         } else if (what.equals("chat")) {
             class_7439 packet = new class_7439(class_2561.method_43470(text), false);
             if (!call(null, "client.ClientConnectionMixin", "handlePacketPre", packet, mc.method_1562())) {
