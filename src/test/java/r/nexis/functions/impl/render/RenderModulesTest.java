@@ -1,7 +1,9 @@
 package r.nexis.functions.impl.render;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
@@ -17,11 +19,16 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
+import net.minecraft.class_1320;
+import net.minecraft.class_1322;
 import net.minecraft.class_1451;
+import net.minecraft.class_1493;
+import net.minecraft.class_1767;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2394;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
@@ -31,20 +38,32 @@ import net.minecraft.class_310;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 import net.minecraft.class_490;
+import net.minecraft.class_5134;
 import net.minecraft.class_5498;
+import net.minecraft.class_572;
 import net.minecraft.class_745;
+import net.minecraft.class_6880;
 import net.minecraft.class_746;
+import net.minecraft.class_776;
 import net.minecraft.class_7923;
+import net.minecraft.class_922;
+import net.minecraft.class_9285;
+import net.minecraft.class_9334;
 import net.minecraft.class_9958;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
+import r.eventbus.EventHandler;
 import r.nexis.Game;
 import r.nexis.core.NexisKernel;
+import r.nexis.events.render.EventHeldItemRenderer;
+import r.nexis.events.render.EventRender;
 import r.nexis.functions.api.Function;
 import r.nexis.functions.api.settings.api.Setting;
+import r.nexis.utils.render.PotionTextureManager;
+import r.nexis.utils.render.color.basic.ColorUtils;
 
 /**
  * The render modules, each switched on by its bind key and run by ticks and frames of the launcher.
@@ -101,7 +120,7 @@ class RenderModulesTest {
     }
 
     @Test
-    void worldTweakerSetsTheFogsDistanceAndColour() {
+    void worldTweakerSetsTheFogsDistanceAndColourAndTheSkyColour() {
         Function worldTweaker = on("WorldTweaker", 321);
         try {
             Game.play("render");
@@ -109,11 +128,15 @@ class RenderModulesTest {
             assertEquals(100f, fog.end());
             assertEquals(18 / 255f, fog.red(), 1e-6);
             assertEquals(35 / 255f, fog.blue(), 1e-6);
+            // The sky: the frame is cleared to the world's sky colour, WorldTweaker's own.
+            assertEquals(18 / 255f, RenderSystem.getClearColor()[0], 1e-6);
+            assertEquals(35 / 255f, RenderSystem.getClearColor()[2], 1e-6);
         } finally {
             off(worldTweaker);
         }
         Game.play("render");
         assertEquals(192f, RenderSystem.getShaderFog().end());
+        assertEquals(0f, RenderSystem.getClearColor()[2]);
     }
 
     @Test
@@ -250,6 +273,210 @@ class RenderModulesTest {
         } finally {
             off(betterMinecraft);
         }
+    }
+
+    @Test
+    void handShaderTintsTheHandWhileItIsDrawn() {
+        Function handShader = on("HandShader", 340);
+        set(handShader, "Режим", "Свой цвет");
+        set(handShader, "Свой цвет", 0xFFFF0000);
+        HandColour hand = new HandColour();
+        NexisKernel.getEventBus().subscribe(hand);
+        try {
+            Game.play("render");
+            assertArrayEquals(new float[]{1, 0, 0, 1}, hand.seen);
+            assertArrayEquals(new float[]{1, 1, 1, 1}, hand.afterwards);
+        } finally {
+            NexisKernel.getEventBus().unsubscribe(hand);
+            set(handShader, "Режим", "Хрома");
+            set(handShader, "Свой цвет", ColorUtils.rgb(120, 180, 255));
+            off(handShader);
+        }
+    }
+
+    /** The shader colour the hand is drawn with (read after every other listener of the hand), and the HUD's after it. */
+    public static class HandColour {
+        private float[] seen;
+        private float[] afterwards;
+
+        @EventHandler(priority = -100)
+        public void onHand(EventHeldItemRenderer event) {
+            seen = RenderSystem.getShaderColor();
+        }
+
+        @EventHandler(priority = 100)
+        public void onHud(EventRender.Screen event) {
+            afterwards = RenderSystem.getShaderColor();
+        }
+    }
+
+    @Test
+    void aWolfPetWearsTheNearestCollarAndHasNoHitbox() {
+        Function pets = on("Pets", 341);
+        try {
+            Game.play("tick");
+            class_1493 wolf = (class_1493) StreamSupport.stream(mc.field_1687.method_18112().spliterator(), false)
+                    .filter(e -> e instanceof class_1493).findFirst().orElseThrow();
+            assertEquals(class_1767.field_7964, wolf.method_6713());
+            assertEquals(0.002, wolf.method_5829().field_1320 - wolf.method_5829().field_1323, 1e-9);
+        } finally {
+            off(pets);
+        }
+    }
+
+    @Test
+    void ftIndicationMarksATalismanByItsAttributes() {
+        class_1799 talisman = new class_1799(class_1802.field_8288);
+        talisman.method_57379(class_9334.field_49636, new class_9285(List.of(
+                modifier(() -> class_7923.field_41190.method_63535(class_2960.method_60656("max_health")), 1.5), modifier(class_5134.field_23724, 1.5))));
+        mc.field_1724.method_31548().method_5447(0, talisman);
+        Interface.elements.getByName("Кастом хотбар").setBoolean(true);
+        Function ftIndication = on("FT Indication", 342);
+        try {
+            Game.play("render");
+            assertEquals(class_2960.method_60655("minecraft", "optifine/cit/talisman_darkness/tal-mraka_lvl3.png"),
+                    PotionTextureManager.getCustomTexture(talisman));
+        } finally {
+            off(ftIndication);
+            Interface.elements.getByName("Кастом хотбар").setBoolean(false);
+            mc.field_1724.method_31548().method_5447(0, class_1799.field_8037);
+        }
+    }
+
+    private static class_9285.class_9287 modifier(class_6880<class_1320> attribute, double amount) {
+        return new class_9285.class_9287(attribute, new class_1322(amount, class_1322.class_1323.field_6328));
+    }
+
+    @Test
+    void noExplosionEffectsDropsExplosionParticles() {
+        List<class_2394> added = mc.field_1713.getAddedParticles();
+        Function noExplosionEffects = on("NoExplosionEffects", 343);
+        try {
+            int before = added.size();
+            Game.play("receive particle explosion", "receive particle totem_of_undying");
+            assertEquals(List.of("totem_of_undying"), particleIds(added.subList(before, added.size())));
+        } finally {
+            off(noExplosionEffects);
+        }
+        int before = added.size();
+        Game.play("receive particle explosion");
+        assertEquals(List.of("explosion"), particleIds(added.subList(before, added.size())));
+    }
+
+    @Test
+    void totemParticlesBurstOnATotemPopAndHideTheVanillaOnes() {
+        List<class_2394> added = mc.field_1713.getAddedParticles();
+        Function totemParticles = on("TotemParticles", 344);
+        set(totemParticles, "Кол-во за триггер", 37f);
+        try {
+            Game.play("receive status Player 35", "tick", "render");
+            assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().size() == 37 * 4), "a burst of 37 is drawn");
+            int before = added.size();
+            Game.play("receive particle totem_of_undying");
+            assertEquals(before, added.size());
+        } finally {
+            set(totemParticles, "Кол-во за триггер", 12f);
+            off(totemParticles);
+        }
+    }
+
+    private static List<String> particleIds(List<class_2394> particles) {
+        return particles.stream().map(p -> class_7923.field_41180.method_10221(p.method_10295()).method_12832()).toList();
+    }
+
+    @Test
+    void capeGivesTheLocalPlayerTheClientsCape() {
+        Function cape = on("Cape", 347);
+        class_922 renderer = mc.method_1561().method_3953(mc.field_1724);
+        class_745 other = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Caped"));
+        other.method_5808(0.5, 64, 3.5, 0, 0);
+        try {
+            Game.play("key 294", "render");
+            assertEquals(class_2960.method_60655("cascadevisual", "textures/cape.png"), renderer.cape);
+            mc.field_1687.method_53875(other);
+            Game.play("render");
+            assertEquals(null, renderer.cape, "another player, drawn after, has none");
+        } finally {
+            off(cape);
+            mc.field_1687.method_2945(other.method_5628(), class_1297.class_5529.field_26999);
+        }
+        Game.play("render");
+        assertEquals(null, renderer.cape);
+        mc.field_1690.method_31043(class_5498.field_26664);
+    }
+
+    @Test
+    void noRenderTweaksKeepsTheViewStraightWhileHurtOrNauseous() {
+        Game.play("render");
+        Matrix4f straight = new Matrix4f(RenderSystem.getProjectionMatrix());
+        Function noRenderTweaks = on("NoRenderTweaks", 348);
+        try {
+            Game.play("receive damage Player", "tick", "effect nausea 1 10", "render");
+            assertEquals(straight, RenderSystem.getProjectionMatrix());
+            off(noRenderTweaks);
+            Game.play("render");
+            assertNotEquals(straight, RenderSystem.getProjectionMatrix());
+            mc.field_1724.method_6088().clear();
+            Game.play("render");
+            assertNotEquals(straight, RenderSystem.getProjectionMatrix(), "the hurt tilt alone");
+        } finally {
+            off(noRenderTweaks);
+            mc.field_1724.method_6088().clear();
+            mc.field_1724.field_6235 = 0;
+        }
+    }
+
+    @Test
+    void noRenderTweaksHidesGrass() {
+        Function noRenderTweaks = on("NoRenderTweaks", 349);
+        set(noRenderTweaks, "Трава", true);
+        try {
+            Game.play("block 1 64 1 short_grass", "block 2 64 1 stone", "render");
+            assertEquals(List.of(new class_2338(2, 64, 1)), class_776.DRAWN);
+        } finally {
+            set(noRenderTweaks, "Трава", false);
+            off(noRenderTweaks);
+        }
+        Game.play("render", "block 1 64 1 air", "block 2 64 1 air");
+        assertEquals(2, class_776.DRAWN.size());
+    }
+
+    @Test
+    void freeLookTurnsTheCameraAroundThePlayerWhileItsKeyIsHeld() {
+        FreeLook freeLook = (FreeLook) on("FreeLook", 350);
+        freeLook.freelookKey.set(351);
+        try {
+            Game.play("key 351", "move 100 0", "render");
+            assertEquals(class_5498.field_26665, mc.field_1690.method_31044());
+            assertEquals(100, mc.field_1773.method_19418().method_19330(), 1e-4);
+            assertEquals(0, mc.field_1724.method_36454(), 1e-4);
+            Game.play("tick");
+            assertEquals(class_5498.field_26664, mc.field_1690.method_31044());
+        } finally {
+            freeLook.freelookKey.set(-1);
+            off(freeLook);
+        }
+    }
+
+    @Test
+    void babyBoyShrinksThePlayerAndBigHeadScalesItsHead() {
+        Function babyBoy = on("BabyBoy", 352);
+        Function bigHead = on("Big Head", 353);
+        BigHead.scale.set(2.5f);
+        class_922 renderer = mc.method_1561().method_3953(mc.field_1724);
+        try {
+            Game.play("key 294", "render");
+            assertEquals(0.6f, renderer.drawn.getScale(new Vector3f()).y, 1e-5);
+            assertEquals(2.5f, ((class_572) renderer.method_4038()).field_3398.field_37939);
+        } finally {
+            off(babyBoy);
+            off(bigHead);
+            BigHead.scale.set(1f);
+            mc.field_1690.method_31043(class_5498.field_26664);
+        }
+        Game.play("key 294", "render");
+        assertEquals(1f, renderer.drawn.getScale(new Vector3f()).y, 1e-5);
+        mc.field_1690.method_31043(class_5498.field_26664);
     }
 
     @Test

@@ -53,7 +53,7 @@ class UtilityModulesTest {
         set(helper, "Кнопка поиска", 291);
         helper.setState(true);
         try {
-            assertTrue(Game.play("key 291").contains("[server] chat: /ah search Ender Pearl"));
+            assertTrue(Game.play("key 291").contains("[server] /ah search Ender Pearl"));
         } finally {
             helper.setState(false);
             set(helper, "Кнопка поиска", -1);
@@ -199,21 +199,25 @@ class UtilityModulesTest {
             Game.play("receive chat Вы были кикнуты");
             List<String> dump = lastDump();
             List<String> events = dump.subList(dump.indexOf("-- last events --") + 1, dump.size());
-            // 61 events and the kick's two lines: the oldest 13 fell out.
+            // 60 clicks, each with its packet sent or held back by the throttle, and the kick's two lines:
+            // the oldest 72 fell out.
             assertEquals(50, events.size());
-            assertTrue(events.get(0).endsWith("CLICK windowId=0 slotId=12 button=0 type=field_7794"), events.get(0));
+            assertTrue(events.get(0).endsWith("CLICK windowId=0 slotId=36 button=0 type=field_7794"), events.get(0));
         } finally {
             kickTrace.setState(false);
             set(kickTrace, "Буфер", 200f);
+            // The clicks the throttle held back go out, four a tick.
+            Game.play("tick 14");
         }
     }
 
     @Test
-    void pvpSafeBlocksALobbyCommandUntilItIsRepeated() {
+    void pvpSafeBlocksALobbyOrAnCommandUntilItIsRepeated() {
         Function pvpSafe = get("PvPSafe");
         pvpSafe.setState(true);
         try {
-            assertEquals(List.of(PVP_WARNING, "[server] /hub"), Game.play("receive bossbar PvP режим", "tick", "/hub", "/hub"));
+            assertEquals(List.of(PVP_WARNING, "[server] /hub", PVP_WARNING, "[server] /an2"),
+                    Game.play("receive bossbar PvP режим", "tick", "/hub", "/hub", "/an2", "/an2"));
         } finally {
             pvpSafe.setState(false);
             removePvpBar();

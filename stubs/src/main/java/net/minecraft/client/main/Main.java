@@ -59,6 +59,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2394;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
@@ -91,8 +92,8 @@ import net.minecraft.class_3730;
 import net.minecraft.class_3959;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
-import net.minecraft.class_419;
 import net.minecraft.class_4184;
+import net.minecraft.class_419;
 import net.minecraft.class_4264;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
@@ -110,16 +111,20 @@ import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_642;
 import net.minecraft.class_6880;
+import net.minecraft.class_702;
+import net.minecraft.class_742;
 import net.minecraft.class_7439;
 import net.minecraft.class_743;
 import net.minecraft.class_744;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
+import net.minecraft.class_776;
 import net.minecraft.class_7922;
 import net.minecraft.class_7923;
 import net.minecraft.class_8646;
 import net.minecraft.class_9011;
+import net.minecraft.class_922;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 import net.minecraft.class_9779;
@@ -129,6 +134,7 @@ import net.minecraft.class_9958;
 import org.joml.FrustumIntersection;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
 import org.joml.Vector4f;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -149,11 +155,11 @@ import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 
 /**
  * Lines: a chat line (a leading "/" sends a command), {@code key <GLFW code>} (pressed, held through
- * the frames and the tick that follow, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
+ * the frames, mouse moves and the tick that follow, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
  * (a left click with no screen open attacks the entity under the crosshair), {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
- * server), {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
+ * server), {@code receive particle <id> [x y z]}, {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
  * open opens the pause menu. The world, the server and the player's input: {@code spawn}, {@code give},
  * {@code effect}, {@code block}, {@code tp}, {@code look}, {@code move}, {@code receive status|keepalive|score|
  * cooldown|container}, {@code kick}, {@code join}, {@code media}, chords ({@code key 341+263}); the README lists them.
@@ -204,6 +210,12 @@ public final class Main {
         class_5223.woven = text -> (String) invoke(null, "render.TextVisitFactoryMixin", "nexis$onVisitFormatted", text);
         class_442.woven = Main::titleScreenInit;
         class_2535.woven = (connection, packet) -> call(connection, "client.ClientConnectionMixin", "sendPre", packet, null);
+        class_742.woven = (player, textures) -> returned(player, "client.AbstractClientPlayerEntityMixin", "onGetSkinTextures", textures);
+        class_702.woven = (manager, parameters, x, y, z, velocityX, velocityY, velocityZ) -> {
+            CallbackInfoReturnable<Object> ci = new CallbackInfoReturnable<>("onAddParticle", true);
+            invoke(manager, "render.ParticleManagerMixin", "onAddParticle", parameters, x, y, z, velocityX, velocityY, velocityZ, ci);
+            return ci.isCancelled();
+        };
         class_636.woven = (player, hand) -> {
             CallbackInfoReturnable<class_1269> ci = new CallbackInfoReturnable<>("interactItem", true);
             invoke(class_310.method_1551().field_1761, "client.ClientPlayerInteractionManagerMixin", "interactItem", player, hand, ci);
@@ -243,7 +255,7 @@ public final class Main {
 
     public static void play(String line) {
         String[] words = line.trim().split("\\s+");
-        if (!words[0].equals("tick") && !words[0].equals("render")) releaseKeys();
+        if (!words[0].equals("tick") && !words[0].equals("render") && !words[0].equals("move")) releaseKeys();
         class_310 mc = class_310.method_1551();
         switch (words[0]) {
             case "key" -> {
@@ -361,6 +373,7 @@ public final class Main {
             if (mc.field_1724 != null) mc.field_1724.method_7357().method_7903();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+        call(mc, "client.MinecraftClientMixin", "nexis$onTick");
         mc.method_5383();
     }
 
@@ -379,8 +392,8 @@ public final class Main {
     }
 
     /**
-     * A key pressed (a GLFW code, or {@code mouse<button>}) and held through the frames and the tick
-     * that follow. With no screen open the key bindings on it are held, and the game's own keys act:
+     * A key pressed (a GLFW code, or {@code mouse<button>}) and held through the frames, mouse moves
+     * and the tick that follow. With no screen open the key bindings on it are held, and the game's own keys act:
      * Escape opens the pause menu, T the chat, E the inventory; F5 cycles the perspective; Q drops one
      * item of the selected stack (the drop action goes out through the send hook).
      */
@@ -758,15 +771,19 @@ public final class Main {
     /**
      * What the server sends: a game message ({@code chat}) goes through the connection's packet hook,
      * then to the chat HUD unless cancelled; a boss bar ({@code bossbar}) is shown on the boss bar HUD.
-     * An entity's status ({@code status <name> <status>}) and a keep-alive ({@code keepalive <id>}, answered
+     * An entity is hurt ({@code damage <name>}). An entity's status ({@code status <name> <status>}) and a keep-alive ({@code keepalive <id>}, answered
      * through the send hook) go through the packet hook; a score ({@code score <objective> <name> <score>})
      * is set on the sidebar's objective, an item's cooldown ({@code cooldown <item> <ticks>}) on the
-     * player, and a container ({@code container <title> <item>[:<price>] …}) opens.
+     * player, and a container ({@code container <title> <item>[:<price>] …}) opens. A particle
+     * ({@code particle <vanilla id> [x y z]}, at the player by default) is added to the world.
      */
     private static void receive(class_310 mc, String[] words) {
         String what = words[0], text = words.length > 1 ? words[1] : "";
         String[] args = text.split(" ");
-        if (what.equals("status")) {
+        if (what.equals("damage")) {
+            // The damage packet: the entity is hurt, as onDamaged makes it (its hurt time starts at 10).
+            if (named(mc, args[0]) instanceof class_1309 entity) entity.field_6235 = 10;
+        } else if (what.equals("status")) {
             class_1297 entity = named(mc, args[0]);
             if (entity != null) received(mc, new class_2663(entity, Byte.parseByte(args[1])));
         } else if (what.equals("keepalive")) {
@@ -785,6 +802,11 @@ public final class Main {
         } else if (what.equals("bossbar")) {
             UUID id = UUID.randomUUID();
             mc.field_1705.method_1740().field_2060.put(id, new class_345(id, class_2561.method_43470(text)));
+        } else if (what.equals("particle")) {
+            class_2394 particle = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656(args[0]));
+            class_243 pos = args.length > 3 ? new class_243(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])) : mc.field_1724.method_19538();
+            if (particle == null) System.out.println("no such particle: " + args[0]);
+            else mc.field_1687.method_8406(particle, pos.field_1352, pos.field_1351, pos.field_1350, 0, 0, 0);
         } else if (what.equals("chat")) {
             class_7439 packet = new class_7439(class_2561.method_43470(text), false);
             if (!call(null, "client.ClientConnectionMixin", "handlePacketPre", packet, mc.method_1562())) {
@@ -796,9 +818,11 @@ public final class Main {
     /**
      * The world pass as the game's renderWorld plays it: the camera follows the player's eyes (its
      * rotation and position set through CameraMixin's hooks; moved back 4 blocks in third person, through
-     * its update hook), the field of view and projection, the fog (to the render distance), the world
-     * (the entities in view, the target block's outline and the weather through WorldRendererMixin), then
-     * the hand and, burning or in powder snow, the overlays (InGameOverlayRenderMixin) in first person.
+     * its update hook), the field of view and projection (tilted when hurt, distorted by nausea), the frame
+     * cleared to the world's sky colour, the fog (to the render distance), the world's blocks (through the
+     * block renderer's hook), the world (the entities in view, the target block's outline and the weather
+     * through WorldRendererMixin), then the hand and, burning or in powder snow, the overlays
+     * (InGameOverlayRenderMixin) in first person.
      */
     private static void renderWorld(class_310 mc, class_746 player, float tickDelta) {
         class_757 renderer = mc.field_1773;
@@ -816,10 +840,18 @@ public final class Main {
         float fov = returned(renderer, "render.GameRendererMixin", "onGetFov", (float) mc.field_1690.method_41808().method_41753(), camera, tickDelta, true);
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
                 (float) mc.method_22683().method_4486() / mc.method_22683().method_4502(), 0.05f, RENDER_DISTANCE * 4);
-        RenderSystem.setProjectionMatrix(returned(renderer, "render.GameRendererMixin", "onGetBasicProjectionMatrix", projection, fov));
+        RenderSystem.setProjectionMatrix(distortView(mc, renderer, player, returned(renderer, "render.GameRendererMixin", "onGetBasicProjectionMatrix", projection, fov), tickDelta));
+        int sky = returned(mc.field_1687, "render.ClientWorldMixin", "onGetSkyColor", mc.field_1687.method_23777(camera.method_19326(), tickDelta), camera.method_19326(), tickDelta);
+        RenderSystem.clearColor((sky >> 16 & 255) / 255f, (sky >> 8 & 255) / 255f, (sky & 255) / 255f, 1f);
         Vector4f fogColor = new Vector4f(0.75f, 0.85f, 1f, 1f);
         float fogEnd = (float) invoke(null, "render.BackgroundRendererMixin", "onApplyFog", RENDER_DISTANCE, fogColor);
         RenderSystem.setShaderFog(new class_9958(fogEnd - Math.min(Math.max(fogEnd / 10, 4), 64), fogEnd, fogColor.x, fogColor.y, fogColor.z, fogColor.w));
+        class_776.DRAWN.clear();
+        mc.field_1687.getBlocks().forEach((at, state) -> {
+            if (!call(mc.method_1541(), "render.BlockRenderManagerMixin", "onRenderBlock", state, at, mc.field_1687, new class_4587(), null, true, null)) {
+                mc.method_1541().method_3355(state, at, mc.field_1687, new class_4587(), null, true, null);
+            }
+        });
         mc.method_1561().field_4686 = camera;
         renderEntities(mc, camera, tickDelta);
         class_4597.class_4598 buffers = mc.method_22940().method_23000();
@@ -827,11 +859,30 @@ public final class Main {
         call(null, "render.WorldRendererMixin", "noWeather", new class_9909(), camera.method_19326(), tickDelta, RenderSystem.getShaderFog());
         call(renderer, "render.GameRendererMixin", "onRenderWorld", mc.method_61966());
         if (mc.field_1690.method_31044().method_31034()) {
-            call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", player, tickDelta, player.method_36455(), class_1268.field_5808,
-                    0f, player.method_6047(), 0f, new class_4587(), buffers, LIGHT);
+            Object[] hand = {player, tickDelta, player.method_36455(), class_1268.field_5808, 0f, player.method_6047(), 0f, new class_4587(), buffers, LIGHT};
+            call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", hand);
+            call(null, "render.HeldItemRendererMixin", "afterRenderFirstPersonItem", hand);
             if (player.method_5809()) call(null, "render.InGameOverlayRenderMixin", "noFireOverlay", new class_4587(), buffers);
             if (player.field_27857) call(null, "render.InGameOverlayRenderMixin", "noFrostbiteOverlay", new class_4587(), buffers);
         }
+    }
+
+    /**
+     * renderWorld's effects on the projection: the view tilts while the player is hurt (tiltViewWhenHurt,
+     * at GameRendererMixin's hook), and nausea (its strength through the mixin's modifier) distorts it.
+     */
+    private static Matrix4f distortView(class_310 mc, class_757 renderer, class_746 player, Matrix4f projection, float tickDelta) {
+        float hurt = (player.field_6235 - tickDelta) / 10;
+        if (!call(renderer, "render.GameRendererMixin", "onTiltViewWhenHurt", new class_4587(), tickDelta) && hurt >= 0) {
+            projection.rotateZ((float) Math.toRadians(-Math.sin(hurt * hurt * hurt * hurt * Math.PI) * 14));
+        }
+        float nausea = (float) invoke(renderer, "render.GameRendererMixin", "onNauseaStrength", player.method_6059(class_1294.field_5916) ? 1f : 0f);
+        if (nausea > 0) {
+            float squeeze = 5 / (nausea * nausea + 5) - nausea * 0.04f, turn = (float) Math.toRadians((mc.field_1687.method_8510() + tickDelta) * 7);
+            Vector3f axis = new Vector3f(0, 1, 1).normalize();
+            projection.rotate(turn, axis).scale(1 / (squeeze * squeeze), 1, 1).rotate(-turn, axis);
+        }
+        return projection;
     }
 
     /** Camera.setRotation, its arguments through CameraMixin's hook. */
@@ -842,8 +893,9 @@ public final class Main {
 
     /**
      * The entities in view (the player's own only out of first person), as the world renderer draws them.
-     * A living one: LivingEntityRendererMixin's handlers around its render state and at the end of its
-     * render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
+     * A living one: LivingEntityRendererMixin's handlers around its render state, at its model's scale
+     * and pose (a player's renderer keeps the pose its model is drawn in, and the cape of its skin
+     * textures, which the cape feature draws) and at the end of its render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
      * (ArmorFeatureRendererMixin; each piece worn takes FeatureRendererHitColorMixin's colour and the
      * overlay). An item entity: ItemEntityRendererMixin's handlers.
      */
@@ -861,6 +913,14 @@ public final class Main {
                 class_10042 state = new class_10042();
                 call(null, living, "onUpdateRenderStateStart", livingEntity, state, tickDelta);
                 call(null, living, "onUpdateRenderStateEnd", livingEntity, state, tickDelta);
+                class_922 renderer = mc.method_1561().method_3953(livingEntity);
+                call(renderer, living, "onScale", state, matrices);
+                call(renderer, living, "onModelPosed", state, matrices, buffers, LIGHT);
+                if (renderer != null) renderer.drawn = new Matrix4f(matrices.method_23760().method_23761());
+                // A player's skin textures, as its render state takes them; the cape feature draws the cape they carry.
+                if (renderer != null && livingEntity instanceof class_742 player && (renderer.cape = player.method_52814().comp_1627()) != null) {
+                    RenderSystem.setShaderTexture(0, renderer.cape);
+                }
                 call(OVERLAY, overlay, "onSetupOverlayColor");
                 if (livingEntity instanceof class_1657) {
                     call(null, "render.ArmorFeatureRendererMixin", "onRenderStart");
