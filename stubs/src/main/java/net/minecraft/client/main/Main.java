@@ -155,7 +155,7 @@ import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 
 /**
  * Lines: a chat line (a leading "/" sends a command), {@code key <GLFW code>} (pressed, held through
- * the frames, mouse moves and the tick that follow, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
+ * the frames, mouse moves, scrolls and the tick that follow, then released; T opens the chat), {@code tick [n]}, {@code screen}, mouse lines in GUI pixels
  * ({@code click <x> <y> [button]}, {@code drag <x1> <y1> <x2> <y2> [button]}, {@code scroll <x> <y>
  * <amount>}), the open screen's {@code type <text>}, {@code press <GLFW code>} and {@code close},
  * (a left click with no screen open attacks the entity under the crosshair), {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
@@ -184,13 +184,39 @@ public final class Main {
     private static final class_4608 OVERLAY = new class_4608();
 
     public static void main(String[] args) throws IOException {
-        boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit") && class_310.method_1551().method_1564(); ) {
-            play(line);
+        try {
+            boot();
+            for (String line; (line = in.readLine()) != null && !line.trim().equals("quit") && class_310.method_1551().method_1564(); ) {
+                try {
+                    play(line);
+                } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                    if (!malformed(e)) throw e;
+                    System.out.println("malformed line: " + line);
+                }
+            }
+        } catch (RuntimeException | Error e) {
+            crash(e);
         }
         class_310.method_1551().method_1592();
         System.exit(0);
+    }
+
+    /** A number or word of the line the launcher itself could not read (not a fault of the game or the mod). */
+    private static boolean malformed(RuntimeException e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            if (!frame.getClassName().startsWith("java.")) return frame.getClassName().equals(Main.class.getName());
+        }
+        return false;
+    }
+
+    /** The game crashing: its crash handler prints the report and exits (the shutdown hooks run). */
+    private static void crash(Throwable e) {
+        Throwable cause = e;
+        while (cause.getCause() != null) cause = cause.getCause();
+        System.out.println("[crash] " + cause);
+        e.printStackTrace();
+        System.exit(-1);
     }
 
     public static synchronized void boot() {
@@ -255,7 +281,7 @@ public final class Main {
 
     public static void play(String line) {
         String[] words = line.trim().split("\\s+");
-        if (!words[0].equals("tick") && !words[0].equals("render") && !words[0].equals("move")) releaseKeys();
+        if (!List.of("tick", "render", "move", "scroll").contains(words[0])) releaseKeys();
         class_310 mc = class_310.method_1551();
         switch (words[0]) {
             case "key" -> {
@@ -392,8 +418,8 @@ public final class Main {
     }
 
     /**
-     * A key pressed (a GLFW code, or {@code mouse<button>}) and held through the frames, mouse moves
-     * and the tick that follow. With no screen open the key bindings on it are held, and the game's own keys act:
+     * A key pressed (a GLFW code, or {@code mouse<button>}) and held through the frames, mouse moves,
+     * scrolls and the tick that follow. With no screen open the key bindings on it are held, and the game's own keys act:
      * Escape opens the pause menu, T the chat, E the inventory; F5 cycles the perspective; Q drops one
      * item of the selected stack (the drop action goes out through the send hook).
      */
