@@ -3,6 +3,13 @@ package net.minecraft;
 
 public interface class_1269 {
     class_9859 field_5811 = new class_9859();
+    /** CONSUME: accepted. */
+    class_1269 field_21466 = new class_1269() {
+        @Override
+        public boolean method_23665() {
+            return true;
+        }
+    };
 
     default boolean method_23665() {
         return false;

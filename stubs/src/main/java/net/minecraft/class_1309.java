@@ -27,6 +27,8 @@ public abstract class class_1309 extends class_1297 {
         super.method_5773();
         field_6259 = field_6241;
         if (field_6235 > 0) field_6235--;
+        // The item in use counts down its time; used up, it is no longer used (what using it does is not modelled).
+        if (method_6115() && --itemUseTimeLeft <= 0) method_6075();
     }
 
     public void method_6007() {
@@ -130,9 +132,16 @@ public abstract class class_1309 extends class_1297 {
         return itemUseTimeLeft;
     }
 
-    public void setActiveItem(class_1799 stack, int useTimeLeft) {
-        this.activeItem = stack;
-        this.itemUseTimeLeft = useTimeLeft;
+    /** setCurrentHand: the stack in that hand is used for as long as it can be. */
+    public void method_6019(class_1268 hand) {
+        activeItem = method_5998(hand);
+        itemUseTimeLeft = activeItem.method_7935(this);
+    }
+
+    /** stopUsingItem */
+    public void method_6075() {
+        activeItem = class_1799.field_8037;
+        itemUseTimeLeft = 0;
     }
 
     public boolean method_6128() {

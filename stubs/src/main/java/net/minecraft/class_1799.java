@@ -79,17 +79,22 @@ public final class class_1799 implements class_9322 {
     }
 
     public class_9304 method_58657() {
-        class_9304 enchantments = method_57824(class_9334.field_49643);
+        class_9304 enchantments = method_57824(class_9334.field_49633);
         return enchantments != null ? enchantments : new class_9304(new it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap<>());
     }
 
-    /** use: nothing happens to the item in the stand-in. */
+    /** use: an item used over time (a bow, crossbow, trident, golden apple) starts being used; nothing else happens to the item. */
     public class_1269 method_7913(class_1937 world, class_1657 user, class_1268 hand) {
-        return class_1269.field_5811;
+        if (method_7935(user) <= 0) return class_1269.field_5811;
+        user.method_6019(hand);
+        return class_1269.field_21466;
     }
 
+    /** getMaxUseTime: a bow and a trident 72000 ticks, a crossbow its pull time and 3, a golden apple 32. */
     public int method_7935(class_1309 user) {
-        return item instanceof class_1753 ? 72000 : 0;
+        if (item instanceof class_1753 || item instanceof class_1835) return 72000;
+        if (item instanceof class_1764) return class_1764.method_7775(this, user) + 3;
+        return item == class_1802.field_8463 || item == class_1802.field_8367 ? 32 : 0;
     }
 
     public class_1799 method_7972() {

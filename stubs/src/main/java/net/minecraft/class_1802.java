@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, Items): the items this mod names, registered under their vanilla ids.
+// Stand-in for the host (Minecraft 1.21.4, Items): the items this mod names or tells apart by type, registered under their vanilla ids.
 package net.minecraft;
 
 public class class_1802 {
@@ -44,6 +44,12 @@ public class class_1802 {
     public static final class_1792 field_8058 = register("diamond_chestplate", new class_1738("Diamond Chestplate", 528));
     public static final class_1792 field_8348 = register("diamond_leggings", new class_1738("Diamond Leggings", 495));
     public static final class_1792 field_8285 = register("diamond_boots", new class_1738("Diamond Boots", 429));
+    public static final class_1792 field_8399 = register("crossbow", new class_1764("Crossbow", 465));
+    public static final class_1792 field_8547 = register("trident", new class_1835("Trident", 250));
+    public static final class_1792 field_8639 = register("firework_rocket", new class_1781("Firework Rocket", 0));
+    public static final class_1792 field_8543 = register("snowball", new class_1823("Snowball", 0));
+    public static final class_1792 field_8803 = register("egg", new class_1771("Egg", 0));
+    public static final class_1792 field_8814 = register("fire_charge", new class_1792("Fire Charge", 0));
 
     private static class_1792 register(String id, class_1792 item) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), item);

@@ -13,6 +13,6 @@ public class class_2846 implements class_2596<class_2547> {
     }
 
     public enum class_2847 {
-        field_12975;
+        field_12975, field_12974;
     }
 }

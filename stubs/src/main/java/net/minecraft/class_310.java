@@ -64,6 +64,8 @@ public class class_310 extends class_4093 {
         if (field_1755 != null) field_1755.method_25432();
         if (screen == null && field_1687 == null) screen = new class_442();
         field_1755 = screen;
+        if (screen == null) field_1729.method_1612();
+        else field_1729.method_1610();
         System.out.println("[screen] " + screenName(screen));
         if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
     }

@@ -10,4 +10,9 @@ public class class_419 extends class_437 {
         this.parent = parent;
         this.reason = reason;
     }
+
+    @Override
+    public boolean method_25422() {
+        return false;
+    }
 }

@@ -49,6 +49,16 @@ public class class_437 extends class_362 implements class_4068 {
         }
     }
 
+    /** keyPressed: Escape closes the screen where it closes on Escape; other keys go to the focused child. */
+    @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256 && method_25422()) {
+            method_25419();
+            return true;
+        }
+        return super.method_25404(keyCode, scanCode, modifiers);
+    }
+
     public boolean method_25421() {
         return true;
     }

@@ -16,4 +16,9 @@ public class class_442 extends class_437 {
     protected void method_25426() {
         woven.accept(this);
     }
+
+    @Override
+    public boolean method_25422() {
+        return false;
+    }
 }

@@ -1,7 +1,11 @@
-// Stand-in for the host (Minecraft 1.21.4, HandledScreen: a 176x166 background centred on the screen; a click on a slot clicks it through the interaction manager): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, HandledScreen: a 176x166 background centred on the screen; a click on a slot clicks it through the interaction manager; Escape or E closes it): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.util.function.Predicate;
+
 public abstract class class_465<T extends class_1703> extends class_437 implements class_3936<T> {
+    /** What mixins woven into close do first; true cancels the close (the launcher sets it). */
+    public static Predicate<class_465<?>> wovenClose = screen -> false;
     public int field_2776;
     public int field_2779 = 166;
     public int field_2792 = 176;
@@ -34,6 +38,20 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
             return true;
         }
         return super.method_25402(mouseX, mouseY, button);
+    }
+
+    /** keyPressed: Escape, or the inventory key (E), closes it. */
+    @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (super.method_25404(keyCode, scanCode, modifiers)) return true;
+        if (keyCode != 69) return false;
+        method_25419();
+        return true;
+    }
+
+    @Override
+    public void method_25419() {
+        if (!wovenClose.test(this)) super.method_25419();
     }
 
     /** onMouseClick: clickSlot on the interaction manager. */

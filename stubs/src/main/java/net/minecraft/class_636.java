@@ -34,6 +34,12 @@ public class class_636 {
         return player.method_5998(hand).method_7913(class_310.method_1551().field_1687, player, hand);
     }
 
+    /** stopUsingItem: sends the release-use action and the player stops using its item. */
+    public void method_2897(class_1657 player) {
+        networkHandler.method_52787(new class_2846(class_2846.class_2847.field_12974, new class_2338(0, 0, 0), class_2350.field_11033));
+        player.method_6075();
+    }
+
     /** attackEntity: sends the attack packet, then the player attacks. */
     public void method_2918(class_1657 player, class_1297 target) {
         networkHandler.method_52787(class_2824.method_34206(target, player.method_5715()));

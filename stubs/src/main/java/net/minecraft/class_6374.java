@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_6374 implements class_2596<class_2547> {
+    private final int parameter;
+
+    public class_6374(int parameter) {
+        this.parameter = parameter;
+    }
 }

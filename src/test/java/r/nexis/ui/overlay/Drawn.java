@@ -45,7 +45,7 @@ public final class Drawn {
     }
 
     @SuppressWarnings("unchecked")
-    static List<String> ttfMedium(float size, String... lines) {
+    public static List<String> ttfMedium(float size, String... lines) {
         FontRenderer real = FontRenderers.medium(size);
         Map<String, FontRenderer> cache = (Map<String, FontRenderer>) get(field(FontRenderers.class, "CACHE"), null);
         String key = "sfmedium|" + Font.PLAIN + "|" + size;

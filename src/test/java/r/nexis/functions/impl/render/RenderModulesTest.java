@@ -19,8 +19,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
-import net.minecraft.class_1320;
-import net.minecraft.class_1322;
 import net.minecraft.class_1451;
 import net.minecraft.class_1493;
 import net.minecraft.class_1767;
@@ -38,17 +36,13 @@ import net.minecraft.class_310;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 import net.minecraft.class_490;
-import net.minecraft.class_5134;
 import net.minecraft.class_5498;
 import net.minecraft.class_572;
 import net.minecraft.class_745;
-import net.minecraft.class_6880;
 import net.minecraft.class_746;
 import net.minecraft.class_776;
 import net.minecraft.class_7923;
 import net.minecraft.class_922;
-import net.minecraft.class_9285;
-import net.minecraft.class_9334;
 import net.minecraft.class_9958;
 
 import org.joml.Matrix4f;
@@ -62,6 +56,7 @@ import r.nexis.events.render.EventHeldItemRenderer;
 import r.nexis.events.render.EventRender;
 import r.nexis.functions.api.Function;
 import r.nexis.functions.api.settings.api.Setting;
+import r.nexis.ui.overlay.Drawn;
 import r.nexis.utils.render.PotionTextureManager;
 import r.nexis.utils.render.color.basic.ColorUtils;
 
@@ -190,20 +185,30 @@ class RenderModulesTest {
         for (int y = 62; y <= 67; y++) mc.field_1687.method_8501(new class_2338(0, y, -6), stone);
         Function predictions = on("Predictions", 325);
         try {
-            Game.play("render");
-            List<Vector3f> sphere = class_286.DRAWN.stream().filter(b -> b.vertices().size() == 12 * 18 * 6).findFirst().orElseThrow().vertices();
-            Vector3f centre = sphere.stream().reduce(new Vector3f(), (a, b) -> a.add(b)).div(sphere.size());
-            class_243 landing = mc.field_1773.method_19418().method_19326().method_1031(centre.x, centre.y, centre.z);
+            class_243 landing = landing("render");
             // On the wall's face, a little below the eyes (65.53): a full bow's arrow, 3 blocks a tick.
             assertEquals(0.5, landing.field_1352, 0.01);
             assertEquals(-5.0, landing.field_1350, 0.05);
             assertEquals(65.46, landing.field_1351, 0.02);
+            // Drawn for 11 ticks (10 of them whole before the frame: a pull of 0.42), 1.25 blocks a tick: lower on the wall.
+            landing = landing("key mouse1", "tick 11", "render");
+            assertEquals(-5.0, landing.field_1350, 0.05);
+            assertEquals(65.08, landing.field_1351, 0.02);
         } finally {
             off(predictions);
+            Game.play("tick");
             for (int y = 62; y <= 67; y++) mc.field_1687.method_8501(new class_2338(0, y, -6), new class_2680(class_7923.field_41175.method_63535(class_7923.field_41175.method_10137())));
             player.method_6122(class_1268.field_5808, class_1799.field_8037);
             player.method_5808(0.5, 64, 0.5, 0, 0);
         }
+    }
+
+    /** Where the landing marker (a sphere) of Predictions is drawn after these lines. */
+    private static class_243 landing(String... lines) {
+        Game.play(lines);
+        List<Vector3f> sphere = class_286.DRAWN.stream().filter(b -> b.vertices().size() == 12 * 18 * 6).findFirst().orElseThrow().vertices();
+        Vector3f centre = sphere.stream().reduce(new Vector3f(), (a, b) -> a.add(b)).div(sphere.size());
+        return mc.field_1773.method_19418().method_19326().method_1031(centre.x, centre.y, centre.z);
     }
 
     @Test
@@ -276,6 +281,20 @@ class RenderModulesTest {
     }
 
     @Test
+    void betterMinecraftLinksCoordinatesInChatToAGpsCommand() {
+        Function betterMinecraft = on("BetterMinecraft", 328);
+        try {
+            // The newest line lies lowest, 40 px above the foot of the 540 px GUI; the coordinates start at x 52.
+            List<String> printed = Game.play("receive chat Сбор на 100 64 -250", "key 84", "click 60 495");
+            // The game's click runs only commands with a leading "/", so it refuses this one.
+            assertTrue(printed.contains("[log] Failed to run command without '/' prefix from click event: '.gps add chat_100_64_-250 100 64 -250'"));
+        } finally {
+            off(betterMinecraft);
+            mc.method_1507(null);
+        }
+    }
+
+    @Test
     void handShaderTintsTheHandWhileItIsDrawn() {
         Function handShader = on("HandShader", 340);
         set(handShader, "Режим", "Свой цвет");
@@ -326,16 +345,13 @@ class RenderModulesTest {
 
     @Test
     void ftIndicationMarksATalismanByItsAttributes() {
-        class_1799 talisman = new class_1799(class_1802.field_8288);
-        talisman.method_57379(class_9334.field_49636, new class_9285(List.of(
-                modifier(() -> class_7923.field_41190.method_63535(class_2960.method_60656("max_health")), 1.5), modifier(class_5134.field_23724, 1.5))));
-        mc.field_1724.method_31548().method_5447(0, talisman);
+        Game.play("give totem_of_undying 1 0 attr=max_health:1.5 attr=armor:1.5");
         Interface.elements.getByName("Кастом хотбар").setBoolean(true);
         Function ftIndication = on("FT Indication", 342);
         try {
             Game.play("render");
             assertEquals(class_2960.method_60655("minecraft", "optifine/cit/talisman_darkness/tal-mraka_lvl3.png"),
-                    PotionTextureManager.getCustomTexture(talisman));
+                    PotionTextureManager.getCustomTexture(mc.field_1724.method_31548().method_5438(0)));
         } finally {
             off(ftIndication);
             Interface.elements.getByName("Кастом хотбар").setBoolean(false);
@@ -343,8 +359,39 @@ class RenderModulesTest {
         }
     }
 
-    private static class_9285.class_9287 modifier(class_6880<class_1320> attribute, double amount) {
-        return new class_9285.class_9287(attribute, new class_1322(amount, class_1322.class_1323.field_6328));
+    @Test
+    void pvpAiLabelsAPlayerWithTheChanceToBeatIt() {
+        Function pvpAi = on("PvPAI", 355);
+        try {
+            // 12 blocks off, so the label has its plain size (14). Both bare-handed: the player's 20 health
+            // (23.5) against 14 health, armour 20 and Strength II (160).
+            Game.play("spawn player Armoured 0.5 64 12.5", "receive health Armoured 10 4", "receive attribute Armoured armor 20",
+                    "effect strength 2 30 Armoured");
+            assertTrue(Drawn.ttfMedium(14f, "render").contains("13%"));
+        } finally {
+            off(pvpAi);
+            remove("Armoured");
+        }
+    }
+
+    @Test
+    void hitColorTintsTheArmourOfAHurtPlayer() {
+        Function hitColor = on("HitColor", 354);
+        try {
+            Game.play("spawn player Hurt 0.5 64 3.5", "give diamond_helmet 1 39 Hurt", "render");
+            class_922 renderer = mc.method_1561().method_3953(mc.field_1724);
+            assertEquals(List.of(-1), renderer.armour);
+            Game.play("receive damage Hurt", "render");
+            assertEquals(List.of(0xB2FF0000), renderer.armour);
+        } finally {
+            off(hitColor);
+            remove("Hurt");
+        }
+    }
+
+    private static void remove(String name) {
+        StreamSupport.stream(mc.field_1687.method_18112().spliterator(), false).filter(e -> e.method_5477().getString().equals(name)).toList()
+                .forEach(e -> mc.field_1687.method_2945(e.method_5628(), class_1297.class_5529.field_26999));
     }
 
     @Test

@@ -30,6 +30,8 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
+
 import dev.redstones.mediaplayerinfo.IMediaSession;
 import dev.redstones.mediaplayerinfo.MediaInfo;
 import dev.redstones.mediaplayerinfo.MediaPlayerInfo;
@@ -39,6 +41,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.class_10039;
 import net.minecraft.class_10042;
 import net.minecraft.class_10185;
+import net.minecraft.class_1109;
 import net.minecraft.class_1144;
 import net.minecraft.class_1259;
 import net.minecraft.class_1263;
@@ -50,12 +53,18 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1320;
+import net.minecraft.class_1322;
 import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
+import net.minecraft.class_1676;
 import net.minecraft.class_1707;
 import net.minecraft.class_1735;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_1844;
+import net.minecraft.class_1887;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -64,15 +73,19 @@ import net.minecraft.class_239;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2535;
+import net.minecraft.class_2558;
 import net.minecraft.class_2561;
+import net.minecraft.class_2583;
 import net.minecraft.class_2596;
 import net.minecraft.class_2661;
 import net.minecraft.class_2663;
 import net.minecraft.class_266;
 import net.minecraft.class_2670;
+import net.minecraft.class_2678;
 import net.minecraft.class_2680;
 import net.minecraft.class_269;
 import net.minecraft.class_2827;
+import net.minecraft.class_2828;
 import net.minecraft.class_2846;
 import net.minecraft.class_286;
 import net.minecraft.class_2960;
@@ -84,6 +97,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_337;
 import net.minecraft.class_338;
 import net.minecraft.class_339;
+import net.minecraft.class_3414;
 import net.minecraft.class_345;
 import net.minecraft.class_355;
 import net.minecraft.class_357;
@@ -103,10 +117,14 @@ import net.minecraft.class_4608;
 import net.minecraft.class_465;
 import net.minecraft.class_476;
 import net.minecraft.class_490;
+import net.minecraft.class_5134;
 import net.minecraft.class_5223;
+import net.minecraft.class_5321;
 import net.minecraft.class_5498;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
+import net.minecraft.class_6373;
+import net.minecraft.class_6374;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_642;
@@ -122,10 +140,13 @@ import net.minecraft.class_757;
 import net.minecraft.class_776;
 import net.minecraft.class_7922;
 import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.class_8646;
 import net.minecraft.class_9011;
 import net.minecraft.class_922;
 import net.minecraft.class_9279;
+import net.minecraft.class_9285;
+import net.minecraft.class_9304;
 import net.minecraft.class_9334;
 import net.minecraft.class_9779;
 import net.minecraft.class_9909;
@@ -161,8 +182,8 @@ import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
  * (a left click with no screen open attacks the entity under the crosshair), {@code render} (one frame), {@code receive chat <text>} and {@code receive bossbar <title>} (from the
  * server), {@code receive particle <id> [x y z]}, {@code screen <class under r.nexis.ui.screen>} (opens it), {@code quit}; Escape with no screen
  * open opens the pause menu. The world, the server and the player's input: {@code spawn}, {@code give},
- * {@code effect}, {@code block}, {@code tp}, {@code look}, {@code move}, {@code receive status|keepalive|score|
- * cooldown|container}, {@code kick}, {@code join}, {@code media}, chords ({@code key 341+263}); the README lists them.
+ * {@code effect}, {@code block}, {@code tp}, {@code look}, {@code move}, {@code receive status|keepalive|ping|score|
+ * cooldown|container|damage|velocity|health|attribute|latency|sound}, {@code kick}, {@code join}, {@code media}, chords ({@code key 341+263}); the README lists them.
  * Where the game would enter an injected handler, the handler of the mixin class is
  * called at the same point, on an instance that stands for the target object.
  */
@@ -173,6 +194,10 @@ public final class Main {
     private static final Map<Class<?>, Class<?>> STAND_INS = new HashMap<>();
     private static final List<Integer> heldKeys = new ArrayList<>();
     private static boolean booted;
+    /** Where and how the player was turned when the last movement packet told the server (the client player's). */
+    private static class_243 lastSent;
+    private static float lastYaw, lastPitch;
+    private static int ticksSinceSent;
     /** The target object the running handler stands for (its @Shadow methods run on it). */
     private static Object current;
     /** The render distance in blocks (12 chunks) and full brightness, as the world pass uses them. */
@@ -202,10 +227,10 @@ public final class Main {
         System.exit(0);
     }
 
-    /** A number or word of the line the launcher itself could not read (not a fault of the game or the mod). */
+    /** A number or word of the line the launcher itself could not read (thrown first, past the JDK's own frames, in the launcher). */
     private static boolean malformed(RuntimeException e) {
         for (StackTraceElement frame : e.getStackTrace()) {
-            if (!frame.getClassName().startsWith("java.")) return frame.getClassName().equals(Main.class.getName());
+            if (frame.getModuleName() == null) return frame.getClassName().equals(Main.class.getName());
         }
         return false;
     }
@@ -257,6 +282,10 @@ public final class Main {
         class_339.woven = (widget, args) -> widget instanceof class_4264 ? call(widget, "render.PressableWidgetMixin", "renderWidget", args)
                 : widget instanceof class_357 && call(widget, "render.SliderWidgetMixin", "renderWidget", args);
         class_636.wovenClickSlot = (manager, args) -> call(manager, "client.ClientPlayerInteractionManagerMixin", "clickSlotHook", args);
+        class_465.wovenClose = screen -> {
+            if (screen instanceof class_490) call(screen, "render.BetterMinecraftInventoryMixin", "onInventoryClose");
+            return call(screen, "render.HandledScreenCloseMixin", "onClose");
+        };
         call(OVERLAY, "render.OverlayTextureMixin", "onInit");
         joinWorld(mc);
     }
@@ -264,11 +293,15 @@ public final class Main {
     private static void joinWorld(class_310 mc) {
         class_2535 connection = new class_2535(new InetSocketAddress(InetAddress.getLoopbackAddress(), 25565));
         class_634 networkHandler = new class_634(connection);
+        mc.setNetworkHandler(networkHandler);
+        if (!received(mc, new class_2678())) return;
         class_638 world = new class_638(class_1937.field_25179);
-        class_746 player = new WovenPlayer(world, new GameProfile(mc.method_1548().method_44717(), mc.method_1548().method_1676()), networkHandler);
+        GameProfile profile = new GameProfile(mc.method_1548().method_44717(), mc.method_1548().method_1676());
+        class_746 player = new WovenPlayer(world, profile, networkHandler);
         player.method_5808(0.5, 64, 0.5, 0, 0);
         world.method_53875(player);
-        mc.setNetworkHandler(networkHandler);
+        networkHandler.addPlayerListEntry(new class_640(profile));
+        lastSent = null;
         mc.setCurrentServerEntry(new class_642("Server", "localhost", class_642.class_8678.field_45611));
         mc.field_1761 = new class_636(networkHandler);
         mc.field_1687 = world;
@@ -315,19 +348,29 @@ public final class Main {
             case "scroll" -> {
                 double x = Double.parseDouble(words[1]), y = Double.parseDouble(words[2]), amount = Double.parseDouble(words[3]);
                 moveMouse(mc, x, y);
-                if (!call(mc.field_1729, "client.MouseMixin", "onMouseScroll", mc.method_22683().method_4490(), 0.0, amount)
-                        && mc.field_1755 != null) {
+                if (call(mc.field_1729, "client.MouseMixin", "onMouseScroll", mc.method_22683().method_4490(), 0.0, amount)) return;
+                if (mc.field_1755 != null) {
                     mc.field_1755.method_25401(x, y, 0, amount);
+                } else if (mc.field_1724 != null) {
+                    // With no screen open the wheel moves the hotbar's selection, one slot a scroll.
+                    class_1661 inventory = mc.field_1724.method_31548();
+                    inventory.field_7545 = Math.floorMod(inventory.field_7545 - (int) Math.signum(amount), 9);
                 }
             }
             case "type" -> {
                 if (mc.field_1755 != null) line.substring(line.indexOf("type") + 5).chars().forEach(c -> mc.field_1755.method_25400((char) c, 0));
             }
             case "press" -> {
-                if (mc.field_1755 != null) mc.field_1755.method_25404(Integer.parseInt(words[1]), 0, 0);
+                int key = Integer.parseInt(words[1]);
+                // ChatScreen.keyPressed: Enter sends the chat field's text as the chat screen sends it and closes the chat.
+                if (mc.field_1755 instanceof class_408 chat && (key == 257 || key == 335)) {
+                    if (!chat.text.isBlank()) sendChat(mc, chat.text.trim());
+                    mc.method_1507(null);
+                } else if (mc.field_1755 != null) {
+                    mc.field_1755.method_25404(key, 0, 0);
+                }
             }
             case "close" -> {
-                if (mc.field_1755 instanceof class_465<?> && call(mc.field_1755, "render.HandledScreenCloseMixin", "onClose")) return;
                 if (mc.field_1755 != null) mc.field_1755.method_25419();
             }
             case "move" -> turn(mc, Double.parseDouble(words[1]), Double.parseDouble(words[2]));
@@ -338,15 +381,12 @@ public final class Main {
             case "tp" -> mc.field_1724.method_5808(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
                     mc.field_1724.method_36454(), mc.field_1724.method_36455());
             case "spawn" -> spawn(mc, words);
-            case "give" -> {
-                class_1799 stack = new class_1799(registered(class_7923.field_41178, "item", words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
-                if (!((words.length > 4 ? named(mc, words[4]) : mc.field_1724) instanceof class_1657 player)) return;
-                if (words.length > 3) player.method_31548().method_5447(Integer.parseInt(words[3]), stack);
-                else player.method_31548().method_7394(stack);
-            }
+            case "give" -> give(mc, words);
             case "effect" -> {
                 class_6880<class_1291> effect = effect(words[1]);
-                if (effect != null) mc.field_1724.method_6092(new class_1293(effect, Integer.parseInt(words[3]) * 20, Integer.parseInt(words[2]) - 1));
+                if (effect != null && (words.length > 4 ? named(mc, words[4]) : mc.field_1724) instanceof class_1309 entity) {
+                    entity.method_6092(new class_1293(effect, Integer.parseInt(words[3]) * 20, Integer.parseInt(words[2]) - 1));
+                }
             }
             case "block" -> mc.field_1687.method_8501(new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])),
                     new class_2680(registered(class_7923.field_41175, "block", words[4])));
@@ -369,20 +409,46 @@ public final class Main {
             }
             case "" -> {
             }
-            default -> {
-                if (line.startsWith("/")) {
-                    if (!call(mc.method_1562(), "client.ClientPlayNetworkHandlerMixin", "onSendChatCommand", line.substring(1))) {
-                        mc.method_1562().method_45730(line.substring(1));
-                    }
-                } else if (!call(mc.method_1562(), "client.ClientPlayNetworkHandlerMixin", "sendChatMessage", line)) {
-                    mc.method_1562().method_45729(line);
-                }
-            }
+            default -> sendChat(mc, line);
         }
+    }
+
+    /** A chat line sent as the chat screen sends it: a leading "/" makes it a command. */
+    private static void sendChat(class_310 mc, String line) {
+        if (line.startsWith("/")) {
+            if (!call(mc.method_1562(), "client.ClientPlayNetworkHandlerMixin", "onSendChatCommand", line.substring(1))) {
+                mc.method_1562().method_45730(line.substring(1));
+            }
+        } else if (!call(mc.method_1562(), "client.ClientPlayNetworkHandlerMixin", "sendChatMessage", line)) {
+            mc.method_1562().method_45729(line);
+        }
+    }
+
+    /**
+     * ChatScreen.mouseClicked with the left button: on a line of the chat (the newest lowest, 9 px a line
+     * upwards from 40 px above the screen's foot, the text 4 px in and 6 px a character) the click event
+     * of the text under the cursor runs as the game's handleTextClick runs it: a command with a leading "/"
+     * goes to the server; one without it the game refuses, and logs so.
+     */
+    private static boolean clickChat(class_310 mc, double x, double y) {
+        List<class_2561> lines = mc.field_1705.method_1743().getMessages();
+        int line = (int) Math.floor((mc.method_22683().method_4502() - y - 40) / 9);
+        if (x < 4 || line < 0 || line >= Math.min(20, lines.size())) return false;
+        double[] left = {x - 4};
+        class_2558 click = lines.get(line).method_27658((style, text) -> (left[0] -= text.length() * 6) < 0 ? Optional.of(style) : Optional.empty(),
+                class_2583.field_24360).map(class_2583::method_10970).orElse(null);
+        if (click == null) return false;
+        if (click.method_10844().startsWith("/")) mc.method_1562().method_45730(click.method_10844().substring(1));
+        else System.out.println("[log] Failed to run command without '/' prefix from click event: '" + click.method_10844() + "'");
+        return true;
     }
 
     private static void tick(class_310 mc) {
         if (mc.field_1755 != null) mc.field_1755.method_25393();
+        // handleInputEvents: an item in use is let go once the use key is up.
+        if (mc.field_1755 == null && mc.field_1724 != null && mc.field_1724.method_6115() && !mc.field_1690.field_1904.method_1434()) {
+            mc.field_1761.method_2897(mc.field_1724);
+        }
         if (mc.field_1687 != null) {
             updateCrosshairTarget(mc);
             mc.field_1687.setTime(mc.field_1687.method_8510() + 1);
@@ -391,8 +457,11 @@ public final class Main {
                 if (entity == mc.field_1724) tickInput(mc, mc.field_1724);
                 if (entity == mc.field_1724) collideWithBlock(mc, mc.field_1724);
                 entity.method_5773();
+                // On the ground when a block other than air is just below its feet.
+                entity.method_24830(!block(mc, class_2338.method_49637(entity.method_23317(), entity.method_23318() - 1e-3, entity.method_23321())).equals("air"));
                 if (entity == mc.field_1724) {
                     call(entity, "player.ClientPlayerEntityMixin", "onSendMovementPackets");
+                    sendMovementPackets(mc, mc.field_1724);
                     call(entity, "player.ClientPlayerEntityMixin", "onSentMovementPackets");
                 }
             }
@@ -438,11 +507,17 @@ public final class Main {
         // Escape with no screen open opens the pause menu, as the game does.
         if (key == 256 && mc.field_1755 == null) mc.method_1507((class_437) carrying("render.GameMenuScreenMixin", WovenGameMenuScreen.class));
         // The chat key (T) opens the chat screen when no screen is open, as the game does.
-        if (key == 84 && mc.field_1755 == null) mc.method_1507(new class_408(""));
+        if (key == 84 && mc.field_1755 == null) {
+            mc.method_1507(new class_408(""));
+            call(mc.field_1755, "render.ChatScreenMixin", "nexis$initButtons");
+        }
         if (mc.field_1755 != null || mc.field_1724 == null) return;
         class_746 player = mc.field_1724;
         if (key == 294) mc.field_1690.method_31043(class_5498.values()[(mc.field_1690.method_31044().ordinal() + 1) % class_5498.values().length]);
-        if (key == 69) mc.method_1507(new class_490(player.field_7512, player.method_31548(), class_2561.method_43471("container.crafting")));
+        if (key == 69) {
+            mc.method_1507(new class_490(player.field_7512, player.method_31548(), class_2561.method_43471("container.crafting")));
+            call(mc.field_1755, "render.BetterMinecraftInventoryMixin", "onInventoryOpen");
+        }
         if (key == 81) {
             class_1799 stack = player.method_31548().method_5438(player.method_31548().field_7545);
             if (!stack.method_7960()) stack.method_7939(stack.method_7947() - 1);
@@ -463,9 +538,39 @@ public final class Main {
 
     /** Entity.checkBlockCollision for the blocks the line names: fire sets the player burning for 8 s, powder snow holds it. */
     private static void collideWithBlock(class_310 mc, class_746 player) {
-        String block = class_7923.field_41175.method_10221(mc.field_1687.method_8320(player.method_24515()).method_26204()).method_12832();
+        String block = block(mc, player.method_24515());
         if (block.equals("fire")) player.method_20803(160);
         player.field_27857 = block.equals("powder_snow");
+    }
+
+    /**
+     * ClientPlayerEntity.sendMovementPackets: a movement packet when the player moved (or every 20 ticks), turned,
+     * or both, made through PlayerMoveC2SPacketMixin's handler at the return of its constructor and sent through the
+     * send hook.
+     */
+    private static void sendMovementPackets(class_310 mc, class_746 player) {
+        class_243 pos = player.method_19538();
+        float yaw = player.method_36454(), pitch = player.method_36455();
+        boolean moved = lastSent == null || pos.method_1025(lastSent) > 4e-8 || ++ticksSinceSent >= 20;
+        boolean turned = yaw != lastYaw || pitch != lastPitch;
+        boolean onGround = player.method_24828();
+        class_2828 packet = moved && turned ? new class_2828.class_2830(pos.field_1352, pos.field_1351, pos.field_1350, yaw, pitch, onGround, false)
+                : moved ? new class_2828.class_2829(pos.field_1352, pos.field_1351, pos.field_1350, onGround, false)
+                : turned ? new class_2828.class_2831(yaw, pitch, onGround, false) : null;
+        if (packet == null) return;
+        call(packet, "player.PlayerMoveC2SPacketMixin", "onInit", pos.field_1352, pos.field_1351, pos.field_1350, yaw, pitch, onGround, false, moved, turned);
+        mc.method_1562().method_52787(packet);
+        if (moved) {
+            lastSent = pos;
+            ticksSinceSent = 0;
+        }
+        lastYaw = yaw;
+        lastPitch = pitch;
+    }
+
+    /** The id of the block at that place (as {@code stone}). */
+    private static String block(class_310 mc, class_2338 at) {
+        return class_7923.field_41175.method_10221(mc.field_1687.method_8320(at).method_26204()).method_12832();
     }
 
     /**
@@ -529,7 +634,7 @@ public final class Main {
 
     /**
      * Another entity comes into the world, as the server spawns it: {@code spawn <type> <name> <x> <y> <z>
-     * [health]}; a player (also put in the tab list), an item entity (its name is the item's id) or a
+     * [health | owner]} (a living one's health, a projectile's owner by name); a player (also put in the tab list), an item entity (its name is the item's id) or a
      * type the registry holds (arrow, trident, snowball, ender_pearl, wolf, cat, fox) with that name.
      */
     private static void spawn(class_310 mc, String[] words) {
@@ -549,7 +654,81 @@ public final class Main {
         }
         entity.method_5808(Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), 0, 0);
         if (words.length > 6 && entity instanceof class_1309 living) living.method_6033(Float.parseFloat(words[6]));
+        if (words.length > 6 && entity instanceof class_1676 projectile) projectile.method_7432(named(mc, words[6]));
         mc.field_1687.method_53875(entity);
+    }
+
+    /**
+     * An item stack given to a player's inventory, as the server gives it: {@code give <item> [count] [slot]
+     * [player]}, then the components the server's stack carries, as words: {@code ench=<id>:<level>} (on an
+     * enchanted book, stored), {@code damage=<n>}, {@code potion=<effect>:<level>:<seconds>} (a custom effect
+     * of its potion contents), {@code attr=<attribute>:<amount>[:<operation 0-2>]} (an attribute modifier).
+     */
+    private static void give(class_310 mc, String[] line) {
+        List<String> words = new ArrayList<>(), components = new ArrayList<>();
+        for (String word : line) (word.contains("=") ? components : words).add(word);
+        class_1799 stack = new class_1799(registered(class_7923.field_41178, "item", words.get(1)), words.size() > 2 ? Integer.parseInt(words.get(2)) : 1);
+        Object2IntOpenHashMap<class_6880<class_1887>> enchantments = new Object2IntOpenHashMap<>();
+        List<class_1293> effects = new ArrayList<>();
+        List<class_9285.class_9287> modifiers = new ArrayList<>();
+        for (String component : components) {
+            String[] value = component.substring(component.indexOf('=') + 1).split(":");
+            switch (component.substring(0, component.indexOf('='))) {
+                case "ench" -> enchantments.put(enchantment(value[0]), Integer.parseInt(value[1]));
+                case "damage" -> stack.method_7974(Integer.parseInt(value[0]));
+                case "potion" -> {
+                    class_6880<class_1291> effect = effect(value[0]);
+                    if (effect != null) effects.add(new class_1293(effect, Integer.parseInt(value[2]) * 20, Integer.parseInt(value[1]) - 1));
+                }
+                case "attr" -> {
+                    class_6880<class_1320> attribute = attribute(value[0]);
+                    class_1322.class_1323 operation = class_1322.class_1323.values()[value.length > 2 ? Integer.parseInt(value[2]) : 0];
+                    if (attribute != null) modifiers.add(new class_9285.class_9287(attribute, new class_1322(Double.parseDouble(value[1]), operation)));
+                }
+                default -> System.out.println("no such component: " + component);
+            }
+        }
+        if (!enchantments.isEmpty()) {
+            stack.method_57379(stack.method_31574(class_1802.field_8598) ? class_9334.field_49643 : class_9334.field_49633, new class_9304(enchantments));
+        }
+        if (!effects.isEmpty()) stack.method_57379(class_9334.field_49651, new class_1844(Optional.empty(), effects));
+        if (!modifiers.isEmpty()) stack.method_57379(class_9334.field_49636, new class_9285(modifiers));
+        if (!((words.size() > 4 ? named(mc, words.get(4)) : mc.field_1724) instanceof class_1657 player)) return;
+        if (words.size() > 3) player.method_31548().method_5447(Integer.parseInt(words.get(3)), stack);
+        else player.method_31548().method_7394(stack);
+    }
+
+    /** The enchantment of this id (the registry's entry, which matches its key). */
+    private static class_6880<class_1887> enchantment(String id) {
+        class_5321<class_1887> key = class_5321.method_29179(class_7924.field_41265, class_2960.method_60656(id));
+        class_1887 enchantment = new class_1887();
+        return new class_6880<>() {
+            @Override
+            public class_1887 comp_349() {
+                return enchantment;
+            }
+
+            @Override
+            public boolean method_40225(class_5321<class_1887> other) {
+                return key.equals(other);
+            }
+        };
+    }
+
+    /** The attribute of this id (as {@code armor}): the entry the game's attributes hold, or null (and it says so). */
+    @SuppressWarnings("unchecked")
+    private static class_6880<class_1320> attribute(String id) {
+        try {
+            for (Field field : class_5134.class.getFields()) {
+                class_6880<class_1320> entry = (class_6880<class_1320>) field.get(null);
+                if (class_7923.field_41190.method_10221(entry.comp_349()).equals(class_2960.method_60656(id))) return entry;
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        class_1320 attribute = class_7923.field_41190.method_63535(class_2960.method_60656(id));
+        if (attribute == null) System.out.println("no such attribute: " + id);
+        return attribute == null ? null : () -> attribute;
     }
 
     /** The entity of the world by this name, or null (and it says so). */
@@ -718,7 +897,7 @@ public final class Main {
         int mouseX = (int) (mc.field_1729.method_1603() / scale), mouseY = (int) (mc.field_1729.method_1604() / scale);
         class_286.DRAWN.clear();
         if (mc.field_1724 != null) renderWorld(mc, mc.field_1724, tickDelta);
-        renderHud(mc, context, mc.method_61966());
+        renderHud(mc, context, mc.method_61966(), mouseX, mouseY);
         if (mc.field_1755 != null) renderScreen(mc.field_1755, context, mouseX, mouseY, tickDelta);
         if (mc.field_1755 instanceof class_408) call(mc.field_1755, "render.ChatScreenMixin", "nexis$renderHudMenuOnTop", context, mouseX, mouseY, tickDelta);
     }
@@ -749,9 +928,9 @@ public final class Main {
     /**
      * InGameHud.render: IngameHudMixin's handlers in the order the game enters them (render HEAD, before the
      * layered drawer, then its layers: vignette, crosshair, main HUD, experience level, status effects,
-     * boss bars (BossBarMixin's handlers), scoreboard, the player list while its key (Tab) is held; render TAIL). A HEAD handler that cancels skips its method's other handlers.
+     * boss bars (BossBarMixin's handlers), scoreboard, the chat (ChatHudMixin's render handlers), the player list while its key (Tab) is held; render TAIL). A HEAD handler that cancels skips its method's other handlers.
      */
-    private static void renderHud(class_310 mc, class_332 context, class_9779 tickCounter) {
+    private static void renderHud(class_310 mc, class_332 context, class_9779 tickCounter, int mouseX, int mouseY) {
         Object hud = mc.field_1705;
         String mixin = "render.IngameHudMixin";
         call(hud, mixin, "onRenderStart", context, tickCounter);
@@ -786,6 +965,10 @@ public final class Main {
             call(bossBars, "render.BossBarMixin", "afterBossBarRender", context);
         }
         call(hud, mixin, "renderScoreboardSidebarDraggable", context, tickCounter);
+        // The chat (drawn by nothing here) between ChatHudMixin's handlers at the head and return of its render.
+        Object[] chat = {context, 0, mouseX, mouseY, mc.field_1755 instanceof class_408};
+        call(mc.field_1705.method_1743(), "render.ChatHudMixin", "nexis$chatRenderHead", chat);
+        call(mc.field_1705.method_1743(), "render.ChatHudMixin", "nexis$chatRenderReturn", chat);
         if (mc.field_1687 != null && mc.field_1690.field_1907.method_1434()) {
             class_269 scoreboard = mc.field_1687.method_8428();
             mc.field_1705.field_2015.method_1919(context, context.method_51421(), scoreboard, scoreboard.method_1189(class_8646.field_45156));
@@ -797,7 +980,8 @@ public final class Main {
     /**
      * What the server sends: a game message ({@code chat}) goes through the connection's packet hook,
      * then to the chat HUD unless cancelled; a boss bar ({@code bossbar}) is shown on the boss bar HUD.
-     * An entity is hurt ({@code damage <name>}). An entity's status ({@code status <name> <status>}) and a keep-alive ({@code keepalive <id>}, answered
+     * An entity is hurt ({@code damage <name>}); its velocity ({@code velocity <name> <vx> <vy> <vz>}), health
+     * ({@code health <name> <health> [absorption]}) and an attribute ({@code attribute <name> <id> <value>}) are set. An entity's status ({@code status <name> <status>}) and a keep-alive ({@code keepalive <id>}, answered
      * through the send hook) go through the packet hook; a score ({@code score <objective> <name> <score>})
      * is set on the sidebar's objective, an item's cooldown ({@code cooldown <item> <ticks>}) on the
      * player, and a container ({@code container <title> <item>[:<price>] …}) opens. A particle
@@ -806,7 +990,29 @@ public final class Main {
     private static void receive(class_310 mc, String[] words) {
         String what = words[0], text = words.length > 1 ? words[1] : "";
         String[] args = text.split(" ");
-        if (what.equals("damage")) {
+        if (what.equals("latency")) {
+            // The player list's update of the player's own latency.
+            mc.method_1562().method_2871(mc.field_1724.method_5667()).method_2970(Integer.parseInt(args[0]));
+        } else if (what.equals("ping")) {
+            if (received(mc, new class_6373(Integer.parseInt(args[0])))) mc.method_1562().method_52787(new class_6374(Integer.parseInt(args[0])));
+        } else if (what.equals("sound")) {
+            // The sound the server plays, through the sound manager.
+            mc.method_1483().method_4873(class_1109.method_47979(class_3414.method_47908(class_2960.method_60656(args[0])), 1f, 1f));
+        } else if (what.equals("velocity")) {
+            // The entity's velocity, in blocks a tick, as the server's velocity packet sets it (nothing moves by it here).
+            class_1297 entity = named(mc, args[0]);
+            if (entity != null) entity.method_18800(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
+        } else if (what.equals("health")) {
+            // The health update (and the absorption in the entity's data) the server sends.
+            if (named(mc, args[0]) instanceof class_1309 entity) {
+                entity.method_6033(Float.parseFloat(args[1]));
+                if (args.length > 2) entity.method_6073(Float.parseFloat(args[2]));
+            }
+        } else if (what.equals("attribute")) {
+            // An attribute's value, as the server's attributes packet gives it.
+            class_6880<class_1320> attribute = attribute(args[1]);
+            if (attribute != null && named(mc, args[0]) instanceof class_1309 entity) entity.setAttributeValue(attribute, Double.parseDouble(args[2]));
+        } else if (what.equals("damage")) {
             // The damage packet: the entity is hurt, as onDamaged makes it (its hurt time starts at 10).
             if (named(mc, args[0]) instanceof class_1309 entity) entity.field_6235 = 10;
         } else if (what.equals("status")) {
@@ -858,10 +1064,13 @@ public final class Main {
         class_243 eyes = player.method_5836(tickDelta);
         Object[] pos = modifiedArgs(camera, "render.CameraMixin", "setPosHook", eyes.field_1352, eyes.field_1351, eyes.field_1350);
         camera.method_19322(new class_243((double) pos[0], (double) pos[1], (double) pos[2]));
-        if (!call(camera, "render.CameraMixin", "onupdate", mc.field_1687, player, !perspective.method_31034(), perspective == class_5498.field_26666, tickDelta)
-                && !perspective.method_31034()) {
-            if (perspective == class_5498.field_26666) rotate(camera, player.method_36454() + 180, -player.method_36455());
-            camera.method_19324(-camera.method_19318(4f), 0, 0);
+        Object[] update = {mc.field_1687, player, !perspective.method_31034(), perspective == class_5498.field_26666, tickDelta};
+        if (!call(camera, "render.CameraMixin", "onupdate", update)) {
+            if (!perspective.method_31034()) {
+                if (perspective == class_5498.field_26666) rotate(camera, player.method_36454() + 180, -player.method_36455());
+                camera.method_19324(-camera.method_19318(4f), 0, 0);
+            }
+            call(camera, "render.CameraMixin", "updateHook", update);
         }
         float fov = returned(renderer, "render.GameRendererMixin", "onGetFov", (float) mc.field_1690.method_41808().method_41753(), camera, tickDelta, true);
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
@@ -922,8 +1131,8 @@ public final class Main {
      * A living one: LivingEntityRendererMixin's handlers around its render state, at its model's scale
      * and pose (a player's renderer keeps the pose its model is drawn in, and the cape of its skin
      * textures, which the cape feature draws) and at the end of its render, its skin's overlay colour set up (OverlayTextureMixin), and a player's armour feature
-     * (ArmorFeatureRendererMixin; each piece worn takes FeatureRendererHitColorMixin's colour and the
-     * overlay). An item entity: ItemEntityRendererMixin's handlers.
+     * (ArmorFeatureRendererMixin; each piece worn takes FeatureRendererHitColorMixin's colour, which the
+     * renderer keeps, and the overlay). An item entity: ItemEntityRendererMixin's handlers.
      */
     private static void renderEntities(class_310 mc, class_4184 camera, float tickDelta) {
         FrustumIntersection view = new FrustumIntersection(new Matrix4f(RenderSystem.getProjectionMatrix()).rotate(new Quaternionf(camera.method_23767()).conjugate()));
@@ -950,11 +1159,13 @@ public final class Main {
                 call(OVERLAY, overlay, "onSetupOverlayColor");
                 if (livingEntity instanceof class_1657) {
                     call(null, "render.ArmorFeatureRendererMixin", "onRenderStart");
+                    List<Integer> colours = new ArrayList<>();
                     for (class_1799 armour : livingEntity.method_5661()) {
                         if (armour.method_7960()) continue;
-                        invoke(null, "render.FeatureRendererHitColorMixin", "nexis$hitColorModifyFeatureColor", -1);
+                        colours.add((int) invoke(null, "render.FeatureRendererHitColorMixin", "nexis$hitColorModifyFeatureColor", -1));
                         call(OVERLAY, overlay, "onSetupOverlayColor");
                     }
+                    if (renderer != null) renderer.armour = colours;
                     call(null, "render.ArmorFeatureRendererMixin", "onRenderEnd");
                 }
                 call(null, living, "onRenderEnd");
@@ -1008,6 +1219,7 @@ public final class Main {
             return;
         }
         double x = mc.field_1729.method_1603() / mc.method_22683().method_4495(), y = mc.field_1729.method_1604() / mc.method_22683().method_4495();
+        if (action == 1 && button == 0 && mc.field_1755 instanceof class_408 && clickChat(mc, x, y)) return;
         if (action == 1) mc.field_1755.method_25402(x, y, button);
         else mc.field_1755.method_25406(x, y, button);
     }
