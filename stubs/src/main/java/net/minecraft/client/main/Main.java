@@ -316,6 +316,10 @@ public final class Main {
         String[] words = line.trim().split("\\s+");
         if (!List.of("tick", "render", "move", "scroll").contains(words[0])) releaseKeys();
         class_310 mc = class_310.method_1551();
+        if (mc.field_1687 == null && List.of("look", "tp", "spawn", "give", "effect", "block", "kick", "receive").contains(words[0])) {
+            System.out.println("not in a world: " + line);
+            return;
+        }
         switch (words[0]) {
             case "key" -> {
                 for (String key : words[1].split("\\+")) pressKey(mc, key);
