@@ -389,9 +389,11 @@ class RenderModulesTest {
         }
     }
 
+    /** Takes the player of that name out of the world and the tab list. */
     private static void remove(String name) {
         StreamSupport.stream(mc.field_1687.method_18112().spliterator(), false).filter(e -> e.method_5477().getString().equals(name)).toList()
                 .forEach(e -> mc.field_1687.method_2945(e.method_5628(), class_1297.class_5529.field_26999));
+        mc.method_1562().method_2880().removeIf(entry -> entry.method_2966().getName().equals(name));
     }
 
     @Test
