@@ -286,11 +286,11 @@ class RenderModulesTest {
         try {
             // The newest line lies lowest, 40 px above the foot of the 540 px GUI; the coordinates start at x 52.
             List<String> printed = Game.play("receive chat Сбор на 100 64 -250", "key 84", "click 60 495");
-            // The game's click runs only commands with a leading "/", so it refuses this one.
-            assertTrue(printed.contains("[log] Failed to run command without '/' prefix from click event: '.gps add chat_100_64_-250 100 64 -250'"));
+            assertTrue(printed.contains("[chat] Метка \"chat_100_64_-250\" добавлена: 100 64 -250"), printed.toString());
         } finally {
             off(betterMinecraft);
             mc.method_1507(null);
+            Game.play(".gps remove chat_100_64_-250");
         }
     }
 
@@ -418,11 +418,10 @@ class RenderModulesTest {
         Function totemParticles = on("TotemParticles", 344);
         set(totemParticles, "Кол-во за триггер", 37f);
         try {
+            int before = added.size();
             Game.play("receive status Player 35", "tick", "render");
             assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().size() == 37 * 4), "a burst of 37 is drawn");
-            int before = added.size();
-            Game.play("receive particle totem_of_undying");
-            assertEquals(before, added.size());
+            assertEquals(before, added.size(), "the game's own totem particles are hidden");
         } finally {
             set(totemParticles, "Кол-во за триггер", 12f);
             off(totemParticles);

@@ -431,17 +431,19 @@ public final class Main {
     /**
      * ChatScreen.mouseClicked with the left button: on a line of the chat (the newest lowest, 9 px a line
      * upwards from 40 px above the screen's foot, the text 4 px in and 6 px a character) the click event
-     * of the text under the cursor runs as the game's handleTextClick runs it: a command with a leading "/"
-     * goes to the server; one without it the game refuses, and logs so.
+     * of the text under the cursor runs as the game's handleTextClick runs it, ScreenMixin's handler first:
+     * a command with a leading "/" goes to the server; one without it the game refuses, and logs so.
      */
     private static boolean clickChat(class_310 mc, double x, double y) {
         List<class_2561> lines = mc.field_1705.method_1743().getMessages();
         int line = (int) Math.floor((mc.method_22683().method_4502() - y - 40) / 9);
         if (x < 4 || line < 0 || line >= Math.min(20, lines.size())) return false;
         double[] left = {x - 4};
-        class_2558 click = lines.get(line).method_27658((style, text) -> (left[0] -= text.length() * 6) < 0 ? Optional.of(style) : Optional.empty(),
-                class_2583.field_24360).map(class_2583::method_10970).orElse(null);
+        class_2583 style = lines.get(line).method_27658((s, text) -> (left[0] -= text.length() * 6) < 0 ? Optional.of(s) : Optional.empty(),
+                class_2583.field_24360).orElse(null);
+        class_2558 click = style == null ? null : style.method_10970();
         if (click == null) return false;
+        if (returned(mc.field_1755, "render.ScreenMixin", "onHandleTextClick", false, style)) return true;
         if (click.method_10844().startsWith("/")) mc.method_1562().method_45730(click.method_10844().substring(1));
         else System.out.println("[log] Failed to run command without '/' prefix from click event: '" + click.method_10844() + "'");
         return true;
@@ -1021,7 +1023,12 @@ public final class Main {
             if (named(mc, args[0]) instanceof class_1309 entity) entity.field_6235 = 10;
         } else if (what.equals("status")) {
             class_1297 entity = named(mc, args[0]);
-            if (entity != null) received(mc, new class_2663(entity, Byte.parseByte(args[1])));
+            if (entity != null && received(mc, new class_2663(entity, Byte.parseByte(args[1]))) && args[1].equals("35")) {
+                // A totem pop, as the game's network handler shows it: the totem particles' emitter around the entity, and the totem's sound.
+                class_2394 totem = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656("totem_of_undying"));
+                for (int i = 0; i < 30; i++) mc.field_1687.method_8406(totem, entity.method_23317(), entity.method_23318() + entity.method_17682() / 2, entity.method_23321(), 0, 0, 0);
+                mc.method_1483().method_4873(class_1109.method_47979(class_3414.method_47908(class_2960.method_60656("item.totem.use")), 1f, 1f));
+            }
         } else if (what.equals("keepalive")) {
             if (received(mc, new class_2670(Long.parseLong(args[0])))) mc.method_1562().method_52787(new class_2827(Long.parseLong(args[0])));
         } else if (what.equals("score")) {
