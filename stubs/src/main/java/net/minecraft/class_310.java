@@ -85,6 +85,7 @@ public class class_310 extends class_4093 {
         field_1761 = null;
         networkHandler = null;
         currentServerEntry = null;
+        server = null;
         method_1507(screen);
     }
 
@@ -139,6 +140,10 @@ public class class_310 extends class_4093 {
 
     public class_642 method_1558() {
         return currentServerEntry;
+    }
+
+    public void setServer(class_1132 server) {
+        this.server = server;
     }
 
     public void setCurrentServerEntry(class_642 entry) {

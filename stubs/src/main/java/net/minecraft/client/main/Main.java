@@ -42,6 +42,7 @@ import net.minecraft.class_10039;
 import net.minecraft.class_10042;
 import net.minecraft.class_10185;
 import net.minecraft.class_1109;
+import net.minecraft.class_1132;
 import net.minecraft.class_1144;
 import net.minecraft.class_1259;
 import net.minecraft.class_1263;
@@ -97,6 +98,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_337;
 import net.minecraft.class_338;
 import net.minecraft.class_339;
+import net.minecraft.class_3222;
 import net.minecraft.class_3414;
 import net.minecraft.class_345;
 import net.minecraft.class_355;
@@ -194,6 +196,8 @@ public final class Main {
     private static final Map<Class<?>, Class<?>> STAND_INS = new HashMap<>();
     private static final List<Integer> heldKeys = new ArrayList<>();
     private static boolean booted;
+    /** In singleplayer, the integrated server's player. */
+    private static class_3222 serverPlayer;
     /** Where and how the player was turned when the last movement packet told the server (the client player's). */
     private static class_243 lastSent;
     private static float lastYaw, lastPitch;
@@ -288,6 +292,17 @@ public final class Main {
         };
         call(OVERLAY, "render.OverlayTextureMixin", "onInit");
         joinWorld(mc);
+    }
+
+    /**
+     * Joins a world: a server's, or with {@code singleplayer} the integrated server's, whose player (the
+     * server's copy of the local player, ServerPlayerEntityMixin woven in) ticks with the client.
+     */
+    private static void joinWorld(class_310 mc, boolean singleplayer) {
+        mc.setServer(singleplayer ? new class_1132() : null);
+        serverPlayer = singleplayer ? (class_3222) carrying("render.ServerPlayerEntityMixin", WovenServerPlayer.class) : null;
+        joinWorld(mc);
+        if (singleplayer) mc.setCurrentServerEntry(null);
     }
 
     private static void joinWorld(class_310 mc) {
@@ -399,7 +414,7 @@ public final class Main {
                 if (received(mc, new class_2661(reason))) mc.method_18096(new class_419(new class_442(), class_2561.method_43471("disconnect.lost"), reason));
             }
             case "join" -> {
-                if (mc.field_1687 == null) joinWorld(mc);
+                if (mc.field_1687 == null) joinWorld(mc, words.length > 1 && words[1].equals("singleplayer"));
             }
             case "media" -> {
                 MediaPlayerInfo.getInstance().getMediaSessions().clear();
@@ -472,6 +487,10 @@ public final class Main {
                 }
             }
             if (mc.field_1724 != null) mc.field_1724.method_7357().method_7903();
+        }
+        if (mc.method_1542() && serverPlayer != null) {
+            serverPlayer.method_5773();
+            call(serverPlayer, "render.ServerPlayerEntityMixin", "onTick");
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
         call(mc, "client.MinecraftClientMixin", "nexis$onTick");
@@ -1327,11 +1346,13 @@ public final class Main {
                 ClassVisitor onBase = new ClassVisitor(Opcodes.ASM9, writer) {
                     @Override
                     public void visit(int version, int access, String name, String signature, String superclass, String[] interfaces) {
-                        super.visit(version, access, name, signature, superName, interfaces);
+                        super.visit(version, access & ~Opcodes.ACC_ABSTRACT, name, signature, superName, interfaces);
                     }
 
                     @Override
                     public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                        // An abstract (@Shadow) method is the target's own, which the base has.
+                        if ((access & Opcodes.ACC_ABSTRACT) != 0) return null;
                         MethodVisitor code = super.visitMethod(access, name, descriptor, signature, exceptions);
                         return !name.equals("<init>") ? code : new MethodVisitor(Opcodes.ASM9, code) {
                             @Override
