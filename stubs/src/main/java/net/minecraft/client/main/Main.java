@@ -474,9 +474,11 @@ public final class Main {
             updateCrosshairTarget(mc);
             mc.field_1687.setTime(mc.field_1687.method_8510() + 1);
             for (class_1297 entity : mc.field_1687.method_18112()) {
-                if (entity == mc.field_1724) call(entity, "player.ClientPlayerEntityMixin", "onTick");
-                if (entity == mc.field_1724) tickInput(mc, mc.field_1724);
-                if (entity == mc.field_1724) collideWithBlock(mc, mc.field_1724);
+                if (entity == mc.field_1724) {
+                    call(entity, "player.ClientPlayerEntityMixin", "onTick");
+                    tickInput(mc, mc.field_1724);
+                    collideWithBlock(mc, mc.field_1724);
+                }
                 entity.method_5773();
                 // On the ground when a block other than air is just below its feet.
                 entity.method_24830(!block(mc, class_2338.method_49637(entity.method_23317(), entity.method_23318() - 1e-3, entity.method_23321())).equals("air"));
@@ -1022,7 +1024,7 @@ public final class Main {
             if (received(mc, new class_6373(Integer.parseInt(args[0])))) mc.method_1562().method_52787(new class_6374(Integer.parseInt(args[0])));
         } else if (what.equals("sound")) {
             // The sound the server plays, through the sound manager.
-            mc.method_1483().method_4873(class_1109.method_47979(class_3414.method_47908(class_2960.method_60656(args[0])), 1f, 1f));
+            playSound(mc, args[0]);
         } else if (what.equals("velocity")) {
             // The entity's velocity, in blocks a tick, as the server's velocity packet sets it (nothing moves by it here).
             class_1297 entity = named(mc, args[0]);
@@ -1046,7 +1048,7 @@ public final class Main {
                 // A totem pop, as the game's network handler shows it: the totem particles' emitter around the entity, and the totem's sound.
                 class_2394 totem = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656("totem_of_undying"));
                 for (int i = 0; i < 30; i++) mc.field_1687.method_8406(totem, entity.method_23317(), entity.method_23318() + entity.method_17682() / 2, entity.method_23321(), 0, 0, 0);
-                mc.method_1483().method_4873(class_1109.method_47979(class_3414.method_47908(class_2960.method_60656("item.totem.use")), 1f, 1f));
+                playSound(mc, "item.totem.use");
             }
         } else if (what.equals("keepalive")) {
             if (received(mc, new class_2670(Long.parseLong(args[0])))) mc.method_1562().method_52787(new class_2827(Long.parseLong(args[0])));
@@ -1071,10 +1073,13 @@ public final class Main {
             else mc.field_1687.method_8406(particle, pos.field_1352, pos.field_1351, pos.field_1350, 0, 0, 0);
         } else if (what.equals("chat")) {
             class_7439 packet = new class_7439(class_2561.method_43470(text), false);
-            if (!call(null, "client.ClientConnectionMixin", "handlePacketPre", packet, mc.method_1562())) {
-                mc.field_1705.method_1743().method_1812(packet.comp_763());
-            }
+            if (received(mc, packet)) mc.field_1705.method_1743().method_1812(packet.comp_763());
         }
+    }
+
+    /** A vanilla sound played through the sound manager. */
+    private static void playSound(class_310 mc, String id) {
+        mc.method_1483().method_4873(class_1109.method_47979(class_3414.method_47908(class_2960.method_60656(id)), 1f, 1f));
     }
 
     /**
