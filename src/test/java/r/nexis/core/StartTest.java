@@ -22,7 +22,7 @@ class StartTest {
 
     @Test
     void startCreatesEveryModuleLoadsTheBackupAndRegistersTheCommands() {
-        assertEquals(49, NexisKernel.getFunctionManager().getFunctions().size());
+        assertEquals(50, NexisKernel.getFunctionManager().getFunctions().size());
         assertTrue(NexisKernel.getInstance().getCommandRepository().getCommand("blockesp") != null);
         assertTrue(new java.io.File("CascadeVisual/configs").isDirectory());
     }

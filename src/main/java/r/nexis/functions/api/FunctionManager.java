@@ -52,7 +52,7 @@ public class FunctionManager {
                 cameraTweaks = new CameraTweaks(), gpsModule = new GpsModule(), bigHead = new BigHead(), new Particles(),
                 noRenderTweaks = new NoRenderTweaks(), new TargetESP(), widgets = new Widgets(), new HandShader(),
                 new NightVision(), freeLook = new FreeLook(), new Nimb(), new ScoreboardMove(), new Trails(), new FriendESP(),
-                new FTIndication(), new Pets(), new Zoom(), new Predictions(), blockOverlay = new BlockOverlay(),
+                new FTIndication(), new Pets(), new Zoom(), new Predictions(), blockOverlay = new BlockOverlay(), new BlockESP(),
                 new WorldParticles(), new NameTags(), betterMinecraft = new BetterMinecraft(), new Interface(),
                 hitColor = new HitColor(), new ItemPhysics(),
                 new AuctionHelper(), new AutoEvent(), new NameProtect(), new DontPressHere(), new PasswordProtect(),

@@ -18,7 +18,7 @@ public class TargetHud {
      */
     public static void render(EventRender.Screen event, float x, float y) {
         String style = Interface.elements.getByName("Таргетхуд").getByName("style").getString();
-        boolean dark = style != null && style.equalsIgnoreCase("Dark");
+        boolean dark = style != null && (style.equalsIgnoreCase("Dark") || style.equalsIgnoreCase("RAR"));
         TargetHudNew.render(event, x, y, dark);
         width = TargetHudNew.width;
         height = TargetHudNew.height;

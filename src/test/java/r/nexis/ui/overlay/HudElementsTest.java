@@ -26,6 +26,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_266;
 import net.minecraft.class_2561;
+import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_345;
 import net.minecraft.class_3966;
@@ -247,6 +248,26 @@ class HudElementsTest {
             assertTrue(Drawn.ttfMedium(18, "render").contains("HudTarget"));
             assertTrue(Drawn.ttfMedium(16, "render").contains(String.format("HP: %.1f", 12f)));
         } finally {
+            mc.field_1765 = crosshairTarget;
+        }
+    }
+
+    @Test
+    void targetHudTakesRarAsDarkAsTheOtherElementsDo() {
+        class_745 target = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "DarkTarget"));
+        var crosshairTarget = mc.field_1765;
+        var style = Interface.elements.getByName("Таргетхуд").getByName("style");
+        String was = style.getString();
+        mc.field_1765 = new class_3966(target);
+        style.setString("RAR");
+        try {
+            frame();
+            frame();
+            // The dark panel is one plain 121x38 quad; the light one layers blur, glass and two tints.
+            assertEquals(1, class_286.DRAWN.stream().map(b -> b.vertices()).filter(v -> v.size() == 4
+                    && Math.abs((v.get(2).x - v.get(0).x) / (v.get(1).y - v.get(0).y) - 121f / 38f) < 1e-3).count());
+        } finally {
+            style.setString(was);
             mc.field_1765 = crosshairTarget;
         }
     }

@@ -254,7 +254,7 @@ public abstract class IngameHudMixin {
             Interface.updateHudBounds("Гиф", p[0], p[1], GifHud.width * scale, GifHud.height * scale);
         }
 
-        // Music visibility comes from MusicHud itself rather than the element toggle. When it is
+        // Music visibility comes from MediaPlayerRenderer itself rather than the element toggle. When it is
         // off, the fade is still driven toward hidden.
         boolean musicEnabled = MediaPlayerRenderer.isHudEnabled();
         if (musicEnabled) {
@@ -270,7 +270,7 @@ public abstract class IngameHudMixin {
                 context.method_51448().method_46416(-p[0], -p[1], 0.0f);
                 MediaPlayerRenderer.render(screenEvent, p[0], p[1]);
                 context.method_51448().method_22909();
-                // Bounds are only stored once MusicHud reports a positive size, so a frame with no
+                // Bounds are only stored once MediaPlayerRenderer reports a positive size, so a frame with no
                 // content keeps the previous drag region.
                 if (MediaPlayerRenderer.width > 0 && MediaPlayerRenderer.height > 0) {
                     Interface.updateHudBounds("Музыка", p[0], p[1], MediaPlayerRenderer.width * scale, MediaPlayerRenderer.height * scale);

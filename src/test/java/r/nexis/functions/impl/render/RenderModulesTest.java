@@ -59,6 +59,7 @@ import r.nexis.functions.api.settings.api.Setting;
 import r.nexis.ui.overlay.Drawn;
 import r.nexis.utils.render.PotionTextureManager;
 import r.nexis.utils.render.color.basic.ColorUtils;
+import r.nexis.utils.render.world.RenderUtils;
 
 /**
  * The render modules, each switched on by its bind key and run by ticks and frames of the launcher.
@@ -552,5 +553,28 @@ class RenderModulesTest {
             mc.field_1765 = null;
             mc.field_1687.method_2945(rival.method_5628(), class_1297.class_5529.field_26999);
         }
+    }
+
+    @Test
+    void blockEspOutlinesTheListedBlocksAndTheOresNearThePlayer() {
+        Game.play(".blockesp add chest", "block 2 64 2 chest", "block -2 64 2 diamond_ore", "block 2 64 -2 cobblestone");
+        Function blockEsp = on("BlockESP", 357);
+        try {
+            Game.play("render");
+            assertTrue(boxDrawnAt(2, 64, 2), "the listed chest");
+            assertTrue(boxDrawnAt(-2, 64, 2), "an ore, lit automatically");
+            assertFalse(boxDrawnAt(2, 64, -2), "cobblestone is neither");
+        } finally {
+            off(blockEsp);
+            Game.play(".blockesp remove chest", "block 2 64 2 air", "block -2 64 2 air", "block 2 64 -2 air");
+        }
+    }
+
+    /** Whether the frame drew a buffer that lies wholly in the block at x y z (back in world coordinates). */
+    private static boolean boxDrawnAt(int x, int y, int z) {
+        Matrix4f toWorld = new Matrix4f(RenderUtils.cameraView().method_23760().method_23761()).invert();
+        return class_286.DRAWN.stream().anyMatch(b -> !b.vertices().isEmpty() && b.vertices().stream()
+                .map(v -> toWorld.transformPosition(new Vector3f(v)).sub(x, y, z))
+                .allMatch(v -> v.x > -0.01 && v.x < 1.01 && v.y > -0.01 && v.y < 1.01 && v.z > -0.01 && v.z < 1.01));
     }
 }
