@@ -1,11 +1,14 @@
 // Stand-in for the host (Minecraft 1.21.4, ClickableWidget: a box with a message; a click inside an active, visible one is handled): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
+import java.util.function.BiFunction;
 import java.util.function.BiPredicate;
 
 public abstract class class_339 implements class_364, class_4068, class_8021 {
     /** What a mixin woven into renderWidget does first, given its arguments; true cancels it (the launcher sets it). */
     public static BiPredicate<class_339, Object[]> woven = (widget, args) -> false;
+    /** What a mixin woven into mouseClicked answers in its place, given its arguments; null where none is (the launcher sets it). */
+    public static BiFunction<class_339, Object[], Boolean> wovenClick = (widget, args) -> null;
     private int x, y;
     public int field_22758, field_22759;
     private class_2561 message;
@@ -78,6 +81,8 @@ public abstract class class_339 implements class_364, class_4068, class_8021 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
+        Boolean clicked = wovenClick.apply(this, new Object[]{mouseX, mouseY, button});
+        if (clicked != null) return clicked;
         if (!field_22763 || !field_22764 || button != 0) return false;
         if (mouseX < x || mouseY < y || mouseX >= x + field_22758 || mouseY >= y + field_22759) return false;
         method_25348(mouseX, mouseY);

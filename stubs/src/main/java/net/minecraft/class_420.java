@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, DirectConnectScreen: an address field and a join button that hands the address to the callback): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, DirectConnectScreen: an address field and a join button that hands the address, once one is typed, to the callback): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
 import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
@@ -20,6 +20,7 @@ public class class_420 extends class_437 {
     protected void method_25426() {
         addressField = method_37063(new class_342(field_22793, field_22789 / 2 - 100, 116, 200, 20, class_2561.method_43471("addServer.enterIp")));
         method_37063(class_4185.method_46430(class_2561.method_43471("selectServer.select"), button -> {
+            if (addressField.method_1882().isBlank()) return;
             server.field_3761 = addressField.method_1882();
             callback.accept(true);
         }).method_46434(field_22789 / 2 - 100, field_22790 / 4 + 108, 200, 20).method_46431());

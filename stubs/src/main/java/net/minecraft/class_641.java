@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, ServerList: the saved servers, kept in servers.dat in the game directory, one "name<TAB>address" line each): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, ServerList: the saved servers, kept in servers.dat in the game directory, one "name<TAB>address" line each; those added hidden, as a direct connection adds them, are kept apart, neither listed nor saved): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
 import java.io.File;
@@ -7,9 +7,11 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 public class class_641 {
     private final List<class_642> servers = new ArrayList<>();
+    private final List<class_642> hiddenServers = new ArrayList<>();
     private final File file;
 
     public class_641(class_310 client) {
@@ -48,18 +50,22 @@ public class class_641 {
     }
 
     public void method_2988(class_642 server, boolean hidden) {
-        servers.add(server);
+        (hidden ? hiddenServers : servers).add(server);
     }
 
     public void method_2983(class_642 server) {
         servers.remove(server);
     }
 
+    /** get: a listed server of that address, else a hidden one. */
     public class_642 method_44295(String address) {
-        return servers.stream().filter(s -> s.field_3761.equals(address)).findFirst().orElse(null);
+        return Stream.concat(servers.stream(), hiddenServers.stream()).filter(s -> s.field_3761.equals(address)).findFirst().orElse(null);
     }
 
+    /** tryUnhide: a hidden server of that address becomes a listed one. */
     public class_642 method_44296(String address) {
-        return method_44295(address);
+        class_642 server = hiddenServers.stream().filter(s -> s.field_3761.equals(address)).findFirst().orElse(null);
+        if (server != null && hiddenServers.remove(server)) servers.add(server);
+        return server;
     }
 }

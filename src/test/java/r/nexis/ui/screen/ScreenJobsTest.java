@@ -148,6 +148,26 @@ class ScreenJobsTest {
         return Game.play("click " + w / 2 + " 126", "type " + address, "click " + w / 2 + " " + (h / 4 + 118));
     }
 
+    @Test
+    void serverListAddsEditsJoinsAndDeletesAServer() throws IOException {
+        Path file = Path.of("servers.dat");
+        Files.deleteIfExists(file);
+        try {
+            Game.play("screen mainmenu.CustomMultiplayerScreen");
+            int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
+            String row = "click " + w / 2 + " 70", address = "click " + w / 2 + " 116", done = "click " + w / 2 + " " + (h / 4 + 124);
+            Game.play("click " + (w / 2 + 104) + " " + (h - 95), address, "type 127.0.0.1:25570", done);
+            assertEquals(List.of("selectServer.defaultName\t127.0.0.1:25570"), Files.readAllLines(file));
+            Game.play(row, "click " + (w / 2 - 150) + " " + (h - 70), address, "press 259", "type 1", done);
+            assertEquals(List.of("selectServer.defaultName\t127.0.0.1:25571"), Files.readAllLines(file));
+            assertTrue(Game.play(row, row).contains("[server] connect 127.0.0.1:25571 []"), "a double click joins");
+            Game.play("screen mainmenu.CustomMultiplayerScreen", row, "click " + (w / 2 - 70) + " " + (h - 70), "click " + (w / 2 - 150) + " " + (h / 6 + 106));
+            assertEquals(List.of(), Files.readAllLines(file));
+        } finally {
+            Files.deleteIfExists(file);
+        }
+    }
+
     private static ChannelPipeline pipeline() {
         return ((class_412) mc.field_1755).getConnection().getPipeline();
     }

@@ -285,6 +285,13 @@ public final class Main {
         };
         class_339.woven = (widget, args) -> widget instanceof class_4264 ? call(widget, "render.PressableWidgetMixin", "renderWidget", args)
                 : widget instanceof class_357 && call(widget, "render.SliderWidgetMixin", "renderWidget", args);
+        class_339.wovenClick = (widget, args) -> {
+            String mixin = widget instanceof class_4264 ? "render.PressableWidgetMixin" : widget instanceof class_357 ? "render.SliderWidgetMixin" : null;
+            if (mixin == null || widget == current) return null;
+            // The handler's super call, from the instance it runs on: the widget's own click, on the widget.
+            if (current instanceof class_339 target && MIXINS.getOrDefault(mixin, Map.of()).get(target) == widget) return superClick(widget, target, args);
+            return (Boolean) invoke(widget, mixin, "method_25402", args);
+        };
         class_636.wovenClickSlot = (manager, args) -> call(manager, "client.ClientPlayerInteractionManagerMixin", "clickSlotHook", args);
         class_465.wovenClose = screen -> {
             if (screen instanceof class_490) call(screen, "render.BetterMinecraftInventoryMixin", "onInventoryClose");
@@ -1257,6 +1264,22 @@ public final class Main {
         if (action == 1 && button == 0 && mc.field_1755 instanceof class_408 && clickChat(mc, x, y)) return;
         if (action == 1) mc.field_1755.method_25402(x, y, button);
         else mc.field_1755.method_25406(x, y, button);
+    }
+
+    /** ClickableWidget's own mouseClicked on the widget a woven one runs for, with the shared fields kept in step. */
+    private static boolean superClick(Object instance, class_339 target, Object[] args) {
+        try {
+            copyFields(instance, target);
+            boolean clicked = (boolean) MethodHandles.privateLookupIn(class_339.class, MethodHandles.lookup())
+                    .findSpecial(class_339.class, "method_25402", MethodType.methodType(boolean.class, double.class, double.class, int.class), class_339.class)
+                    .invoke(target, (double) args[0], (double) args[1], (int) args[2]);
+            copyFields(target, instance);
+            return clicked;
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
