@@ -356,8 +356,8 @@ public class CustomMultiplayerScreen extends class_500 {
     }
 
     /**
-     * An entry whose address matches an existing one updates that entry in place, so confirming
-     * never creates a duplicate address.
+     * An entry whose address matches a hidden one (a direct connection's) brings that entry back
+     * into the list with the new values; any other is added.
      */
     private void addEntry(boolean confirmedAction) {
         if (confirmedAction) {
