@@ -22,6 +22,7 @@ import io.netty.handler.proxy.Socks4ProxyHandler;
 import io.netty.handler.proxy.Socks5ProxyHandler;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
 import net.minecraft.class_339;
@@ -31,6 +32,7 @@ import net.minecraft.class_412;
 import net.minecraft.class_433;
 import net.minecraft.class_442;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,6 +44,7 @@ import r.nexis.functions.impl.render.Interface;
 import r.nexis.functions.impl.utils.PvPSafe;
 import r.nexis.mixins.accessors.GameMenuScreenAccessor;
 import r.nexis.mixins.accessors.MinecraftClientSessionAccessor;
+import r.nexis.ui.overlay.Drawn;
 import r.nexis.ui.screen.custom.AltManagerScreen;
 import r.nexis.ui.screen.mainmenu.CustomMultiplayerScreen;
 import r.nexis.ui.screen.mainmenu.CustomOptionsScreen;
@@ -49,6 +52,7 @@ import r.nexis.ui.screen.mainmenu.CustomTitleScreen;
 import r.nexis.ui.screen.proxy.ProxyHandler;
 import r.nexis.utils.config.AltStorage;
 import r.nexis.utils.mods.AutoModDownloader;
+import r.nexis.utils.render.font.msdf.Fonts;
 
 class ScreenJobsTest {
     private static final class_310 mc = class_310.method_1551();
@@ -227,5 +231,24 @@ class ScreenJobsTest {
             mc.field_1705.method_1740().field_2060.remove(bar);
             pvpSafe.setState(false);
         }
+    }
+
+    /** Whether the last frame drew a quad over this box (a built shape's corners: top left, bottom left, bottom right, top right). */
+    private static boolean drewQuad(float x, float y, float w, float h) {
+        List<Vector3f> quad = List.of(new Vector3f(x, y, 0), new Vector3f(x, y + h, 0), new Vector3f(x + w, y + h, 0), new Vector3f(x + w, y, 0));
+        return class_286.DRAWN.stream().anyMatch(b -> b.vertices().equals(quad));
+    }
+
+    @Test
+    void vanillaButtonsAndSlidersAreDrawnInTheClientsStyle() {
+        Game.play("key 256");
+        class_339 exit = ((GameMenuScreenAccessor) mc.field_1755).getExitButton();
+        assertTrue(Drawn.msdf(Fonts.SfSemiBold, "render").contains(exit.method_25369().getString()));
+        assertTrue(drewQuad(exit.method_46426(), exit.method_46427(), exit.method_25368(), exit.method_25364()));
+        Game.play("screen mainmenu.CustomOptionsScreen", "render");
+        class_339 fov = (class_339) mc.field_1755.method_25396().get(0);
+        assertTrue(drewQuad(fov.method_46426(), fov.method_46427(), fov.method_25368(), fov.method_25364()));
+        // The field of view at 0.5: the knob (8 px wide, more while hovered) starts halfway along the rest of the track.
+        assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().get(0).x == fov.method_46426() + 0.5f * (fov.method_25368() - 8)));
     }
 }

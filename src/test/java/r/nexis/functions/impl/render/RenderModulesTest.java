@@ -10,6 +10,8 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.StreamSupport;
@@ -19,13 +21,15 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
+import net.minecraft.class_1309;
 import net.minecraft.class_1451;
 import net.minecraft.class_1493;
+import net.minecraft.class_1542;
 import net.minecraft.class_1767;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_2394;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
@@ -33,8 +37,8 @@ import net.minecraft.class_2680;
 import net.minecraft.class_286;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3965;
-import net.minecraft.class_3966;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_490;
 import net.minecraft.class_5498;
 import net.minecraft.class_572;
@@ -42,8 +46,12 @@ import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_776;
 import net.minecraft.class_7923;
+import net.minecraft.class_811;
+import net.minecraft.class_918;
 import net.minecraft.class_922;
+import net.minecraft.class_9909;
 import net.minecraft.class_9958;
+import net.minecraft.client.main.Main;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -59,6 +67,7 @@ import r.nexis.functions.api.settings.api.Setting;
 import r.nexis.ui.overlay.Drawn;
 import r.nexis.utils.render.PotionTextureManager;
 import r.nexis.utils.render.color.basic.ColorUtils;
+import r.nexis.utils.render.world.RenderUtils;
 
 /**
  * The render modules, each switched on by its bind key and run by ticks and frames of the launcher.
@@ -527,30 +536,172 @@ class RenderModulesTest {
         mc.field_1690.method_31043(class_5498.field_26664);
     }
 
+    /** The buffers the last frame drew, their vertices where they lie in the world (the camera's view undone). */
+    private static List<List<Vector3f>> drawnInWorld() {
+        Matrix4f toWorld = RenderUtils.cameraView().method_23760().method_23761().invert();
+        return class_286.DRAWN.stream().map(b -> b.vertices().stream().map(v -> toWorld.transformPosition(new Vector3f(v))).toList()).toList();
+    }
+
+    private static Vector3f centre(List<Vector3f> vertices) {
+        return vertices.stream().reduce(new Vector3f(), (a, b) -> a.add(b, new Vector3f())).div(vertices.size());
+    }
+
+    private static void assertAt(float x, float y, float z, Vector3f vertex) {
+        assertEquals(0, vertex.distance(x, y, z), 1e-3, vertex.toString());
+    }
+
     @Test
-    void aFrameWithTheDrawingModulesOnRunsThrough() {
-        List<String> names = List.of("NameTags", "PvPAI", "TargetESP", "FriendESP", "ChinaHat", "Nimb", "Trails", "Particles",
-                "TotemParticles", "BlockOverlay", "Crosshair", "HandShader", "HitColor", "ItemPhysics");
-        class_745 rival = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Rival"));
-        rival.method_5808(0.5, 64, 3.5, 180, 0);
-        mc.field_1687.method_53875(rival);
-        FriendESP friendEsp = (FriendESP) module("FriendESP");
+    void nameTagsLabelAnotherPlayerWithHisNameAndHealth() {
+        Function nameTags = on("NameTags", 330);
         try {
-            for (int i = 0; i < names.size(); i++) on(names.get(i), 330 + i);
-            set(friendEsp, "Добавить друга", 329);
-            mc.field_1690.method_31043(class_5498.field_26665);
-            mc.field_1765 = new class_3966(rival);
-            assertTrue(Game.play("key 329").contains("[chat] Добавлен в друзья: Rival"));
-            Game.play("tick 3", "render");
-            mc.field_1765 = new class_3965(new class_243(0.5, 63, 0.5), class_2350.field_11036, new class_2338(0, 63, 0), false);
-            Game.play("tick", "render");
+            // 25 blocks off: the tag at its smallest scale (0.35).
+            Game.play("spawn player Tagged 0.5 64 25.5");
+            assertEquals(List.of("Tagged", "[", "20.0", "]"), Drawn.ttfMedium(7f * 0.35f, "render"));
         } finally {
-            names.forEach(name -> off(module(name)));
+            off(nameTags);
+            remove("Tagged");
+        }
+    }
+
+    @Test
+    void targetEspMarksTheEntityUnderTheCrosshairAtItsMiddle() {
+        Function targetEsp = on("TargetESP", 331);
+        try {
+            Game.play("spawn player Targeted 0.5 64 2.5", "tick", "render", "render");
+            assertTrue(drawnInWorld().stream().anyMatch(b -> b.size() == 4 && centre(b).distance(0.5f, 64.9f, 2.5f) < 1e-3));
+        } finally {
+            off(targetEsp);
+            remove("Targeted");
+            Game.play("tick");
+        }
+    }
+
+    @Test
+    void friendEspAddsThePlayerUnderTheCrosshairAsAFriend() {
+        FriendESP friendEsp = (FriendESP) on("FriendESP", 332);
+        set(friendEsp, "Добавить друга", 333);
+        try {
+            assertTrue(Game.play("spawn player Rival 0.5 64 2.5", "tick", "key 333").contains("[chat] Добавлен в друзья: Rival"));
+        } finally {
+            off(friendEsp);
             set(friendEsp, "Добавить друга", -1);
             NexisKernel.getInstance().getFriendStorage().remove("Rival");
-            mc.field_1690.method_31043(class_5498.field_26664);
-            mc.field_1765 = null;
-            mc.field_1687.method_2945(rival.method_5628(), class_1297.class_5529.field_26999);
+            remove("Rival");
+            Game.play("tick");
         }
+    }
+
+    @Test
+    void chinaHatAndNimbSitOnTheHeadInThirdPerson() {
+        Function chinaHat = on("ChinaHat", 334);
+        Function nimb = on("Nimb", 335);
+        try {
+            Game.play("key 294", "render");
+            List<List<Vector3f>> drawn = drawnInWorld();
+            // The hat's apex: 0.31 above the eyes (1.53); the halo's first point 0.42 in front of a head 1.8 high, 0.15 above it.
+            assertAt(0.5f, 65.84f, 0.5f, drawn.stream().filter(b -> b.size() == 362).findFirst().orElseThrow().get(0));
+            assertAt(0.5f, 65.95f, 0.08f, drawn.stream().filter(b -> b.size() == 181).findFirst().orElseThrow().get(0));
+        } finally {
+            off(chinaHat);
+            off(nimb);
+            mc.field_1690.method_31043(class_5498.field_26664);
+        }
+    }
+
+    @Test
+    void trailsDrawARibbonAlongThePlayersPath() {
+        Function trails = on("Trails", 336);
+        try {
+            Game.play("key 294", "render", "tp 2.5 64 0.5", "render");
+            // From the head (1.8 up) to the feet where the player was, then where he is.
+            List<Vector3f> ribbon = drawnInWorld().stream().filter(b -> b.size() == 4 && b.get(0).distance(0.5f, 65.8f, 0.5f) < 1e-3).findFirst().orElseThrow();
+            assertAt(2.5f, 64, 0.5f, ribbon.get(3));
+        } finally {
+            off(trails);
+            mc.field_1690.method_31043(class_5498.field_26664);
+            Game.play("tp 0.5 64 0.5");
+        }
+    }
+
+    @Test
+    void blockOverlayFillsTheBlockLookedAt() {
+        Function blockOverlay = on("BlockOverlay", 337);
+        try {
+            Game.play("block 0 65 2 stone", "tick", "render");
+            List<Vector3f> box = drawnInWorld().stream().filter(b -> b.size() == 24).findFirst().orElseThrow();
+            assertAt(0.5f, 65.5f, 2.5f, centre(box));
+            assertAt(-0.0012f, 64.9988f, 3.0012f, box.get(0));
+        } finally {
+            off(blockOverlay);
+            Game.play("block 0 65 2 air", "tick");
+        }
+    }
+
+    @Test
+    void crosshairDrawsItsSquareAtTheMiddleOfTheScreen() {
+        Function crosshair = on("Crosshair", 338);
+        try {
+            Game.play("render");
+            assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().equals(List.of(new Vector3f(477.5f, 267.5f, 0),
+                    new Vector3f(477.5f, 272.5f, 0), new Vector3f(482.5f, 272.5f, 0), new Vector3f(482.5f, 267.5f, 0)))));
+        } finally {
+            off(crosshair);
+        }
+    }
+
+    @Test
+    void itemPhysicsLaysADroppedItemFlatOnTheGround() throws ReflectiveOperationException {
+        Field field = class_310.class.getDeclaredField("itemRenderer");
+        field.setAccessible(true);
+        Object itemRenderer = field.get(mc);
+        List<Matrix4f> poses = new ArrayList<>();
+        field.set(mc, new class_918() {
+            @Override
+            public void method_23177(class_1309 a0, class_1799 stack, class_811 a2, boolean a3, class_4587 matrices, class_4597 a5, class_1937 a6, int a7, int a8, int a9) {
+                poses.add(new Matrix4f(matrices.method_23760().method_23761()));
+            }
+        });
+        Function itemPhysics = on("ItemPhysics", 339);
+        try {
+            Game.play("block 0 63 4 stone", "spawn item golden_apple 0.5 64 4.5", "tick", "render");
+            // Its face, which looks along z, now looks straight down.
+            assertAt(0, -1, 0, poses.get(0).transformDirection(new Vector3f(0, 0, 1)));
+        } finally {
+            off(itemPhysics);
+            field.set(mc, itemRenderer);
+            StreamSupport.stream(mc.field_1687.method_18112().spliterator(), false).filter(e -> e instanceof class_1542).toList()
+                    .forEach(e -> mc.field_1687.method_2945(e.method_5628(), class_1297.class_5529.field_26999));
+            Game.play("block 0 63 4 air");
+        }
+    }
+
+    @Test
+    void noRenderTweaksCancelsTheFireSnowAndWeatherWhileTheirSettingsAreOn() {
+        NoRenderTweaks noRenderTweaks = (NoRenderTweaks) on("NoRenderTweaks", 329);
+        noRenderTweaks.frostbiteOverlay.set(true);
+        noRenderTweaks.noWeather.set(true);
+        try {
+            assertArrayEquals(new boolean[]{true, true, true}, overlaysCancelled());
+            noRenderTweaks.fireOverlay.set(false);
+            noRenderTweaks.frostbiteOverlay.set(false);
+            noRenderTweaks.noWeather.set(false);
+            assertArrayEquals(new boolean[]{false, false, false}, overlaysCancelled());
+        } finally {
+            noRenderTweaks.fireOverlay.set(true);
+            noRenderTweaks.frostbiteOverlay.set(false);
+            noRenderTweaks.noWeather.set(false);
+            off(noRenderTweaks);
+        }
+    }
+
+    /**
+     * Whether the fire and powder-snow overlays' and the weather's hooks cancel, entered as the launcher's frame
+     * enters them (the launcher draws neither overlay nor weather, so a frame shows no trace of it).
+     */
+    private static boolean[] overlaysCancelled() {
+        class_4597.class_4598 buffers = mc.method_22940().method_23000();
+        return new boolean[]{Main.call(null, "render.InGameOverlayRenderMixin", "noFireOverlay", new class_4587(), buffers),
+                Main.call(null, "render.InGameOverlayRenderMixin", "noFrostbiteOverlay", new class_4587(), buffers),
+                Main.call(null, "render.WorldRendererMixin", "noWeather", new class_9909(), class_243.field_1353, 0f, RenderSystem.getShaderFog())};
     }
 }
