@@ -66,4 +66,10 @@ public abstract class class_1657 extends class_1309 {
     /** attack: no damage is modelled. */
     public void method_7324(class_1297 target) {
     }
+
+    /** The player's eyes, as the game sets them: 1.62 up standing, 1.27 crouching. */
+    @Override
+    public float method_18381(class_4050 pose) {
+        return pose == class_4050.field_18081 ? 1.27f : 1.62f;
+    }
 }

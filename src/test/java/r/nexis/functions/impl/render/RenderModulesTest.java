@@ -195,14 +195,14 @@ class RenderModulesTest {
         Function predictions = on("Predictions", 325);
         try {
             class_243 landing = landing("render");
-            // On the wall's face, a little below the eyes (65.53): a full bow's arrow, 3 blocks a tick.
+            // On the wall's face, a little below the eyes (65.62): a full bow's arrow, 3 blocks a tick.
             assertEquals(0.5, landing.field_1352, 0.01);
             assertEquals(-5.0, landing.field_1350, 0.05);
-            assertEquals(65.46, landing.field_1351, 0.02);
+            assertEquals(65.55, landing.field_1351, 0.02);
             // Drawn for 11 ticks (10 of them whole before the frame: a pull of 0.42), 1.25 blocks a tick: lower on the wall.
             landing = landing("key mouse1", "tick 11", "render");
             assertEquals(-5.0, landing.field_1350, 0.05);
-            assertEquals(65.08, landing.field_1351, 0.02);
+            assertEquals(65.17, landing.field_1351, 0.02);
         } finally {
             off(predictions);
             Game.play("tick");
@@ -598,8 +598,8 @@ class RenderModulesTest {
         try {
             Game.play("key 294", "render");
             List<List<Vector3f>> drawn = drawnInWorld();
-            // The hat's apex: 0.31 above the eyes (1.53); the halo's first point 0.42 in front of a head 1.8 high, 0.15 above it.
-            assertAt(0.5f, 65.84f, 0.5f, drawn.stream().filter(b -> b.size() == 362).findFirst().orElseThrow().get(0));
+            // The hat's apex: 0.31 above the eyes (1.62); the halo's first point 0.42 in front of a head 1.8 high, 0.15 above it.
+            assertAt(0.5f, 65.93f, 0.5f, drawn.stream().filter(b -> b.size() == 362).findFirst().orElseThrow().get(0));
             assertAt(0.5f, 65.95f, 0.08f, drawn.stream().filter(b -> b.size() == 181).findFirst().orElseThrow().get(0));
         } finally {
             off(chinaHat);
