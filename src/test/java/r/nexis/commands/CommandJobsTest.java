@@ -116,7 +116,9 @@ class CommandJobsTest {
             class_5250 nav = (class_5250) class_310.method_1551().field_1705.method_1743().getMessages().get(0);
             String link = nav.method_10855().get(1).method_10866().method_10970().method_10844();
             assertEquals(".blockesp list 2", link);
-            assertEquals(List.of("[chat] BlockESP — пользовательские блоки:", "[chat] • Obsidian", "[chat] « Страница 2/2"), Game.play(link));
+            // The newest chat line lies 40 px above the foot; "»" is its 14th drawn character, from x 4 + 13 * 6.
+            List<String> paged = Game.play("key 84", "tick", "click 85 " + (class_310.method_1551().method_22683().method_4502() - 45), "press 256");
+            assertTrue(paged.containsAll(List.of("[chat] BlockESP — пользовательские блоки:", "[chat] • Obsidian", "[chat] « Страница 2/2")), paged.toString());
         } finally {
             BlockESPStorage storage = NexisKernel.getInstance().getBlockESPStorage();
             List.copyOf(storage.getBlocks()).forEach(storage::remove);

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_1293 {
     private final class_6880<class_1291> type;
-    private final int duration;
+    private int duration;
     private final int amplifier;
 
     public class_1293(class_6880<class_1291> type, int duration, int amplifier) {
@@ -26,5 +26,11 @@ public class class_1293 {
 
     public boolean method_48559() {
         return duration == -1;
+    }
+
+    /** A tick: the duration counts down (an infinite one stays); false once it has run out. */
+    boolean tick() {
+        if (duration > 0) duration--;
+        return duration != 0;
     }
 }

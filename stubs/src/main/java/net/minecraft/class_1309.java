@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, LivingEntity: health, held and worn items, effects and attributes, stored as set): only what this mod uses, plain values, no game logic.
+// Stand-in for the host (Minecraft 1.21.4, LivingEntity: health, held and worn items, effects, which run down each tick, and attributes, stored as set): only what this mod uses, plain values, no game logic.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ public abstract class class_1309 extends class_1297 {
         if (field_6235 > 0) field_6235--;
         // The item in use counts down its time; used up, it is no longer used (what using it does is not modelled).
         if (method_6115() && --itemUseTimeLeft <= 0) method_6075();
+        effects.values().removeIf(effect -> !effect.tick());
     }
 
     public void method_6007() {

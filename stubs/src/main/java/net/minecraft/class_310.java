@@ -36,7 +36,8 @@ public class class_310 extends class_4093 {
     private class_642 currentServerEntry;
     private class_1132 server;
     private class_1297 cameraEntity;
-    private int currentFps;
+    private int currentFps, fpsCounter;
+    private long nextFpsUpdate = System.currentTimeMillis();
     private boolean running = true;
 
     protected class_310() {
@@ -168,6 +169,16 @@ public class class_310 extends class_4093 {
 
     public int method_47599() {
         return currentFps;
+    }
+
+    /** A frame drawn: once a second of wall time has passed, the frames drawn in it are the current FPS. */
+    public void countFrame() {
+        fpsCounter++;
+        while (System.currentTimeMillis() >= nextFpsUpdate + 1000) {
+            currentFps = fpsCounter;
+            fpsCounter = 0;
+            nextFpsUpdate += 1000;
+        }
     }
 
     public void method_1592() {

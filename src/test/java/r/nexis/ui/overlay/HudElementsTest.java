@@ -120,6 +120,7 @@ class HudElementsTest {
                 frame();
                 String drawn = Drawn.msdf(Fonts.SfProRegular, "render");
                 assertTrue(drawn.contains("effect.minecraft.speed 2") && drawn.contains("02:03"), drawn);
+                assertTrue(Drawn.msdf(Fonts.SfProRegular, "tick 20", "render").contains("02:02"), "runs down");
             });
         } finally {
             player.method_6088().remove(class_1294.field_5904);
@@ -260,9 +261,10 @@ class HudElementsTest {
         try {
             DateTimeFormatter clock = DateTimeFormatter.ofPattern("HH:mm");
             String before = LocalTime.now().format(clock);
+            for (long end = System.currentTimeMillis() + 1100; System.currentTimeMillis() < end; ) frame();
             String drawn = Drawn.msdf(Fonts.SfProRegular, "render");
             assertTrue(drawn.contains(before) || drawn.contains(LocalTime.now().format(clock)), drawn);
-            assertTrue(drawn.contains(" FPS") && drawn.contains("1:30"), drawn);
+            assertTrue(drawn.matches("(?s).*/ [1-9]\\d* FPS.*") && drawn.contains("1:30"), drawn);
         } finally {
             mc.field_1705.method_1740().field_2060.remove(bar);
             island.getByName("showFPS").setBoolean(false);

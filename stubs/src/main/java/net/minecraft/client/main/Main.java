@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -62,6 +63,7 @@ import net.minecraft.class_1661;
 import net.minecraft.class_1676;
 import net.minecraft.class_1707;
 import net.minecraft.class_1735;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1844;
@@ -417,8 +419,9 @@ public final class Main {
                 if (mc.field_1687 == null) joinWorld(mc, words.length > 1 && words[1].equals("singleplayer"));
             }
             case "media" -> {
+                MediaSession session = words.length > 1 ? new MediaSession(words[1], words[2], Long.parseLong(words[3])) : null;
                 MediaPlayerInfo.getInstance().getMediaSessions().clear();
-                if (words.length > 3) MediaPlayerInfo.getInstance().getMediaSessions().add(new MediaSession(new MediaInfo(words[1], words[2], null, Long.parseLong(words[3]), 0, true)));
+                if (session != null) MediaPlayerInfo.getInstance().getMediaSessions().add(session);
             }
             case "render" -> render(mc);
             case "receive" -> receive(mc, line.trim().substring(7).trim().split(" ", 2));
@@ -445,7 +448,7 @@ public final class Main {
 
     /**
      * ChatScreen.mouseClicked with the left button: on a line of the chat (the newest lowest, 9 px a line
-     * upwards from 40 px above the screen's foot, the text 4 px in and 6 px a character) the click event
+     * upwards from 40 px above the screen's foot, the text 4 px in and 6 px a drawn character, § codes not drawn) the click event
      * of the text under the cursor runs as the game's handleTextClick runs it, ScreenMixin's handler first:
      * a command with a leading "/" goes to the server; one without it the game refuses, and logs so.
      */
@@ -454,7 +457,7 @@ public final class Main {
         int line = (int) Math.floor((mc.method_22683().method_4502() - y - 40) / 9);
         if (x < 4 || line < 0 || line >= Math.min(20, lines.size())) return false;
         double[] left = {x - 4};
-        class_2583 style = lines.get(line).method_27658((s, text) -> (left[0] -= text.length() * 6) < 0 ? Optional.of(s) : Optional.empty(),
+        class_2583 style = lines.get(line).method_27658((s, text) -> (left[0] -= text.replaceAll("§.", "").length() * 6) < 0 ? Optional.of(s) : Optional.empty(),
                 class_2583.field_24360).orElse(null);
         class_2558 click = style == null ? null : style.method_10970();
         if (click == null) return false;
@@ -690,11 +693,14 @@ public final class Main {
      * [player]}, then the components the server's stack carries, as words: {@code ench=<id>:<level>} (on an
      * enchanted book, stored), {@code damage=<n>}, {@code potion=<effect>:<level>:<seconds>} (a custom effect
      * of its potion contents), {@code attr=<attribute>:<amount>[:<operation 0-2>]} (an attribute modifier).
+     * An item id the registry lacks gives nothing; a slot outside 0-40 is a malformed line.
      */
     private static void give(class_310 mc, String[] line) {
         List<String> words = new ArrayList<>(), components = new ArrayList<>();
         for (String word : line) (word.contains("=") ? components : words).add(word);
-        class_1799 stack = new class_1799(registered(class_7923.field_41178, "item", words.get(1)), words.size() > 2 ? Integer.parseInt(words.get(2)) : 1);
+        class_1792 item = registered(class_7923.field_41178, "item", words.get(1));
+        if (!class_7923.field_41178.method_10221(item).equals(class_2960.method_60656(words.get(1)))) return;
+        class_1799 stack = new class_1799(item, words.size() > 2 ? Integer.parseInt(words.get(2)) : 1);
         Object2IntOpenHashMap<class_6880<class_1887>> enchantments = new Object2IntOpenHashMap<>();
         List<class_1293> effects = new ArrayList<>();
         List<class_9285.class_9287> modifiers = new ArrayList<>();
@@ -721,7 +727,7 @@ public final class Main {
         if (!effects.isEmpty()) stack.method_57379(class_9334.field_49651, new class_1844(Optional.empty(), effects));
         if (!modifiers.isEmpty()) stack.method_57379(class_9334.field_49636, new class_9285(modifiers));
         if (!((words.size() > 4 ? named(mc, words.get(4)) : mc.field_1724) instanceof class_1657 player)) return;
-        if (words.size() > 3) player.method_31548().method_5447(Integer.parseInt(words.get(3)), stack);
+        if (words.size() > 3) player.method_31548().method_5447(Objects.checkIndex(Integer.parseInt(words.get(3)), 41), stack);
         else player.method_31548().method_7394(stack);
     }
 
@@ -835,22 +841,37 @@ public final class Main {
         mc.method_1507(new class_476(handler, inventory, class_2561.method_43470(String.join(" ", java.util.Arrays.copyOf(words, title)))));
     }
 
-    /** A system media session as the media library reports it; its controls print what the system's player does. */
+    /**
+     * A system media session as the media library reports it; its controls print what the system's player does.
+     * While it plays, its position (in seconds, up to the track's end) moves on with wall time.
+     */
     private static final class MediaSession implements IMediaSession {
-        private MediaInfo media;
+        private final String title, artist;
+        private final long duration;
+        private boolean playing = true;
+        /** Milliseconds into the track at {@code since}, the wall time it was last played or paused. */
+        private long position, since = System.currentTimeMillis();
 
-        MediaSession(MediaInfo media) {
-            this.media = media;
+        MediaSession(String title, String artist, long duration) {
+            this.title = title;
+            this.artist = artist;
+            this.duration = duration;
+        }
+
+        private long position() {
+            return Math.min(duration * 1000, position + (playing ? System.currentTimeMillis() - since : 0));
         }
 
         @Override
-        public MediaInfo getMedia() {
-            return media;
+        public synchronized MediaInfo getMedia() {
+            return new MediaInfo(title, artist, null, duration, position() / 1000, playing);
         }
 
-        private void control(String action, boolean playing) {
+        private synchronized void control(String action, boolean playing) {
             System.out.println("[media] " + action);
-            media = new MediaInfo(media.getTitle(), media.getArtist(), null, media.getDuration(), media.getPosition(), playing);
+            position = position();
+            since = System.currentTimeMillis();
+            this.playing = playing;
         }
 
         @Override
@@ -870,7 +891,7 @@ public final class Main {
 
         @Override
         public void playPause() {
-            control("play/pause", !media.getPlaying());
+            control("play/pause", !playing);
         }
 
         @Override
@@ -916,8 +937,9 @@ public final class Main {
         }
     }
 
-    /** One frame: the world pass, the HUD pass, then the open screen (and ChatScreenMixin's pass over the chat). */
+    /** One frame: the tasks queued on the client run, the world pass, the HUD pass, then the open screen (and ChatScreenMixin's pass over the chat); it counts towards the FPS. */
     private static void render(class_310 mc) {
+        mc.method_5383();
         class_332 context = new class_332(mc, mc.method_22940().method_23000());
         float tickDelta = mc.method_61966().method_60637(true);
         double scale = mc.method_22683().method_4495();
@@ -927,6 +949,7 @@ public final class Main {
         renderHud(mc, context, mc.method_61966(), mouseX, mouseY);
         if (mc.field_1755 != null) renderScreen(mc.field_1755, context, mouseX, mouseY, tickDelta);
         if (mc.field_1755 instanceof class_408) call(mc.field_1755, "render.ChatScreenMixin", "nexis$renderHudMenuOnTop", context, mouseX, mouseY, tickDelta);
+        mc.countFrame();
     }
 
     /**
