@@ -69,6 +69,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1844;
 import net.minecraft.class_1887;
 import net.minecraft.class_1937;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2394;
@@ -416,8 +417,11 @@ public final class Main {
                     entity.method_6092(new class_1293(effect, Integer.parseInt(words[3]) * 20, Integer.parseInt(words[2]) - 1));
                 }
             }
-            case "block" -> mc.field_1687.method_8501(new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])),
-                    new class_2680(registered(class_7923.field_41175, "block", words[4])));
+            case "block" -> {
+                class_2338 pos = new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                class_2248 block = registered(class_7923.field_41175, "block", words[4]);
+                if (block != null) mc.field_1687.method_8501(pos, new class_2680(block));
+            }
             case "kick" -> {
                 class_2561 reason = class_2561.method_43470(line.trim().substring(4).trim());
                 if (received(mc, new class_2661(reason))) mc.method_18096(new class_419(new class_442(), class_2561.method_43471("disconnect.lost"), reason));
@@ -686,8 +690,11 @@ public final class Main {
             return;
         } else {
             entity = class_1299.byId(words[1]).method_5883(mc.field_1687, class_3730.field_16462);
-            if (entity instanceof class_1542 item) item.method_6979(new class_1799(registered(class_7923.field_41178, "item", name)));
-            else entity.method_5665(class_2561.method_43470(name));
+            if (entity instanceof class_1542 item) {
+                class_1792 stack = registered(class_7923.field_41178, "item", name);
+                if (stack == null) return;
+                item.method_6979(new class_1799(stack));
+            } else entity.method_5665(class_2561.method_43470(name));
         }
         entity.method_5808(Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), 0, 0);
         if (words.length > 6 && entity instanceof class_1309 living) living.method_6033(Float.parseFloat(words[6]));
@@ -706,7 +713,7 @@ public final class Main {
         List<String> words = new ArrayList<>(), components = new ArrayList<>();
         for (String word : line) (word.contains("=") ? components : words).add(word);
         class_1792 item = registered(class_7923.field_41178, "item", words.get(1));
-        if (!class_7923.field_41178.method_10221(item).equals(class_2960.method_60656(words.get(1)))) return;
+        if (item == null) return;
         class_1799 stack = new class_1799(item, words.size() > 2 ? Integer.parseInt(words.get(2)) : 1);
         Object2IntOpenHashMap<class_6880<class_1887>> enchantments = new Object2IntOpenHashMap<>();
         List<class_1293> effects = new ArrayList<>();
@@ -780,11 +787,12 @@ public final class Main {
         return null;
     }
 
-    /** The registry's entry for an id; an id it lacks gives its default (air), and it says so. */
+    /** The registry's entry for an id, or null where it has none (and it says so). */
     private static <T> T registered(class_7922<T> registry, String what, String id) {
         T value = registry.method_63535(class_2960.method_60656(id));
-        if (!registry.method_10221(value).equals(class_2960.method_60656(id))) System.out.println("no such " + what + ": " + id);
-        return value;
+        if (registry.method_10221(value).equals(class_2960.method_60656(id))) return value;
+        System.out.println("no such " + what + ": " + id);
+        return null;
     }
 
     /** The status effect of this id (as {@code speed}), or null (and it says so). */
@@ -1090,7 +1098,8 @@ public final class Main {
             }
             scoreboard.addEntry(objective, new class_9011(args[1], Integer.parseInt(args[2]), null));
         } else if (what.equals("cooldown")) {
-            mc.field_1724.method_7357().method_62835(new class_1799(registered(class_7923.field_41178, "item", args[0])), Integer.parseInt(args[1]));
+            class_1792 item = registered(class_7923.field_41178, "item", args[0]);
+            if (item != null) mc.field_1724.method_7357().method_62835(new class_1799(item), Integer.parseInt(args[1]));
         } else if (what.equals("container")) {
             openContainer(mc, args);
         } else if (what.equals("bossbar")) {
