@@ -260,7 +260,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void vanillaButtonsAndSlidersAreDrawnInTheClientsStyle() {
+    void vanillaButtonsAndSlidersAreDrawnInTheClientsStyle() throws InterruptedException {
         Game.play("key 256");
         class_339 exit = ((GameMenuScreenAccessor) mc.field_1755).getExitButton();
         assertTrue(Drawn.msdf(Fonts.SfSemiBold, "render").contains(exit.method_25369().getString()));
@@ -270,5 +270,17 @@ class ScreenJobsTest {
         assertTrue(drewQuad(fov.method_46426(), fov.method_46427(), fov.method_25368(), fov.method_25364()));
         // The field of view at 0.5: the knob (8 px wide, more while hovered) starts halfway along the rest of the track.
         assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().get(0).x == fov.method_46426() + 0.5f * (fov.method_25368() - 8)));
+        // A click at its left end presses it (the next frame draws it 5% smaller) and sets the field of view to 30;
+        // two ticks' time later the press has worn off.
+        try {
+            Game.play("click " + (fov.method_46426() + 4) + " " + (fov.method_46427() + 5), "render");
+            assertEquals(30, mc.field_1690.method_41808().method_41753());
+            assertFalse(drewQuad(fov.method_46426(), fov.method_46427(), fov.method_25368(), fov.method_25364()));
+            Thread.sleep(120);
+            Game.play("render");
+            assertTrue(drewQuad(fov.method_46426(), fov.method_46427(), fov.method_25368(), fov.method_25364()));
+        } finally {
+            mc.field_1690.method_41808().method_41748(70);
+        }
     }
 }
