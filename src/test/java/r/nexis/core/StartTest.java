@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.class_310;
@@ -13,6 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import r.nexis.Game;
 import r.nexis.functions.api.Function;
+import r.nexis.utils.hwid.HWIDCache;
+import r.nexis.utils.hwid.HWIDManager;
 
 class StartTest {
     @BeforeAll
@@ -25,6 +28,26 @@ class StartTest {
         assertEquals(49, NexisKernel.getFunctionManager().getFunctions().size());
         assertTrue(NexisKernel.getInstance().getCommandRepository().getCommand("blockesp") != null);
         assertTrue(new java.io.File("CascadeVisual/configs").isDirectory());
+    }
+
+    @Test
+    void outsideDevModeTheHwidProtectionRefusesEvenACachedConfirmationAndStopsTheClient() throws ReflectiveOperationException {
+        String hwid = HWIDManager.getCurrentHWID();
+        HWIDCache.saveCache(hwid, true);
+        Field running = class_310.class.getDeclaredField("running");
+        running.setAccessible(true);
+        ClientContainer.setDevMode(false);
+        try {
+            ClientContainer.initialize();
+            assertFalse(class_310.method_1551().method_1564(), "the client stops");
+            HWIDCache.CacheEntry entry = HWIDCache.loadCache();
+            assertEquals(hwid, entry.hwid);
+            assertFalse(entry.valid);
+        } finally {
+            ClientContainer.setDevMode(true);
+            running.set(class_310.method_1551(), true);
+            HWIDCache.clearCache();
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_266;
 import net.minecraft.class_2561;
+import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_345;
 import net.minecraft.class_3966;
@@ -33,6 +34,10 @@ import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_8646;
 import net.minecraft.class_9011;
+import net.minecraft.class_9801;
+
+import org.joml.Vector3d;
+import org.joml.Vector3f;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,9 +46,13 @@ import r.nexis.Game;
 import r.nexis.core.NexisKernel;
 import r.nexis.functions.api.Function;
 import r.nexis.functions.impl.player.FTHelper;
+import r.nexis.functions.impl.render.GpsModule;
 import r.nexis.functions.impl.render.Interface;
+import r.nexis.functions.impl.render.ScoreboardMove;
 import r.nexis.functions.impl.utils.ItemBind;
+import r.nexis.utils.config.GPSStorage;
 import r.nexis.utils.render.font.msdf.Fonts;
+import r.nexis.utils.render.neiro.ProjectionUtil;
 
 /** Each HUD element, drawn by a frame with it on, shows what it computed from the game's state. */
 class HudElementsTest {
@@ -302,6 +311,26 @@ class HudElementsTest {
     }
 
     @Test
+    void ctrlAndTheArrowsDriveTheMediaSession() {
+        Function hud = function("Interface");
+        hud.setState(true);
+        try {
+            Game.play("media CtrlSong CtrlArtist 180");
+            for (long end = System.currentTimeMillis() + 5000; !"CtrlSong".equals(MediaPlayerRenderer.getTrackName()) && System.currentTimeMillis() < end; ) {
+                frame();
+                Game.play("tick");
+            }
+            assertEquals(List.of("[media] next", "[media] previous", "[media] pause", "[media] stop", "[media] play"),
+                    Game.play("key 341+262", "key 341+263", "key 341+264", "key 341+265"));
+            assertEquals(List.of(), Game.play("key 262"), "not without Ctrl");
+        } finally {
+            hud.setState(false);
+            Game.play("media");
+            MediaPlayerRenderer.clearData().run();
+        }
+    }
+
+    @Test
     void notificationsShowUnderTheIsland() {
         r.nexis.ui.overlay.notifications.Notifications.warn("HudNotice about something", "HudNotice", 3000);
         frame();
@@ -340,22 +369,106 @@ class HudElementsTest {
     }
 
     @Test
-    void scoreboardShowsTheSidebarsVisibleLines() {
+    void scoreboardShowsTheSidebarsVisibleLinesAndScoreboardMoveOffsetsAndScalesIt() {
         class_266 objective = new class_266(class_2561.method_43470("HudBoard"));
         var scoreboard = mc.field_1687.method_8428();
         scoreboard.addEntry(objective, new class_9011("alpha", 2, null));
         scoreboard.addEntry(objective, new class_9011("#hidden", 1, null));
         scoreboard.addEntry(objective, new class_9011("a-longer-line", 3, null));
         scoreboard.method_1158(class_8646.field_45157, objective);
+        ScoreboardMove move = (ScoreboardMove) function("ScoreboardMove");
         try {
             with("Скорборд", () -> {
                 Game.play("render");
                 Interface.HudBounds bounds = Interface.getHudBounds("Скорборд");
                 assertEquals(6 * "a-longer-line".length() + 8, bounds.w);
                 assertEquals(9 + 2 * 9 + 4, bounds.h);
+                move.offsetX.set(-100f);
+                move.offsetY.set(-20f);
+                move.scale.set(2f);
+                move.setState(true);
+                Game.play("render");
+                Interface.HudBounds moved = Interface.getHudBounds("Скорборд");
+                assertEquals(List.of(bounds.x - 100, bounds.y - 20, bounds.w * 2, bounds.h * 2), List.of(moved.x, moved.y, moved.w, moved.h));
             });
         } finally {
+            move.setState(false);
+            move.offsetX.set(0f);
+            move.offsetY.set(0f);
+            move.scale.set(1f);
             scoreboard.method_1158(class_8646.field_45157, null);
+        }
+    }
+
+    /** The GPS arrow drawn by the last frame: its quad, the side (8.8 + 0.8) * 2 of the default icon size. */
+    private static List<Vector3f> gpsArrow() {
+        return class_286.DRAWN.stream().map(class_9801::vertices)
+                .filter(v -> v.size() == 4 && Math.abs(v.get(0).distance(v.get(1)) - 19.2f) < 0.01f).findFirst().orElseThrow();
+    }
+
+    /** The names of the GPS points, after it is emptied of all but these (name, x, z at y 64). */
+    private static List<String> gpsPoints(Object... points) {
+        GPSStorage storage = NexisKernel.getInstance().getGpsStorage();
+        if (points.length > 0) List.copyOf(storage.getPoints()).forEach(point -> storage.remove(point.getName()));
+        for (int i = 0; i < points.length; i += 3) storage.add((String) points[i], (int) points[i + 1], 64, (int) points[i + 2]);
+        return storage.getPoints().stream().map(GPSStorage.GPSPoint::getName).toList();
+    }
+
+    @Test
+    void gpsBindsPlaceAMarkerAtThePlayerAndRemoveTheNearest() {
+        GpsModule gps = NexisKernel.getFunctionManager().getGpsModule();
+        GPSStorage storage = NexisKernel.getInstance().getGpsStorage();
+        gpsPoints("far", 40, 40);
+        gps.quickMarkerBind.set(79);
+        gps.removeNearestBind.set(80);
+        gps.setState(true);
+        try {
+            Game.play("key 79");
+            GPSStorage.GPSPoint marker = storage.getPoints().get(1);
+            assertTrue(marker.getName().startsWith("Новая метка "), marker.getName());
+            assertEquals(List.of(0, 64, 0), List.of(marker.getX(), marker.getY(), marker.getZ()));
+            Game.play("key 80");
+            assertEquals(List.of("far"), gpsPoints());
+        } finally {
+            gps.setState(false);
+            gps.quickMarkerBind.set(-1);
+            gps.removeNearestBind.set(-1);
+            storage.remove("far");
+        }
+    }
+
+    @Test
+    void gpsArrowPointsToTheNearestPointAndInTheChatDragsAndARightClickDeletesAMarker() {
+        GpsModule gps = NexisKernel.getFunctionManager().getGpsModule();
+        gpsPoints("ahead", 0, 30, "east", 10, 0);
+        gps.setState(true);
+        try {
+            gps.showWorldLabels.set(false);
+            String drawn = Drawn.msdf(Fonts.SfProRegular, "render");
+            assertTrue(drawn.contains("9.5m") && !drawn.contains("29.5m"), drawn);
+            // East of a player facing south (+Z) is on the left: the arrow's tip, the texture's top edge, points left.
+            List<Vector3f> arrow = gpsArrow();
+            Vector3f centre = new Vector3f(arrow.get(0)).add(arrow.get(2)).mul(0.5f);
+            Vector3f tip = new Vector3f(arrow.get(0)).add(arrow.get(3)).mul(0.5f).sub(centre);
+            assertTrue(tip.x < -9 && Math.abs(tip.y) < 1, tip.toString());
+
+            gps.showWorldLabels.set(true);
+            Game.play("key 84", "render", "drag " + Math.round(centre.x) + " " + Math.round(centre.y) + " 300 100", "render");
+            List<Vector3f> moved = gpsArrow();
+            Vector3f movedCentre = new Vector3f(moved.get(0)).add(moved.get(2)).mul(0.5f);
+            assertEquals(300, movedCentre.x, 1);
+            assertEquals(100, movedCentre.y, 1);
+
+            // The marker's panel stands above the point's label position, its pointer reaching down to it.
+            Vector3d label = ProjectionUtil.toScreen(0.5, 65.8, 30.5);
+            Game.play("click " + Math.round(label.x) + " " + Math.round(label.y - 3) + " 1");
+            assertEquals(List.of("east"), gpsPoints());
+        } finally {
+            Game.play("drag 300 100 480 40", "close");
+            gps.showWorldLabels.set(true);
+            gps.setState(false);
+            NexisKernel.getInstance().getGpsStorage().remove("ahead");
+            NexisKernel.getInstance().getGpsStorage().remove("east");
         }
     }
 

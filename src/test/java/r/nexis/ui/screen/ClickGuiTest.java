@@ -82,6 +82,24 @@ class ClickGuiTest {
     }
 
     @Test
+    void soundFxClicksWhileOnAndIsSilentWhileOff() throws InterruptedException {
+        Function soundFx = NexisKernel.getFunctionManager().getSoundFX();
+        FunctionComponent row = row("GPS");
+        Game.play("click " + at(row.getX() + 20, row.getY() + 9) + " 1");
+        Thread.sleep(300);
+        // GPS's first setting, its style: the chip "1" under the setting's name.
+        String chip = "click " + at(row.getX() + 9, row.getY() + FunctionComponent.HEIGHT + 20);
+        try {
+            soundFx.setState(true);
+            assertTrue(Game.play("render", chip).contains("[sound] cascadevisual:other/guiclick"));
+            soundFx.setState(false);
+            assertEquals(List.of(), Game.play(chip));
+        } finally {
+            soundFx.setState(false);
+        }
+    }
+
+    @Test
     void middleClickThenAKeySetsTheBind() {
         FunctionComponent row = row("Big Head");
         Game.play("click " + at(row.getX() + 20, row.getY() + 9) + " 2", "press 66");

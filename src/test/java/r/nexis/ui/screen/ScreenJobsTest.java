@@ -22,6 +22,7 @@ import io.netty.handler.proxy.Socks4ProxyHandler;
 import io.netty.handler.proxy.Socks5ProxyHandler;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
 import net.minecraft.class_339;
@@ -30,6 +31,7 @@ import net.minecraft.class_364;
 import net.minecraft.class_412;
 import net.minecraft.class_433;
 import net.minecraft.class_442;
+import net.minecraft.class_9801;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -205,6 +207,23 @@ class ScreenJobsTest {
         titleScreen();
         Game.play(titleButton(2, -1));
         assertInstanceOf(CustomOptionsScreen.class, mc.field_1755);
+    }
+
+    /** The left edges of the 16x16 marks the last frame drew over the chest's first row (18 below the background's top). */
+    private static List<Integer> marksOverTheFirstRow() {
+        return class_286.DRAWN.stream().map(class_9801::vertices)
+                .filter(v -> v.size() == 4 && v.get(0).y == 204 + 18 && v.get(1).y - v.get(0).y == 16 && v.get(3).x - v.get(0).x == 16)
+                .map(v -> Math.round(v.get(0).x)).toList();
+    }
+
+    @Test
+    void anAuctionMarksItsCheapestDearestAndNearestAverageSlots() {
+        // The title as the code matches it. The background (176 x 132 for one row) is centred at 392, 204; a row's slots are 18 apart from 8.
+        String items = " minecraft:ender_pearl:60 minecraft:golden_apple:10 minecraft:experience_bottle:20 minecraft:ender_pearl";
+        Game.play("receive container \u0420\u2564\u0413\u2568\u2551\u2564\u0416\u2568\u2555\u2568\u255b\u2568\u255c 1" + items, "render");
+        assertEquals(List.of(392 + 8 + 18, 392 + 8, 392 + 8 + 2 * 18), marksOverTheFirstRow());
+        Game.play("close", "receive container Chest" + items, "render");
+        assertEquals(List.of(), marksOverTheFirstRow());
     }
 
     @Test

@@ -6,13 +6,23 @@ import static r.nexis.functions.api.Modules.get;
 import static r.nexis.functions.api.Modules.set;
 import static r.nexis.functions.api.Modules.slotSelectedByBind;
 
+import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.class_1297;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2535;
+import net.minecraft.class_2596;
+import net.minecraft.class_2824;
 import net.minecraft.class_2886;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
+import net.minecraft.class_3966;
+import net.minecraft.class_745;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +62,33 @@ class PlayerModulesTest {
             fastXp.setState(false);
             set(fastXp, "Бинд", -1);
             inventory.method_5447(0, class_1799.field_8037);
+        }
+    }
+
+    @Test
+    void autoSwapsOpenWheelTakesTheLeftClickAndTheMouseFromTheGame() {
+        Function autoSwap = get("AutoSwap");
+        class_745 rival = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Swapped"));
+        rival.method_5808(0.5, 64, 2.5, 180, 0);
+        mc.field_1687.method_53875(rival);
+        mc.field_1765 = new class_3966(rival);
+        List<class_2596<?>> sent = mc.method_1562().method_48296().getSentPackets();
+        long attacks = sent.stream().filter(p -> p instanceof class_2824).count();
+        List<Float> view = List.of(mc.field_1724.method_36454(), mc.field_1724.method_36455());
+        set(autoSwap, "Колесо", 79);
+        autoSwap.setState(true);
+        try {
+            // The wheel's key held, a left click and the mouse moved while it is.
+            Game.play("key 79+mouse0", "move 200 50");
+            assertEquals(attacks, sent.stream().filter(p -> p instanceof class_2824).count());
+            assertEquals(view, List.of(mc.field_1724.method_36454(), mc.field_1724.method_36455()));
+            Game.play("key mouse0");
+            assertEquals(attacks + 1, sent.stream().filter(p -> p instanceof class_2824).count(), "the wheel closed with its key");
+        } finally {
+            autoSwap.setState(false);
+            set(autoSwap, "Колесо", -1);
+            mc.field_1765 = null;
+            mc.field_1687.method_2945(rival.method_5628(), class_1297.class_5529.field_26999);
         }
     }
 
