@@ -10,8 +10,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.StreamSupport;
@@ -21,14 +19,12 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
-import net.minecraft.class_1309;
 import net.minecraft.class_1451;
 import net.minecraft.class_1493;
 import net.minecraft.class_1542;
 import net.minecraft.class_1767;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2394;
 import net.minecraft.class_243;
@@ -46,8 +42,6 @@ import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_776;
 import net.minecraft.class_7923;
-import net.minecraft.class_811;
-import net.minecraft.class_918;
 import net.minecraft.class_922;
 import net.minecraft.class_9909;
 import net.minecraft.class_9958;
@@ -650,25 +644,14 @@ class RenderModulesTest {
     }
 
     @Test
-    void itemPhysicsLaysADroppedItemFlatOnTheGround() throws ReflectiveOperationException {
-        Field field = class_310.class.getDeclaredField("itemRenderer");
-        field.setAccessible(true);
-        Object itemRenderer = field.get(mc);
-        List<Matrix4f> poses = new ArrayList<>();
-        field.set(mc, new class_918() {
-            @Override
-            public void method_23177(class_1309 a0, class_1799 stack, class_811 a2, boolean a3, class_4587 matrices, class_4597 a5, class_1937 a6, int a7, int a8, int a9) {
-                poses.add(new Matrix4f(matrices.method_23760().method_23761()));
-            }
-        });
+    void itemPhysicsLaysADroppedItemFlatOnTheGround() {
         Function itemPhysics = on("ItemPhysics", 339);
         try {
             Game.play("block 0 63 4 stone", "spawn item golden_apple 0.5 64 4.5", "tick", "render");
             // Its face, which looks along z, now looks straight down.
-            assertAt(0, -1, 0, poses.get(0).transformDirection(new Vector3f(0, 0, 1)));
+            assertAt(0, -1, 0, mc.method_1480().drawn.transformDirection(new Vector3f(0, 0, 1)));
         } finally {
             off(itemPhysics);
-            field.set(mc, itemRenderer);
             StreamSupport.stream(mc.field_1687.method_18112().spliterator(), false).filter(e -> e instanceof class_1542).toList()
                     .forEach(e -> mc.field_1687.method_2945(e.method_5628(), class_1297.class_5529.field_26999));
             Game.play("block 0 63 4 air");
