@@ -33,8 +33,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_286;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
+import net.minecraft.class_4603;
 import net.minecraft.class_490;
 import net.minecraft.class_5498;
 import net.minecraft.class_572;
@@ -43,9 +42,7 @@ import net.minecraft.class_746;
 import net.minecraft.class_776;
 import net.minecraft.class_7923;
 import net.minecraft.class_922;
-import net.minecraft.class_9909;
 import net.minecraft.class_9958;
-import net.minecraft.client.main.Main;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -659,33 +656,28 @@ class RenderModulesTest {
     }
 
     @Test
-    void noRenderTweaksCancelsTheFireSnowAndWeatherWhileTheirSettingsAreOn() {
+    void noRenderTweaksHidesTheFireAndPowderSnowOverlaysAndTheWeatherWhileTheirSettingsAreOn() {
         NoRenderTweaks noRenderTweaks = (NoRenderTweaks) on("NoRenderTweaks", 329);
         noRenderTweaks.frostbiteOverlay.set(true);
         noRenderTweaks.noWeather.set(true);
         try {
-            assertArrayEquals(new boolean[]{true, true, true}, overlaysCancelled());
+            Game.play("block 0 64 0 fire", "tick", "render");
+            assertEquals(List.of(), class_4603.DRAWN);
+            Game.play("block 0 64 0 powder_snow", "tick", "render");
+            assertEquals(List.of(), class_4603.DRAWN);
             noRenderTweaks.fireOverlay.set(false);
             noRenderTweaks.frostbiteOverlay.set(false);
             noRenderTweaks.noWeather.set(false);
-            assertArrayEquals(new boolean[]{false, false, false}, overlaysCancelled());
+            Game.play("render");
+            assertEquals(List.of("weather", "fire", "powder snow"), class_4603.DRAWN);
         } finally {
             noRenderTweaks.fireOverlay.set(true);
             noRenderTweaks.frostbiteOverlay.set(false);
             noRenderTweaks.noWeather.set(false);
             off(noRenderTweaks);
+            Game.play("block 0 64 0 air", "tick");
+            mc.field_1724.method_20803(0);
         }
-    }
-
-    /**
-     * Whether the fire and powder-snow overlays' and the weather's hooks cancel, entered as the launcher's frame
-     * enters them (the launcher draws neither overlay nor weather, so a frame shows no trace of it).
-     */
-    private static boolean[] overlaysCancelled() {
-        class_4597.class_4598 buffers = mc.method_22940().method_23000();
-        return new boolean[]{Main.call(null, "render.InGameOverlayRenderMixin", "noFireOverlay", new class_4587(), buffers),
-                Main.call(null, "render.InGameOverlayRenderMixin", "noFrostbiteOverlay", new class_4587(), buffers),
-                Main.call(null, "render.WorldRendererMixin", "noWeather", new class_9909(), class_243.field_1353, 0f, RenderSystem.getShaderFog())};
     }
 
     @Test

@@ -118,6 +118,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
+import net.minecraft.class_4603;
 import net.minecraft.class_4608;
 import net.minecraft.class_465;
 import net.minecraft.class_476;
@@ -1157,6 +1158,7 @@ public final class Main {
         float fogEnd = (float) invoke(null, "render.BackgroundRendererMixin", "onApplyFog", RENDER_DISTANCE, fogColor);
         RenderSystem.setShaderFog(new class_9958(fogEnd - Math.min(Math.max(fogEnd / 10, 4), 64), fogEnd, fogColor.x, fogColor.y, fogColor.z, fogColor.w));
         class_776.DRAWN.clear();
+        class_4603.DRAWN.clear();
         mc.field_1687.getBlocks().forEach((at, state) -> {
             if (!call(mc.method_1541(), "render.BlockRenderManagerMixin", "onRenderBlock", state, at, mc.field_1687, new class_4587(), null, true, null)) {
                 mc.method_1541().method_3355(state, at, mc.field_1687, new class_4587(), null, true, null);
@@ -1166,14 +1168,20 @@ public final class Main {
         renderEntities(mc, camera, tickDelta);
         class_4597.class_4598 buffers = mc.method_22940().method_23000();
         call(null, "render.WorldRendererMixin", "suppressVanillaTargetOutline", camera, buffers, new class_4587(), false);
-        call(null, "render.WorldRendererMixin", "noWeather", new class_9909(), camera.method_19326(), tickDelta, RenderSystem.getShaderFog());
+        if (!call(null, "render.WorldRendererMixin", "noWeather", new class_9909(), camera.method_19326(), tickDelta, RenderSystem.getShaderFog())) {
+            class_4603.DRAWN.add("weather");
+        }
         call(renderer, "render.GameRendererMixin", "onRenderWorld", mc.method_61966());
         if (mc.field_1690.method_31044().method_31034()) {
             Object[] hand = {player, tickDelta, player.method_36455(), class_1268.field_5808, 0f, player.method_6047(), 0f, new class_4587(), buffers, LIGHT};
             call(null, "render.HeldItemRendererMixin", "onRenderFirstPersonItem", hand);
             call(null, "render.HeldItemRendererMixin", "afterRenderFirstPersonItem", hand);
-            if (player.method_5809()) call(null, "render.InGameOverlayRenderMixin", "noFireOverlay", new class_4587(), buffers);
-            if (player.field_27857) call(null, "render.InGameOverlayRenderMixin", "noFrostbiteOverlay", new class_4587(), buffers);
+            if (player.method_5809() && !call(null, "render.InGameOverlayRenderMixin", "noFireOverlay", new class_4587(), buffers)) {
+                class_4603.DRAWN.add("fire");
+            }
+            if (player.field_27857 && !call(null, "render.InGameOverlayRenderMixin", "noFrostbiteOverlay", new class_4587(), buffers)) {
+                class_4603.DRAWN.add("powder snow");
+            }
         }
     }
 
