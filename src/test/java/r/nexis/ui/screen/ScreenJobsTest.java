@@ -201,6 +201,8 @@ class ScreenJobsTest {
     private static void rowSwitchesItsItem(String screen, IntBinaryOperator rowY, BooleanSupplier item) {
         boolean was = item.getAsBoolean();
         Game.play("screen " + screen);
+        // Drawn through its opening animation (240 ms).
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) Game.play("render");
         String row = "click " + mc.field_1755.field_22789 / 2 + " " + rowY.applyAsInt(mc.field_1755.field_22789, mc.field_1755.field_22790);
         Game.play(row);
         assertEquals(!was, item.getAsBoolean());

@@ -443,7 +443,10 @@ public final class Main {
             }
             case "" -> {
             }
-            default -> sendChat(mc, line);
+            default -> {
+                if (mc.field_1687 == null) System.out.println("not in a world: " + line);
+                else sendChat(mc, line);
+            }
         }
     }
 
@@ -1109,12 +1112,14 @@ public final class Main {
             mc.field_1705.method_1740().field_2060.put(id, new class_345(id, class_2561.method_43470(text)));
         } else if (what.equals("particle")) {
             class_2394 particle = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656(args[0]));
-            class_243 pos = args.length > 3 ? new class_243(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])) : mc.field_1724.method_19538();
+            class_243 pos = args.length > 1 ? new class_243(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])) : mc.field_1724.method_19538();
             if (particle == null) System.out.println("no such particle: " + args[0]);
             else mc.field_1687.method_8406(particle, pos.field_1352, pos.field_1351, pos.field_1350, 0, 0, 0);
         } else if (what.equals("chat")) {
             class_7439 packet = new class_7439(class_2561.method_43470(text), false);
             if (received(mc, packet)) mc.field_1705.method_1743().method_1812(packet.comp_763());
+        } else {
+            System.out.println("no such packet: " + what);
         }
     }
 
