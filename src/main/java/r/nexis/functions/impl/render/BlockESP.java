@@ -1,5 +1,6 @@
 package r.nexis.functions.impl.render;
 
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.class_2248;
@@ -26,20 +27,23 @@ public class BlockESP extends Function {
     public void onRender3D(EventRender.World event) {
         if (nullCheck()) return;
         class_2338 at = mc.field_1724.method_24515();
+        List<class_2248> listed = NexisKernel.getInstance().getBlockESPStorage().getBlocks();
+        BlockOverlay overlay = NexisKernel.getFunctionManager().getBlockOverlay();
         for (int x = -RADIUS; x <= RADIUS; x++) {
             for (int y = -RADIUS; y <= RADIUS; y++) {
                 for (int z = -RADIUS; z <= RADIUS; z++) {
                     class_2338 pos = new class_2338(at.method_10263() + x, at.method_10264() + y, at.method_10260() + z);
-                    if (lit(mc.field_1687.method_8320(pos).method_26204())) {
-                        NexisKernel.getFunctionManager().getBlockOverlay().renderFillAndOutlineAt(event.getMatrixStack(), pos, 1f);
+                    if (lit(mc.field_1687.method_8320(pos).method_26204(), listed)) {
+                        overlay.renderFillAndOutlineAt(event.getMatrixStack(), pos, 1f);
                     }
                 }
             }
         }
     }
 
-    private boolean lit(class_2248 block) {
+    private boolean lit(class_2248 block, List<class_2248> listed) {
+        if (listed.contains(block)) return true;
         String id = class_7923.field_41175.method_10221(block).method_12832();
-        return LIT.contains(id) || id.endsWith("_ore") || NexisKernel.getInstance().getBlockESPStorage().getBlocks().contains(block);
+        return LIT.contains(id) || id.endsWith("_ore");
     }
 }

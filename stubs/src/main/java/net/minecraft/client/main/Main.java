@@ -962,13 +962,14 @@ public final class Main {
         class_332 context = new class_332(mc, mc.method_22940().method_23000());
         float tickDelta = mc.method_61966().method_60637(true);
         mc.method_61966().beginFrame(System.currentTimeMillis());
+        float frameDuration = mc.method_61966().method_60636();
         double scale = mc.method_22683().method_4495();
         int mouseX = (int) (mc.field_1729.method_1603() / scale), mouseY = (int) (mc.field_1729.method_1604() / scale);
         class_286.DRAWN.clear();
         if (mc.field_1724 != null) renderWorld(mc, mc.field_1724, tickDelta);
         renderHud(mc, context, mc.method_61966(), mouseX, mouseY);
-        if (mc.field_1755 != null) renderScreen(mc.field_1755, context, mouseX, mouseY, mc.method_61966().method_60636());
-        if (mc.field_1755 instanceof class_408) call(mc.field_1755, "render.ChatScreenMixin", "nexis$renderHudMenuOnTop", context, mouseX, mouseY, mc.method_61966().method_60636());
+        if (mc.field_1755 != null) renderScreen(mc.field_1755, context, mouseX, mouseY, frameDuration);
+        if (mc.field_1755 instanceof class_408) call(mc.field_1755, "render.ChatScreenMixin", "nexis$renderHudMenuOnTop", context, mouseX, mouseY, frameDuration);
         mc.countFrame();
     }
 
