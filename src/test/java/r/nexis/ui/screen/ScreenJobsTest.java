@@ -160,6 +160,8 @@ class ScreenJobsTest {
         try {
             Game.play("screen mainmenu.CustomMultiplayerScreen");
             int w = mc.field_1755.field_22789, h = mc.field_1755.field_22790;
+            Game.play("click " + w / 2 + " " + (h - 95), "press 256");
+            assertInstanceOf(CustomMultiplayerScreen.class, mc.field_1755, "Direct Connection cancelled goes back to the list");
             String row = "click " + w / 2 + " 70", address = "click " + w / 2 + " 116", done = "click " + w / 2 + " " + (h / 4 + 124);
             Game.play("click " + (w / 2 + 104) + " " + (h - 95), address, "type 127.0.0.1:25570", done);
             assertEquals(List.of("selectServer.defaultName\t127.0.0.1:25570"), Files.readAllLines(file));
