@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.4, DrawContext): its own matrix stack and the window's scaled size; draws nothing.
+// Stand-in for the host (Minecraft 1.21.4, DrawContext): its own matrix stack and the window's scaled size; a fill goes to the buffer renderer as a quad placed by the matrix, nothing else is drawn.
 package net.minecraft;
 
 public class class_332 {
@@ -15,7 +15,11 @@ public class class_332 {
         this.field_44658 = vertexConsumers;
     }
 
-    public void method_25294(int a0, int a1, int a2, int a3, int a4) {
+    public void method_25294(int x1, int y1, int x2, int y2, int color) {
+        org.joml.Matrix4f matrix = matrices.method_23760().method_23761();
+        class_287 buffer = new class_287();
+        buffer.method_22918(matrix, x1, y1, 0).method_22918(matrix, x1, y2, 0).method_22918(matrix, x2, y2, 0).method_22918(matrix, x2, y1, 0);
+        class_286.method_43433(buffer.method_60794());
     }
 
     public int method_25303(class_327 renderer, String text, int x, int y, int color) {

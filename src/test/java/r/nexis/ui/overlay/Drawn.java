@@ -14,10 +14,11 @@ import r.nexis.Game;
 import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.font.ttf.FontRenderer;
 import r.nexis.utils.render.font.ttf.FontRenderers;
+import r.nexis.utils.render.shape.renderers.impl.BuiltText;
 
 /**
- * The text the HUD measures and draws while lines play: the characters an MSDF font is asked for
- * (each string once measured, once drawn), or the strings a TrueType renderer draws.
+ * The text the HUD draws while lines play: the characters an MSDF font lays a glyph's quad for (what
+ * is only measured is left out), or the strings a TrueType renderer draws.
  */
 public final class Drawn {
     private Drawn() {
@@ -32,7 +33,10 @@ public final class Drawn {
         set(field, instance, new HashMap<>(advances) {
             @Override
             public Float getOrDefault(Object c, Float otherwise) {
-                seen.append(c);
+                // Recorded when getAdvance's caller is BuiltText, which lays the glyphs.
+                if (StackWalker.getInstance().walk(frames -> frames.map(StackWalker.StackFrame::getClassName)
+                        .dropWhile(name -> !name.equals(MsdfFont.class.getName())).skip(1).findFirst())
+                        .orElseThrow().equals(BuiltText.class.getName())) seen.append(c);
                 return super.getOrDefault(c, otherwise);
             }
         });

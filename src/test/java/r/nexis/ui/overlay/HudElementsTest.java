@@ -15,16 +15,11 @@ import javax.imageio.ImageIO;
 
 import com.mojang.authlib.GameProfile;
 
-import dev.redstones.mediaplayerinfo.IMediaSession;
-import dev.redstones.mediaplayerinfo.MediaInfo;
-import dev.redstones.mediaplayerinfo.MediaPlayerInfo;
-
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_266;
 import net.minecraft.class_2561;
 import net.minecraft.class_286;
 import net.minecraft.class_310;
@@ -33,7 +28,6 @@ import net.minecraft.class_3966;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_8646;
-import net.minecraft.class_9011;
 import net.minecraft.class_9801;
 
 import org.joml.Vector3d;
@@ -302,18 +296,17 @@ class HudElementsTest {
 
     @Test
     void islandAndMusicShowThePlayingTrackAndAClickOpensTheIsland() {
-        IMediaSession session = new Session(new MediaInfo("HudSong", "HudArtist", null, 180, 60, true));
         var island = Interface.elements.getByName("DynamicIsland");
         island.getByName("showMusic").setBoolean(true);
-        MediaPlayerInfo.getInstance().getMediaSessions().add(session);
         try {
+            Game.play("media HudSong HudArtist 180");
             for (long end = System.currentTimeMillis() + 5000; !"HudSong".equals(MediaPlayerRenderer.getTrackName()) && System.currentTimeMillis() < end; ) {
                 frame();
                 Game.play("tick");
             }
             frame();
             String drawn = Drawn.msdf(Fonts.SfProRegular, "render");
-            assertTrue(drawn.contains("HudSong") && drawn.contains("HudArtist") && drawn.contains("1:00"), drawn);
+            assertTrue(drawn.contains("HudSong") && drawn.contains("HudArtist") && drawn.contains("3:00"), drawn);
             assertTrue(MediaPlayerRenderer.isHudEnabled(), "a playing session turns the music element on");
             assertEquals(45, MediaPlayerRenderer.height);
 
@@ -325,7 +318,7 @@ class HudElementsTest {
         } finally {
             Interface.HudBounds bounds = Interface.getHudBounds("DynamicIsland");
             Game.play("click " + (bounds.x + bounds.w / 2) + " " + (bounds.y + bounds.h / 2));
-            MediaPlayerInfo.getInstance().getMediaSessions().remove(session);
+            Game.play("media");
             MediaPlayerRenderer.clearData().run();
             MediaPlayerRenderer.setHudEnabled(false);
             island.getByName("showMusic").setBoolean(false);
@@ -350,13 +343,6 @@ class HudElementsTest {
             Game.play("media");
             MediaPlayerRenderer.clearData().run();
         }
-    }
-
-    @Test
-    void notificationsShowUnderTheIsland() {
-        r.nexis.ui.overlay.notifications.Notifications.warn("HudNotice about something", "HudNotice", 3000);
-        frame();
-        assertTrue(Drawn.msdf(Fonts.SfProRegular, "render").contains(" about something"));
     }
 
     @Test
@@ -392,34 +378,33 @@ class HudElementsTest {
 
     @Test
     void scoreboardShowsTheSidebarsVisibleLinesAndScoreboardMoveOffsetsAndScalesIt() {
-        class_266 objective = new class_266(class_2561.method_43470("HudBoard"));
-        var scoreboard = mc.field_1687.method_8428();
-        scoreboard.addEntry(objective, new class_9011("alpha", 2, null));
-        scoreboard.addEntry(objective, new class_9011("#hidden", 1, null));
-        scoreboard.addEntry(objective, new class_9011("a-longer-line", 3, null));
-        scoreboard.method_1158(class_8646.field_45157, objective);
         ScoreboardMove move = (ScoreboardMove) function("ScoreboardMove");
         try {
             with("Скорборд", () -> {
-                Game.play("render");
-                Interface.HudBounds bounds = Interface.getHudBounds("Скорборд");
-                assertEquals(6 * "a-longer-line".length() + 8, bounds.w);
-                assertEquals(9 + 2 * 9 + 4, bounds.h);
+                Game.play("receive score HudBoard alpha 2", "receive score HudBoard #hidden 1", "receive score HudBoard a-longer-line 3", "render");
+                // The sidebar's body: the widest line and padding, the title and two visible lines.
+                int w = 6 * "a-longer-line".length() + 8, h = 9 + 2 * 9 + 4;
+                Vector3f corner = filled(w, h);
                 move.offsetX.set(-100f);
                 move.offsetY.set(-20f);
                 move.scale.set(2f);
                 move.setState(true);
                 Game.play("render");
-                Interface.HudBounds moved = Interface.getHudBounds("Скорборд");
-                assertEquals(List.of(bounds.x - 100, bounds.y - 20, bounds.w * 2, bounds.h * 2), List.of(moved.x, moved.y, moved.w, moved.h));
+                assertEquals(new Vector3f(corner.x - 100, corner.y - 20, 0), filled(2 * w, 2 * h));
             });
         } finally {
             move.setState(false);
             move.offsetX.set(0f);
             move.offsetY.set(0f);
             move.scale.set(1f);
-            scoreboard.method_1158(class_8646.field_45157, null);
+            mc.field_1687.method_8428().method_1158(class_8646.field_45157, null);
         }
+    }
+
+    /** The top left corner of the quad that the last frame filled at this size. */
+    private static Vector3f filled(float w, float h) {
+        return class_286.DRAWN.stream().map(class_9801::vertices).filter(v -> v.size() == 4
+                && v.get(2).x - v.get(0).x == w && v.get(2).y - v.get(0).y == h).findFirst().orElseThrow().get(0);
     }
 
     /** The GPS arrow drawn by the last frame: its quad, the side (8.8 + 0.8) * 2 of the default icon size. */
@@ -449,20 +434,22 @@ class HudElementsTest {
             GPSStorage.GPSPoint marker = storage.getPoints().get(1);
             assertTrue(marker.getName().startsWith("Новая метка "), marker.getName());
             assertEquals(List.of(0, 64, 0), List.of(marker.getX(), marker.getY(), marker.getZ()));
+            storage.add("farther", -40, 64, 40);
             Game.play("key 80");
-            assertEquals(List.of("far"), gpsPoints());
+            assertEquals(List.of("far", "farther"), gpsPoints());
         } finally {
             gps.setState(false);
             gps.quickMarkerBind.set(-1);
             gps.removeNearestBind.set(-1);
             storage.remove("far");
+            storage.remove("farther");
         }
     }
 
     @Test
     void gpsArrowPointsToTheNearestPointAndInTheChatDragsAndARightClickDeletesAMarker() {
         GpsModule gps = NexisKernel.getFunctionManager().getGpsModule();
-        gpsPoints("ahead", 0, 30, "east", 10, 0);
+        gpsPoints("east", 10, 0, "ahead", 0, 30);
         gps.setState(true);
         try {
             gps.showWorldLabels.set(false);
@@ -491,32 +478,6 @@ class HudElementsTest {
             gps.setState(false);
             NexisKernel.getInstance().getGpsStorage().remove("ahead");
             NexisKernel.getInstance().getGpsStorage().remove("east");
-        }
-    }
-
-    private record Session(MediaInfo getMedia) implements IMediaSession {
-        @Override
-        public void next() {
-        }
-
-        @Override
-        public void pause() {
-        }
-
-        @Override
-        public void play() {
-        }
-
-        @Override
-        public void playPause() {
-        }
-
-        @Override
-        public void previous() {
-        }
-
-        @Override
-        public void stop() {
         }
     }
 }

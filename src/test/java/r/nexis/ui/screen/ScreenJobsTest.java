@@ -287,14 +287,15 @@ class ScreenJobsTest {
         class_339 exit = ((GameMenuScreenAccessor) mc.field_1755).getExitButton();
         assertTrue(Drawn.msdf(Fonts.SfSemiBold, "render").contains(exit.method_25369().getString()));
         assertTrue(drewQuad(exit.method_46426(), exit.method_46427(), exit.method_25368(), exit.method_25364()));
-        Game.play("screen mainmenu.CustomOptionsScreen", "render");
-        class_339 fov = (class_339) mc.field_1755.method_25396().get(0);
-        assertTrue(drewQuad(fov.method_46426(), fov.method_46427(), fov.method_25368(), fov.method_25364()));
-        // The field of view at 0.5: the knob (8 px wide, more while hovered) starts halfway along the rest of the track.
-        assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().get(0).x == fov.method_46426() + 0.5f * (fov.method_25368() - 8)));
-        // A click at its left end presses it (the next frame draws it 5% smaller) and sets the field of view to 30;
-        // two ticks' time later the press has worn off.
+        mc.field_1690.method_41808().method_41748(90);
         try {
+            Game.play("screen mainmenu.CustomOptionsScreen", "render");
+            class_339 fov = (class_339) mc.field_1755.method_25396().get(0);
+            assertTrue(drewQuad(fov.method_46426(), fov.method_46427(), fov.method_25368(), fov.method_25364()));
+            // The field of view at 90, 0.75 of 30-110: the knob (8 px wide, more while hovered) starts three quarters along the rest of the track.
+            assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().get(0).x == fov.method_46426() + 0.75f * (fov.method_25368() - 8)));
+            // A click at its left end presses it (the next frame draws it 5% smaller) and sets the field of view to 30;
+            // two ticks' time later the press has worn off.
             Game.play("click " + (fov.method_46426() + 4) + " " + (fov.method_46427() + 5), "render");
             assertEquals(30, mc.field_1690.method_41808().method_41753());
             assertFalse(drewQuad(fov.method_46426(), fov.method_46427(), fov.method_25368(), fov.method_25364()));

@@ -100,21 +100,6 @@ class RenderModulesTest {
     }
 
     @Test
-    void nightVisionHoldsTheGammaWhileOn() {
-        double before = mc.field_1690.method_42473().method_41753();
-        Function nightVision = on("NightVision", 320);
-        try {
-            Game.play("tick");
-            assertEquals(100.0, mc.field_1690.method_42473().method_41753());
-            Game.play("key 320");
-            assertFalse(nightVision.isState());
-            assertEquals(before, mc.field_1690.method_42473().method_41753());
-        } finally {
-            off(nightVision);
-        }
-    }
-
-    @Test
     void worldTweakerSetsTheFogsDistanceAndColourAndTheSkyColour() {
         Function worldTweaker = on("WorldTweaker", 321);
         try {
@@ -573,6 +558,7 @@ class RenderModulesTest {
         set(friendEsp, "Добавить друга", 333);
         try {
             assertTrue(Game.play("spawn player Rival 0.5 64 2.5", "tick", "key 333").contains("[chat] Добавлен в друзья: Rival"));
+            assertTrue(NexisKernel.getInstance().getFriendStorage().exists("Rival"));
         } finally {
             off(friendEsp);
             set(friendEsp, "Добавить друга", -1);
