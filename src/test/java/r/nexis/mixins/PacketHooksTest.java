@@ -13,19 +13,16 @@ import net.minecraft.class_2596;
 import net.minecraft.class_2813;
 import net.minecraft.class_2824;
 import net.minecraft.class_2827;
-import net.minecraft.class_286;
 import net.minecraft.class_310;
 import net.minecraft.class_3966;
 import net.minecraft.class_745;
 
-import org.joml.Matrix4f;
-import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import r.nexis.Game;
 import r.nexis.core.NexisKernel;
 import r.nexis.functions.api.Function;
-import r.nexis.utils.render.world.RenderUtils;
+import r.nexis.ui.overlay.Drawn;
 
 class PacketHooksTest {
     @Test
@@ -41,9 +38,8 @@ class PacketHooksTest {
             mc.field_1765 = new class_3966(rival);
             Game.play("click 480 270", "render");
             assertTrue(mc.method_1562().method_48296().getSentPackets().stream().anyMatch(p -> p instanceof class_2824));
-            Matrix4f toWorld = RenderUtils.cameraView().method_23760().method_23761().invert();
-            assertTrue(class_286.DRAWN.stream().anyMatch(b -> b.vertices().size() == 26 * 4 && b.vertices().stream()
-                    .allMatch(v -> toWorld.transformPosition(new Vector3f(v)).distance(0.5f, 64.9f, 2.5f) < 2)), "the hit's particles are drawn around the player hit");
+            assertTrue(Drawn.inWorld().stream().anyMatch(b -> b.size() == 26 * 4 && b.stream().allMatch(v -> v.distance(0.5f, 64.9f, 2.5f) < 2)),
+                    "the hit's particles are drawn around the player hit");
         } finally {
             particles.setState(false);
             mc.field_1765 = null;

@@ -8,17 +8,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.minecraft.class_286;
 import net.minecraft.class_4587;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 import r.nexis.Game;
 import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.font.ttf.FontRenderer;
 import r.nexis.utils.render.font.ttf.FontRenderers;
 import r.nexis.utils.render.shape.renderers.impl.BuiltText;
+import r.nexis.utils.render.world.RenderUtils;
 
 /**
  * The text the HUD draws while lines play: the characters an MSDF font lays a glyph's quad for (what
- * is only measured is left out), or the strings a TrueType renderer draws.
+ * is only measured is left out), or the strings a TrueType renderer draws; and where the last frame's
+ * buffers lie in the world.
  */
 public final class Drawn {
     private Drawn() {
@@ -72,6 +78,12 @@ public final class Drawn {
             cache.put(key, real);
         }
         return seen;
+    }
+
+    /** The buffers the last frame drew, their vertices where they lie in the world (the camera's view undone). */
+    public static List<List<Vector3f>> inWorld() {
+        Matrix4f toWorld = RenderUtils.cameraView().method_23760().method_23761().invert();
+        return class_286.DRAWN.stream().map(b -> b.vertices().stream().map(v -> toWorld.transformPosition(new Vector3f(v))).toList()).toList();
     }
 
     private static Field field(Class<?> type, String name) {

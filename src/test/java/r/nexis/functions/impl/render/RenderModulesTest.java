@@ -58,7 +58,6 @@ import r.nexis.functions.api.settings.api.Setting;
 import r.nexis.ui.overlay.Drawn;
 import r.nexis.utils.render.PotionTextureManager;
 import r.nexis.utils.render.color.basic.ColorUtils;
-import r.nexis.utils.render.world.RenderUtils;
 
 /**
  * The render modules, each switched on by its bind key and run by ticks and frames of the launcher.
@@ -512,12 +511,6 @@ class RenderModulesTest {
         mc.field_1690.method_31043(class_5498.field_26664);
     }
 
-    /** The buffers the last frame drew, their vertices where they lie in the world (the camera's view undone). */
-    private static List<List<Vector3f>> drawnInWorld() {
-        Matrix4f toWorld = RenderUtils.cameraView().method_23760().method_23761().invert();
-        return class_286.DRAWN.stream().map(b -> b.vertices().stream().map(v -> toWorld.transformPosition(new Vector3f(v))).toList()).toList();
-    }
-
     private static Vector3f centre(List<Vector3f> vertices) {
         return vertices.stream().reduce(new Vector3f(), (a, b) -> a.add(b, new Vector3f())).div(vertices.size());
     }
@@ -544,7 +537,7 @@ class RenderModulesTest {
         Function targetEsp = on("TargetESP", 331);
         try {
             Game.play("spawn player Targeted 0.5 64 2.5", "tick", "render", "render");
-            assertTrue(drawnInWorld().stream().anyMatch(b -> b.size() == 4 && centre(b).distance(0.5f, 64.9f, 2.5f) < 1e-3));
+            assertTrue(Drawn.inWorld().stream().anyMatch(b -> b.size() == 4 && centre(b).distance(0.5f, 64.9f, 2.5f) < 1e-3));
         } finally {
             off(targetEsp);
             remove("Targeted");
@@ -574,7 +567,7 @@ class RenderModulesTest {
         Function nimb = on("Nimb", 335);
         try {
             Game.play("key 294", "render");
-            List<List<Vector3f>> drawn = drawnInWorld();
+            List<List<Vector3f>> drawn = Drawn.inWorld();
             // The hat's apex: 0.31 above the eyes (1.62); the halo's first point 0.42 in front of a head 1.8 high, 0.15 above it.
             assertAt(0.5f, 65.93f, 0.5f, drawn.stream().filter(b -> b.size() == 362).findFirst().orElseThrow().get(0));
             assertAt(0.5f, 65.95f, 0.08f, drawn.stream().filter(b -> b.size() == 181).findFirst().orElseThrow().get(0));
@@ -591,7 +584,7 @@ class RenderModulesTest {
         try {
             Game.play("key 294", "render", "tp 2.5 64 0.5", "render");
             // From the head (1.8 up) to the feet where the player was, then where he is.
-            List<Vector3f> ribbon = drawnInWorld().stream().filter(b -> b.size() == 4 && b.get(0).distance(0.5f, 65.8f, 0.5f) < 1e-3).findFirst().orElseThrow();
+            List<Vector3f> ribbon = Drawn.inWorld().stream().filter(b -> b.size() == 4 && b.get(0).distance(0.5f, 65.8f, 0.5f) < 1e-3).findFirst().orElseThrow();
             assertAt(2.5f, 64, 0.5f, ribbon.get(3));
         } finally {
             off(trails);
@@ -605,7 +598,7 @@ class RenderModulesTest {
         Function blockOverlay = on("BlockOverlay", 337);
         try {
             Game.play("block 0 65 2 stone", "tick", "render");
-            List<Vector3f> box = drawnInWorld().stream().filter(b -> b.size() == 24).findFirst().orElseThrow();
+            List<Vector3f> box = Drawn.inWorld().stream().filter(b -> b.size() == 24).findFirst().orElseThrow();
             assertAt(0.5f, 65.5f, 2.5f, centre(box));
             assertAt(-0.0012f, 64.9988f, 3.0012f, box.get(0));
         } finally {
@@ -683,7 +676,7 @@ class RenderModulesTest {
 
     /** Whether the frame drew a buffer that lies wholly in the block at x y z (back in world coordinates). */
     private static boolean boxDrawnAt(int x, int y, int z) {
-        return drawnInWorld().stream().anyMatch(b -> !b.isEmpty() && b.stream().map(v -> v.sub(x, y, z, new Vector3f()))
+        return Drawn.inWorld().stream().anyMatch(b -> !b.isEmpty() && b.stream().map(v -> v.sub(x, y, z, new Vector3f()))
                 .allMatch(v -> v.x > -0.01 && v.x < 1.01 && v.y > -0.01 && v.y < 1.01 && v.z > -0.01 && v.z < 1.01));
     }
 }
