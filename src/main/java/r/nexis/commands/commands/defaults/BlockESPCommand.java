@@ -147,14 +147,17 @@ public class BlockESPCommand extends Command {
 
     // Matches against display names with spaces as underscores, skipping the registry's default entry
     private class_2248 findBlockByName(String input) {
-        // This is a substring match, and the first block in registry order wins. Typing "ore"
-        // selects whichever matching block comes first.
+        // An exact name match wins; otherwise this is a substring match, and the first block in
+        // registry order wins. Typing "ore" selects whichever matching block comes first.
         String search = input.toLowerCase().replace(" ", "_");
-        return class_7923.field_41175.method_10220()
+        List<class_2248> matches = class_7923.field_41175.method_10220()
                 .filter(b -> !b.equals(class_7923.field_41175.method_63535(class_7923.field_41175.method_10137())))
                 .filter(b -> b.method_9518().getString().toLowerCase().replace(" ", "_").contains(search))
+                .toList();
+        return matches.stream()
+                .filter(b -> b.method_9518().getString().toLowerCase().replace(" ", "_").equals(search))
                 .findFirst()
-                .orElse(null);
+                .orElse(matches.isEmpty() ? null : matches.get(0));
     }
 
     private String getBlockName(class_2248 block) {
