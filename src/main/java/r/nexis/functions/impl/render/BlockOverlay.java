@@ -123,6 +123,7 @@ public class BlockOverlay extends Function {
 
     // State
     private class_238 interpBox = null;
+    private static final long startMillis = System.currentTimeMillis();
     /**
      * Only compared with null. Together with interpBox == null it forces the next target to snap
      * instead of glide.
@@ -390,7 +391,7 @@ public class BlockOverlay extends Function {
 
         // Every animation phase derives from wall-clock time, so effects stay in step across calls
         // within a frame.
-        float seconds = (float) (System.currentTimeMillis() / 1000.0);
+        float seconds = (float) ((System.currentTimeMillis() - startMillis) / 1000.0);
         float spd = Math.max(0.01f, speed.get());
         float time = seconds * spd;
 
@@ -443,7 +444,7 @@ public class BlockOverlay extends Function {
         RenderSystem.enableDepthTest();
         RenderSystem.depthMask(false);
 
-        float seconds = (float) (System.currentTimeMillis() / 1000.0);
+        float seconds = (float) ((System.currentTimeMillis() - startMillis) / 1000.0);
         float spd = Math.max(0.01f, speed.get());
         float time = seconds * spd;
 
@@ -500,7 +501,7 @@ public class BlockOverlay extends Function {
         RenderSystem.enableDepthTest();
         RenderSystem.depthMask(false);
 
-        float seconds = (float) (System.currentTimeMillis() / 1000.0);
+        float seconds = (float) ((System.currentTimeMillis() - startMillis) / 1000.0);
         float spd = Math.max(0.01f, speed.get());
         float time = seconds * spd;
 
