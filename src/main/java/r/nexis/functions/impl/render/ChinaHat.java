@@ -248,10 +248,18 @@ public class ChinaHat extends Function {
 
         buffer = tessellator.method_60827(class_293.class_5596.field_27381, class_290.field_1575);
         buffer.method_22918(matrix, 0, innerHeight, 0).method_22913(0.5f, 0.5f).method_22915(twinR, twinG, twinB, alphaFill * 0.6f);
+        for (int i = 0; i <= 360; i++) {
+            float angle = (float) Math.toRadians(i);
+            float x = class_3532.method_15374(angle) * innerRadius;
+            float z = -class_3532.method_15362(angle) * innerRadius;
+
+            buffer.method_22918(matrix, x, 0, z).method_22913(0.5f, 0.5f).method_22915(baseR, baseG, baseB, alphaFill * 0.6f);
+        }
 
         builtBuffer = buffer.method_60800();
         class_286.method_43433(builtBuffer);
 
+        RenderSystem.setShader(class_10142.field_53876);
         buffer = tessellator.method_60827(class_293.class_5596.field_27378, class_290.field_1576);
 
         float firstX = 0, firstZ = 0;
