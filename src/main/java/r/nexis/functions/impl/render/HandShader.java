@@ -40,19 +40,19 @@ public class HandShader extends Function {
     public void onRenderHand(EventHeldItemRenderer event) {
         if (nullCheck()) return;
 
-        float time = (float) (System.currentTimeMillis() / 1000.0) * speed.get();
+        double time = System.currentTimeMillis() / 1000.0 * speed.get();
         float r;
         float g;
         float b;
 
         if (mode.is("Хрома")) {
-            float hue = (time * 0.15f) % 1.0f;
+            float hue = (float) ((time * 0.15f) % 1.0f);
             float[] rgb = hsbToRgb(hue, saturation.get(), 1.0f);
             r = rgb[0];
             g = rgb[1];
             b = rgb[2];
         } else if (mode.is("Градиент")) {
-            float hue1 = (time * 0.1f) % 1.0f;
+            float hue1 = (float) ((time * 0.1f) % 1.0f);
             // The second hue sits a third of the way round the colour wheel from the first.
             float hue2 = (hue1 + 0.33f) % 1.0f;
             // Maps sine's -1..1 onto a 0..1 mix factor.
