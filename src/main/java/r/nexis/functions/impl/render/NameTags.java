@@ -204,6 +204,10 @@ public class NameTags extends Function {
 
             Color backgroundColor = new Color(41, 41, 41, 128);
 
+            RenderSystem.enableBlend();
+            RenderSystem.defaultBlendFunc();
+            RenderSystem.setShader(class_10142.field_53876);
+
             drawStyledRect(
                     matrix,
                     (float) bgX,
