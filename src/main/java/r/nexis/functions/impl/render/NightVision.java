@@ -46,6 +46,9 @@ public class NightVision extends Function {
         // The value is rewritten on every slow update, so other changes to this option are
         // overridden while the function is on.
         if (nullCheck()) return;
+        if (prevGamma == null) {
+            prevGamma = mc.field_1690.method_42473().method_41753();
+        }
         // Set gamma directly to configured value (UI shows 1..500)
         mc.field_1690.method_42473().method_41748((double) gamma.get().floatValue());
     }
