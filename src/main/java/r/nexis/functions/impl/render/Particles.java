@@ -205,9 +205,9 @@ public class Particles extends Function {
             String entityType = trailEntityType.get();
             for (class_1297 entity : mc.field_1687.method_18112()) {
                 if (entity == mc.field_1724 || entity == null) continue;
-                // Only the four classes accepted by isAllowedProjectileTrailEntity get past this
-                // point, whatever trail mode is chosen.
-                if (!isAllowedProjectileTrailEntity(entity)) {
+                // In the projectile mode only the four classes accepted by
+                // isAllowedProjectileTrailEntity get past this point.
+                if (entityType.equals("Снаряды") && !isAllowedProjectileTrailEntity(entity)) {
                     continue;
                 }
 
