@@ -485,10 +485,11 @@ public class Predictions extends Function {
             // segment in the core pass gets (1 − 0.25) × 0.95 ≈ 0.71.
             float a = class_3532.method_15363((1.0f - t) * alphaMul, 0.0f, 1.0f);
 
+            class_243 dir = cur.method_1020(prev).method_1029();
             buffer.method_22918(matrix, (float) prev.field_1352, (float) prev.field_1351, (float) prev.field_1350)
-                    .method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+                    .method_22915(r, g, b, a).method_60831(matrices.method_23760(), (float) dir.field_1352, (float) dir.field_1351, (float) dir.field_1350);
             buffer.method_22918(matrix, (float) cur.field_1352, (float) cur.field_1351, (float) cur.field_1350)
-                    .method_22915(r, g, b, a).method_22914(0.0f, 1.0f, 0.0f);
+                    .method_22915(r, g, b, a).method_60831(matrices.method_23760(), (float) dir.field_1352, (float) dir.field_1351, (float) dir.field_1350);
 
             prev = cur;
         }
