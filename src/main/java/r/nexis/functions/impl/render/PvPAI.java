@@ -370,7 +370,7 @@ public class PvPAI extends Function {
         // Only the local player's full inventory is known to the client.
         if (mc.field_1724 != null && player == mc.field_1724 && player.method_31548() != null) {
             for (class_1799 st : player.method_31548().field_7547) {
-                if (st != null && !st.method_7960() && st.method_7909() == item) count += st.method_7947();
+                if (st != null && st != player.method_6047() && !st.method_7960() && st.method_7909() == item) count += st.method_7947();
             }
         }
         return count;
