@@ -268,7 +268,7 @@ public class WorldParticles extends Function {
 
         if (!mode.get().equals("Off") && !particles.isEmpty()) {
             if (mode.get().equals("Crystals")) {
-                renderCrystalParticles(stack);
+                if (particles.get(0) instanceof CrystalParticle) renderCrystalParticles(stack);
             } else {
                 renderParticles(stack);
             }
