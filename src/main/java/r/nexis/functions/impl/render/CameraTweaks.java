@@ -73,7 +73,7 @@ public class CameraTweaks extends Function {
     public void onKey(r.nexis.events.client.EventKey e) {
         if (!isState()) return;
         if (mc == null) return;
-        if (mc.field_1755 != null) return;
+        if (mc.field_1755 != null && !freeLookActive && !zoomHolding) return;
 
         if (freeLook.get() && freeLookKey.get() != -1) {
             if (e.isKeyDown(freeLookKey.get()) && !freeLookActive) {

@@ -66,8 +66,8 @@ public class Zoom extends Function {
         if (!this.isState()) return;
         if (key.get() == -1) return;
 
-        // Не обрабатываем бинд, если открыт любой GUI (в т.ч. чат)
-        if (mc.field_1755 != null) return;
+        // Не обрабатываем нажатие бинда, если открыт любой GUI (в т.ч. чат)
+        if (mc.field_1755 != null && !holding) return;
 
         // Обработка нажатия
         if (e.isKeyDown(key.get(), true) && !holding) {
