@@ -2,5 +2,8 @@
 package net.minecraft;
 
 public enum class_2598 {
-    ;
+    /** serverbound: the server's side of a connection. */
+    field_11941,
+    /** clientbound: the client's side of a connection. */
+    field_11942
 }

@@ -145,7 +145,7 @@ public class ClientConnectionMixin implements IMinecraft {
 	@Inject(method = "addHandlers", at = @At("RETURN"))
 	private static void addHandlersHook(ChannelPipeline pipeline, class_2598 side, boolean local, class_8762 packetSizeLogger, CallbackInfo ci) {
 		// While the proxy is on, the connection goes through it: its SOCKS handler comes first.
-		if (!ProxyHandler.isEnabled()) return;
+		if (!ProxyHandler.isEnabled() || side != class_2598.field_11942) return;
 		InetSocketAddress proxy = new InetSocketAddress(ProxyHandler.getProxyIp(), ProxyHandler.getProxyPort());
 		String login = ProxyHandler.getProxyLogin();
 		pipeline.addFirst("proxy", ProxyHandler.isSocks5()

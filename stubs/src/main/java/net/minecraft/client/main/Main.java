@@ -78,6 +78,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2535;
 import net.minecraft.class_2558;
+import net.minecraft.class_2598;
 import net.minecraft.class_2561;
 import net.minecraft.class_2583;
 import net.minecraft.class_2596;
@@ -280,7 +281,7 @@ public final class Main {
             invoke(class_310.method_1551().field_1761, "client.ClientPlayerInteractionManagerMixin", "interactItem", player, hand, ci);
             return ci.isCancelled() ? ci.getReturnValue() : null;
         };
-        class_2535.addHandlers = pipeline -> call(null, "client.ClientConnectionMixin", "addHandlersHook", pipeline, null, false, null);
+        class_2535.addHandlers = pipeline -> call(null, "client.ClientConnectionMixin", "addHandlersHook", pipeline, class_2598.field_11942, false, null);
         class_338.woven = (hud, args) -> call(hud, "render.ChatHudMixin", "nexis$onAddMessage", args);
         class_355.woven = (hud, args) -> {
             call(hud, "render.BetterMinecraftTabMixin", "onTabRenderStart", args);
