@@ -56,7 +56,10 @@ public class KeyboardInputMixin {
             );
         }
 
-        return original;
+        return new class_10185(
+                original.comp_3159(), original.comp_3160(), original.comp_3161(), original.comp_3162(),
+                original.comp_3163(), event.sneaking, eventS.isSprinting()
+        );
     }
     @Inject(method = "tick", at = @At("RETURN"), cancellable = true)
     public void onTick(CallbackInfo ci) {
