@@ -12,8 +12,6 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-import r.nexis.utils.client.interfaces.IMinecraft;
-
 @Mixin(class_3222.class)
 public abstract class ServerPlayerEntityMixin {
 
@@ -35,8 +33,7 @@ public abstract class ServerPlayerEntityMixin {
     }
 
     /**
-     * Runs after each tick of class_3222, but reads and changes the player held in IMinecraft.mc
-     * rather than this entity.
+     * Runs after each tick of class_3222 and reads and changes this entity.
      */
     @Inject(at = @At("TAIL"), method = "tick")
     private void onTick(CallbackInfo ci) {
@@ -56,21 +53,22 @@ public abstract class ServerPlayerEntityMixin {
      * first and then the slot is set to the empty stack.
      */
     public void removeAllArmor() {
+        class_3222 player = (class_3222) (Object) this;
         // Loop through all armor slots (helmet, chestplate, leggings, boots)
         for (class_1304 slot : class_1304.values()) {
             // Check if the slot is an armor slot (Type HUMANOID_ARMOR)
             if (slot.method_5925() == class_1304.class_1305.field_6178) {
                 // Get the current armor item in the slot
-                class_1799 currentArmor = IMinecraft.mc.field_1724.method_6118(slot);
+                class_1799 currentArmor = player.method_6118(slot);
 
                 // If there's armor in the slot, remove it by moving it to the inventory
                 if (!currentArmor.method_7960()) {
 
                     // Move the armor to the player's inventory
-                    IMinecraft.mc.field_1724.method_31548().method_7394(currentArmor.method_7972());  // Add the armor to the inventory
+                    player.method_31548().method_7394(currentArmor.method_7972());  // Add the armor to the inventory
 
                     // Empty the armor slot
-                    IMinecraft.mc.field_1724.method_5673(slot, class_1799.field_8037);
+                    player.method_5673(slot, class_1799.field_8037);
                 }
             }
         }
