@@ -1,6 +1,8 @@
 package r.nexis.ui.overlay;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -257,8 +259,35 @@ public class GifHud {
                                 // Passing true makes the reader scan the whole stream to get an
                                 // exact count.
                                 int count = reader.getNumImages(true);
+                                IIOMetadataNode screen = findNode(metadataTree(reader.getStreamMetadata()), "LogicalScreenDescriptor");
+                                BufferedImage canvas = null;
                                 for (int i = 0; i < count; i++) {
-                                    BufferedImage img = reader.read(i);
+                                    // Each frame is drawn at its offset onto a shared canvas, and the
+                                    // frame's disposal method is applied before the next one.
+                                    BufferedImage raw = reader.read(i);
+                                    IIOMetadataNode frameRoot = metadataTree(reader.getImageMetadata(i));
+                                    IIOMetadataNode desc = findNode(frameRoot, "ImageDescriptor");
+                                    IIOMetadataNode frameGce = findNode(frameRoot, "GraphicControlExtension");
+                                    int ox = intAttr(desc, "imageLeftPosition");
+                                    int oy = intAttr(desc, "imageTopPosition");
+                                    if (canvas == null) {
+                                        canvas = new BufferedImage(Math.max(intAttr(screen, "logicalScreenWidth"), ox + raw.getWidth()),
+                                                Math.max(intAttr(screen, "logicalScreenHeight"), oy + raw.getHeight()), BufferedImage.TYPE_INT_ARGB);
+                                    }
+                                    String disposal = frameGce != null ? frameGce.getAttribute("disposalMethod") : "";
+                                    BufferedImage previous = "restoreToPrevious".equals(disposal) ? copyImage(canvas) : null;
+                                    Graphics2D g = canvas.createGraphics();
+                                    g.drawImage(raw, ox, oy, null);
+                                    g.dispose();
+                                    BufferedImage img = copyImage(canvas);
+                                    if ("restoreToBackgroundColor".equals(disposal)) {
+                                        Graphics2D cg = canvas.createGraphics();
+                                        cg.setComposite(AlphaComposite.Clear);
+                                        cg.fillRect(ox, oy, raw.getWidth(), raw.getHeight());
+                                        cg.dispose();
+                                    } else if (previous != null) {
+                                        canvas = previous;
+                                    }
                                     int w = img.getWidth();
                                     int h = img.getHeight();
 
@@ -329,6 +358,27 @@ public class GifHud {
         } catch (Exception ignored) {
             return 0L;
         }
+    }
+
+    private static IIOMetadataNode metadataTree(IIOMetadata metadata) {
+        if (metadata == null) return null;
+        String name = metadata.getNativeMetadataFormatName();
+        return name == null ? null : (IIOMetadataNode) metadata.getAsTree(name);
+    }
+
+    private static int intAttr(IIOMetadataNode node, String attr) {
+        if (node == null) return 0;
+        String v = node.getAttribute(attr);
+        return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+    }
+
+    private static BufferedImage copyImage(BufferedImage src) {
+        BufferedImage copy = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = copy.createGraphics();
+        g.setComposite(AlphaComposite.Src);
+        g.drawImage(src, 0, 0, null);
+        g.dispose();
+        return copy;
     }
 
     /**
