@@ -114,11 +114,11 @@ public class MediaPlayerRenderer {
                     try { MediaPlayerInfoKt.getSystemMediaPlayerInfo(); } catch (Throwable t) { LOGGER.debug("[MediaPlayer] MediaPlayerInfo.Instance is null and init failed", t); }
                 }
                 if (MediaPlayerInfo.getInstance() == null) return;
-                // Boolean compares true above false, so a session that is playing wins over paused
-                // ones. Any exception during the poll falls to the outer catch, which clears only
-                // after the grace period.
+                // A session that is playing wins over paused ones, and sessions without media info
+                // rank lowest. Any exception during the poll falls to the outer catch, which clears
+                // only after the grace period.
                 IMediaSession session = MediaPlayerInfo.getInstance().getMediaSessions().stream()
-                        .max(Comparator.comparing(s -> s.getMedia().getPlaying()))
+                        .max(Comparator.comparingInt(s -> s.getMedia() == null ? 0 : (s.getMedia().getPlaying() ? 2 : 1)))
                         .orElse(null);
 
                 if (session != null) {
