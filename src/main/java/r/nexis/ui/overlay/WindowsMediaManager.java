@@ -35,7 +35,7 @@ public class WindowsMediaManager {
             User32.INSTANCE.GetWindowText(hwnd, windowText, windowText.length);
             String title = Native.toString(windowText);
 
-            if (isMediaWindow(title)) {
+            if (isMediaWindowClass(hwnd) && isMediaWindow(title)) {
                 return formatMediaTitle(title);
             }
         }
@@ -62,6 +62,16 @@ public class WindowsMediaManager {
         }, null);
 
         return foundTitle[0];
+    }
+
+    private static boolean isMediaWindowClass(WinDef.HWND hWnd) {
+        char[] className = new char[256];
+        User32.INSTANCE.GetClassName(hWnd, className, className.length);
+        String classNameStr = Native.toString(className);
+        for (String mediaClass : MEDIA_WINDOW_CLASSES) {
+            if (classNameStr.contains(mediaClass)) return true;
+        }
+        return false;
     }
 
     private static boolean isMediaWindow(String title) {
