@@ -33,7 +33,7 @@ public class WatermarkNew {
         width = w;
         height = h;
 
-        float centerY = h / 2f + y / 2.0f;
+        float centerY = h / 2f + y;
         LiquidGlass.panel(event.getContext().method_51448().method_23760().method_23761(), x, y, w, h, new QuadRadiusState(radius), 1.0f);
         FontRenderers.medium(20).drawGradientString(event.getMatrixStack(), clientText, x + 5f, centerY);
         // Starts exactly where the gradient part ends; both are measured with the same size-20
