@@ -123,7 +123,7 @@ public class Notifications {
             }
             switch (type) {
                 case NOTIFY: return "C";
-                case WARN: return "ABCDEFGH";
+                case WARN: return "C";
                 case ERROR: return "C";
                 case ON: return "H";
                 case OFF: return "I";
