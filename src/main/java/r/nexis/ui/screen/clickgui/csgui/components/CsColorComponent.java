@@ -60,7 +60,7 @@ public class CsColorComponent implements CsSettingComponent {
         if (button != 0)
             return;
 
-        if (!MathUtil.isHovered(mouseX, mouseY, x, y, WIDTH, HEIGHT))
+        if (!MathUtil.isHovered(mouseX, mouseY, x, y, WIDTH, 22 + PICKER_SIZE + 6 + BAR_HEIGHT + 5 + BAR_HEIGHT))
             return;
 
         // Layout with WIDTH 140 and PADDING 8: the square starts at y+22, the hue bar at y+72
