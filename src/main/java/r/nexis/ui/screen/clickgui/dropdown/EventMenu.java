@@ -50,6 +50,8 @@ public class EventMenu extends class_437 {
     private List<EventData> events = new CopyOnWriteArrayList<>();
     private String selectedServer = null;
     private boolean loading = false;
+    // Counts loadEvents calls; guarded by events, so only the latest fetch fills the list.
+    private int eventsRequest = 0;
     
     private static class EventData {
         String server;
@@ -125,7 +127,11 @@ public class EventMenu extends class_437 {
         loading = true;
         // Cleared before the fetch starts so entries from the previously selected server are not
         // mixed with the new ones.
-        events.clear();
+        final int request;
+        synchronized (events) {
+            request = ++eventsRequest;
+            events.clear();
+        }
         CompletableFuture.runAsync(() -> {
             try {
                 JSONArray eventsArray = apiClient.getEvents(server);
@@ -142,12 +148,17 @@ public class EventMenu extends class_437 {
                         // already added.
                         eventNames.add(metadata.optString("name", "Unknown Event"));
                     }
-                    events.add(new EventData(serverName, eventNames));
+                    synchronized (events) {
+                        if (request != eventsRequest) return;
+                        events.add(new EventData(serverName, eventNames));
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                loading = false;
+                synchronized (events) {
+                    if (request == eventsRequest) loading = false;
+                }
             }
         });
     }
