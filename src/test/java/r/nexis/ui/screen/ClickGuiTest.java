@@ -85,6 +85,10 @@ class ClickGuiTest {
     void soundFxClicksWhileOnAndIsSilentWhileOff() throws InterruptedException {
         Function soundFx = NexisKernel.getFunctionManager().getSoundFX();
         FunctionComponent row = row("GPS");
+        // GPS's row lies below the panel's visible body until the panel is scrolled (6 × 18 units).
+        Panel panel = gui.getPanels().stream().filter(p -> p.getFunctions().contains(row)).findFirst().orElseThrow();
+        Game.play("scroll " + at(panel.getX() + 20, panel.getY() + 5) + " -6");
+        for (int i = 0; i < 40; i++) Game.play("render");
         Game.play("click " + at(row.getX() + 20, row.getY() + 9) + " 1");
         Thread.sleep(300);
         // GPS's first setting, its style: the chip "1" under the setting's name.

@@ -677,6 +677,7 @@ public class Panel {
             float gap = 3f;
 
             float curY = y + HEADER_HEIGHT - scrollOffset;
+            if (mouseY < y + HEADER_HEIGHT || mouseY > y + HEADER_HEIGHT + (HEIGHT - HEADER_HEIGHT) * animationValue) return;
             List<ThemePreset> filtered = filterPresets();
             int totalRows = filtered.size();
 
@@ -694,13 +695,15 @@ public class Panel {
         }
 
         // Only groups overlapping the body receive the click, using the positions from the last
-        // render.
+        // render. A click outside the body hits no row (NaN hovers nothing), but still ends an
+        // open text edit.
+        boolean inBody = mouseY >= y + HEADER_HEIGHT && mouseY <= y + HEADER_HEIGHT + (HEIGHT - HEADER_HEIGHT) * animationValue;
         for (LetterGroup group : letterGroups) {
             float groupY = group.getY();
 
             if (groupY + group.getTotalHeight() >= y + HEADER_HEIGHT &&
                     groupY <= y + HEADER_HEIGHT + (HEIGHT - HEADER_HEIGHT) * animationValue) {
-                group.handleClick(mouseX, mouseY, button);
+                group.handleClick(mouseX, inBody ? mouseY : Double.NaN, button);
             }
         }
     }
