@@ -222,7 +222,7 @@ public class ColorComponent implements SettingComponent {
      */
     private void updateColorFromPicker(double mouseX, double mouseY) {
         float innerX = x + PADDING;
-        float pickerY = y + HEIGHT + PADDING;
+        float pickerY = y + HEIGHT + PADDING - 5f;
         float innerWidth = width - PADDING * 2;
         float sat = (float) MathUtil.clamp((mouseX - innerX) / innerWidth, 0.0, 1.0);
         float val = (float) MathUtil.clamp(1.0 - ((mouseY - pickerY) / PICKER_SIZE), 0.0, 1.0);
