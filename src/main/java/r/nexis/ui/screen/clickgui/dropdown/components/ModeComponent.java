@@ -406,7 +406,7 @@ public class ModeComponent implements SettingComponent {
                 float textY = currentY + offsetY + (scaledHeight - textHeight) / 2f;
                 optionText.render(matrix, textX, textY);
 
-                currentX += opt.optWidth + ROW_SPACING;
+                currentX += opt.optWidth + ROW_SPACING * 3.5f;
             }
 
             currentY += (OPTION_HEIGHT + ROW_SPACING);

@@ -104,7 +104,7 @@ public class ModeListComponent implements SettingComponent {
                         calculateLayout();
                         return;
                     }
-                    currentX += opt.optWidth + 2f;
+                    currentX += opt.optWidth + OPTION_PADDING;
                 }
 
                 currentY += (OPTION_HEIGHT + ROW_SPACING);
