@@ -166,13 +166,13 @@ public class StringComponent implements SettingComponent {
             cursorPos--;
             // Without Shift the selection collapses onto the new cursor. At either end of the text
             // the key does nothing.
-            if ((modifiers & 1) == 0) resetSelection();
+            if ((modifiers & 1) == 0) resetSelection(); else selectEnd = cursorPos;
             return;
         }
 
         if (keyCode == 262 && cursorPos < inputText.length()) { // RIGHT
             cursorPos++;
-            if ((modifiers & 1) == 0) resetSelection();
+            if ((modifiers & 1) == 0) resetSelection(); else selectEnd = cursorPos;
             return;
         }
     }
