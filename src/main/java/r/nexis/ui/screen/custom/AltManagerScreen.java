@@ -280,7 +280,7 @@ public class AltManagerScreen extends class_437 {
         }
 
         // Drawn last so the registered text field appears on top of the panel.
-        super.method_25394(context, mouseX, mouseY, delta);
+        this.newNickField.method_25394(context, mouseX, mouseY, delta);
     }
 
     private static boolean isHover(double mx, double my, float x, float y, float w, float h) {

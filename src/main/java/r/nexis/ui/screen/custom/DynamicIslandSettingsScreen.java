@@ -224,10 +224,8 @@ public class DynamicIslandSettingsScreen extends class_437 {
         }
 
         
-        // Pops the scale pushed above. The parent's drawing runs unscaled.
+        // Pops the scale pushed above.
         context.method_51448().method_22909();
-
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override

@@ -95,8 +95,6 @@ public class TerminalScreen extends class_437 implements IMinecraft {
             int cursorX = PADDING + promptWidth + this.field_22793.method_1727(beforeCursor);
             context.method_25294(cursorX, inputY, cursorX + 1, inputY + 10, ColorUtils.rgb(255, 255, 255));
         }
-
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override

@@ -257,9 +257,8 @@ public class WidgetsMenuScreen extends class_437 {
                     .render(matrix, knobX, toggleY + (toggleH - knob) / 2f);
         }
 
-        // Pop the card scaling before super draws, so children are drawn unscaled.
+        // Pop the card scaling.
         context.method_51448().method_22909();
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override

@@ -12,7 +12,9 @@ import java.util.regex.Pattern;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
+import net.minecraft.class_364;
 import net.minecraft.class_370;
+import net.minecraft.class_4068;
 import net.minecraft.class_4185;
 import net.minecraft.class_4286;
 import net.minecraft.class_437;
@@ -297,9 +299,9 @@ public class ProxySettingsScreen extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         // The background is drawn first, then the centred title at y = 20, then the widgets
-        // through super, so nothing gets painted over.
+        // (not through super, which would draw the background again), so nothing gets painted over.
         method_25420(context, mouseX, mouseY, delta);
         context.method_27534(field_22793, field_22785, field_22789 / 2, 20, 0xFFFFFF);
-        super.method_25394(context, mouseX, mouseY, delta);
+        for (class_364 child : method_25396()) if (child instanceof class_4068 drawable) drawable.method_25394(context, mouseX, mouseY, delta);
     }
 }
