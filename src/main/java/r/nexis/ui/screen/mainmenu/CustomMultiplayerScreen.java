@@ -62,16 +62,20 @@ public class CustomMultiplayerScreen extends class_500 {
         this.serverList.method_2981();
         LOGGER.info("ServerList инициализирован, размер: {}", serverList.method_2984());
 
+        if (this.lanServerDetector != null) {
+            this.lanServerDetector.interrupt();
+            this.lanServerDetector = null;
+        }
         this.lanServers = new class_1134.class_1136();
-        // The checked IOException is rethrown unchecked, so init stops before the detector is
-        // started.
+        // If the checked IOException is thrown, LAN discovery is skipped and init goes on without
+        // a detector.
         try {
             this.lanServerDetector = new class_1134.class_1135(lanServers);
+            this.lanServerDetector.start();
+            LOGGER.info("LAN Server Detector запущен");
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            LOGGER.warn("Unable to start LAN server detection: {}", e.getMessage());
         }
-        this.lanServerDetector.start();
-        LOGGER.info("LAN Server Detector запущен");
 
         // The list spans y 50 to height-110. With height 480 it ends at 370 and is 320 tall, and
         // the button rows sit at 375 and 400.
