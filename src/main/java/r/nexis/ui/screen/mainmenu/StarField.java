@@ -19,8 +19,8 @@ import r.nexis.utils.render.shape.builders.states.SizeState;
 public class StarField {
     private final List<Star> stars = new ArrayList<>();
     private final Random random = new Random();
-    private final int width;
-    private final int height;
+    private int width;
+    private int height;
     
     // Настройки звёздного неба
     private static final int STAR_COUNT = 420;
@@ -278,7 +278,7 @@ public class StarField {
     }
 
     public void resize(int newWidth, int newHeight) {
-        // The ratios are taken against the width and height given at construction. A zero there
+        // The ratios are taken against the last known width and height. A zero there
         // makes them infinite or NaN. Velocities are not scaled.
         float scaleX = (float)newWidth / width;
         float scaleY = (float)newHeight / height;
@@ -289,5 +289,7 @@ public class StarField {
             star.currentX *= scaleX;
             star.currentY *= scaleY;
         }
+        this.width = newWidth;
+        this.height = newHeight;
     }
 }
