@@ -134,9 +134,11 @@ class ScreenJobsTest {
             Game.play(click(ip), "type 127.0.0.1", click(port), "type 0", click(apply));
             assertEquals("Ошибка: Порт должен быть от 1 до 65535", mc.method_1566().getToasts().get(mc.method_1566().getToasts().size() - 1).toString());
             assertFalse(Files.exists(file));
-            assertEquals(List.of("[screen] none"), Game.play(click(port), "press 259", "type 1080", click(apply)));
+            // Spaces around the fields are dropped, as the check that passed them drops them.
+            assertEquals(List.of("[screen] none"), Game.play(click(ip), "type  ", click(port), "press 259", "type 1080 ", click(apply)));
             assertTrue(Files.readAllLines(file).containsAll(List.of("ip=127.0.0.1", "port=1080", "useProxy=true")));
             assertEquals(1080, ProxyHandler.getProxyPort());
+            assertEquals("127.0.0.1", ProxyHandler.getProxyIp());
         } finally {
             Files.deleteIfExists(file);
             ProxyHandler.disableProxy();

@@ -154,7 +154,7 @@ public class ProxySettingsScreen extends class_437 {
             // If validation fails while the proxy is on, only the error toast is shown. Nothing is
             // applied or saved, and the screen stays open.
             if (useProxy && validateInputs()) {
-                applyProxySettings(proxyIpField.method_1882(), proxyPortField.method_1882(), proxyLoginField.method_1882(), proxyPasswordField.method_1882(), isSocks5);
+                applyProxySettings(proxyIpField.method_1882().trim(), proxyPortField.method_1882().trim(), proxyLoginField.method_1882(), proxyPasswordField.method_1882(), isSocks5);
                 saveSettings();
                 method_25419();
             } else if (!useProxy) {
