@@ -103,6 +103,8 @@ class CommandJobsTest {
     @Test
     void blockEspAddsListsAndRemovesABlock() {
         assertTrue(Game.play(".blockesp add stone").get(0).contains("добавлен"));
+        // The next start reads the stored block back.
+        assertEquals(NexisKernel.getInstance().getBlockESPStorage().getBlocks(), new BlockESPStorage().getBlocks());
         assertTrue(Game.play(".blockesp list").stream().anyMatch(line -> line.contains("Stone")));
         assertTrue(Game.play(".blockesp remove stone").get(0).contains("удалён"));
     }

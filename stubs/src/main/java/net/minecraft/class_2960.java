@@ -14,7 +14,14 @@ public final class class_2960 implements Comparable<class_2960> {
         return new class_2960(namespace, path);
     }
 
-    public static class_2960 method_60656(String id) {
+    /** A vanilla id: the path alone, in the minecraft namespace (a colon is no path character). */
+    public static class_2960 method_60656(String path) {
+        if (path.indexOf(':') >= 0) throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: minecraft:" + path);
+        return new class_2960("minecraft", path);
+    }
+
+    /** An id as written, namespace:path (minecraft where it names none). */
+    public static class_2960 method_60654(String id) {
         int colon = id.indexOf(':');
         return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
     }

@@ -21,7 +21,7 @@ public class BlockESPStorage {
     public BlockESPStorage() {
         List<String> ids = StorageFile.read(FILE, new TypeToken<List<String>>() {}.getType(), new ArrayList<>());
         for (String id : ids) {
-            blocks.add(class_7923.field_41175.method_63535(class_2960.method_60656(id)));
+            blocks.add(class_7923.field_41175.method_63535(class_2960.method_60654(id)));
         }
     }
 

@@ -752,7 +752,7 @@ public final class Main {
 
     /** The enchantment of this id (the registry's entry, which matches its key). */
     private static class_6880<class_1887> enchantment(String id) {
-        class_5321<class_1887> key = class_5321.method_29179(class_7924.field_41265, class_2960.method_60656(id));
+        class_5321<class_1887> key = class_5321.method_29179(class_7924.field_41265, class_2960.method_60654(id));
         class_1887 enchantment = new class_1887();
         return new class_6880<>() {
             @Override
@@ -773,12 +773,12 @@ public final class Main {
         try {
             for (Field field : class_5134.class.getFields()) {
                 class_6880<class_1320> entry = (class_6880<class_1320>) field.get(null);
-                if (class_7923.field_41190.method_10221(entry.comp_349()).equals(class_2960.method_60656(id))) return entry;
+                if (class_7923.field_41190.method_10221(entry.comp_349()).equals(class_2960.method_60654(id))) return entry;
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        class_1320 attribute = class_7923.field_41190.method_63535(class_2960.method_60656(id));
+        class_1320 attribute = class_7923.field_41190.method_63535(class_2960.method_60654(id));
         if (attribute == null) System.out.println("no such attribute: " + id);
         return attribute == null ? null : () -> attribute;
     }
@@ -794,8 +794,8 @@ public final class Main {
 
     /** The registry's entry for an id, or null where it has none (and it says so). */
     private static <T> T registered(class_7922<T> registry, String what, String id) {
-        T value = registry.method_63535(class_2960.method_60656(id));
-        if (registry.method_10221(value).equals(class_2960.method_60656(id))) return value;
+        T value = registry.method_63535(class_2960.method_60654(id));
+        if (registry.method_10221(value).equals(class_2960.method_60654(id))) return value;
         System.out.println("no such " + what + ": " + id);
         return null;
     }
@@ -832,7 +832,7 @@ public final class Main {
         for (; title > 0; title--) {
             String word = words[title - 1];
             boolean priced = word.matches(".+:\\d+");
-            class_2960 id = class_2960.method_60656(priced ? word.substring(0, word.lastIndexOf(':')) : word);
+            class_2960 id = class_2960.method_60654(priced ? word.substring(0, word.lastIndexOf(':')) : word);
             class_1799 stack = new class_1799(class_7923.field_41178.method_63535(id));
             if (!class_7923.field_41178.method_10221(stack.method_7909()).equals(id)) break;
             if (priced) {
@@ -1091,7 +1091,7 @@ public final class Main {
             class_1297 entity = named(mc, args[0]);
             if (entity != null && received(mc, new class_2663(entity, Byte.parseByte(args[1]))) && args[1].equals("35")) {
                 // A totem pop, as the game's network handler shows it: the totem particles' emitter around the entity, and the totem's sound.
-                class_2394 totem = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656("totem_of_undying"));
+                class_2394 totem = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60654("totem_of_undying"));
                 for (int i = 0; i < 30; i++) mc.field_1687.method_8406(totem, entity.method_23317(), entity.method_23318() + entity.method_17682() / 2, entity.method_23321(), 0, 0, 0);
                 playSound(mc, "item.totem.use");
             }
@@ -1113,7 +1113,7 @@ public final class Main {
             UUID id = UUID.randomUUID();
             mc.field_1705.method_1740().field_2060.put(id, new class_345(id, class_2561.method_43470(text)));
         } else if (what.equals("particle")) {
-            class_2394 particle = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60656(args[0]));
+            class_2394 particle = (class_2394) class_7923.field_41180.method_63535(class_2960.method_60654(args[0]));
             class_243 pos = args.length > 1 ? new class_243(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])) : mc.field_1724.method_19538();
             if (particle == null) System.out.println("no such particle: " + args[0]);
             else mc.field_1687.method_8406(particle, pos.field_1352, pos.field_1351, pos.field_1350, 0, 0, 0);
@@ -1127,7 +1127,7 @@ public final class Main {
 
     /** A vanilla sound played through the sound manager. */
     private static void playSound(class_310 mc, String id) {
-        mc.method_1483().method_4873(class_1109.method_47979(class_3414.method_47908(class_2960.method_60656(id)), 1f, 1f));
+        mc.method_1483().method_4873(class_1109.method_47979(class_3414.method_47908(class_2960.method_60654(id)), 1f, 1f));
     }
 
     /**
