@@ -26,7 +26,7 @@ public class Animation {
             if (wasCompleted) {
                 timer.reset();
             } else {
-                timer.setTime((long) (System.currentTimeMillis() - duration * (this.forward ? (value - Math.min(value, (double) timer.getTime() / duration * value)) : Math.min(value, (double) timer.getTime() / duration * value))));
+                timer.setTime((long) (System.currentTimeMillis() - duration * (this.forward ? (1 - Math.min(1, (double) timer.getTime() / duration)) : Math.min(1, (double) timer.getTime() / duration))));
 
                 long progressTime = (long) (this.duration * (getValue() / value));
                 timer.setTime(System.currentTimeMillis() - (this.forward ? progressTime : (this.duration - progressTime)));
