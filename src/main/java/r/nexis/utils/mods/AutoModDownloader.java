@@ -140,6 +140,11 @@ public class AutoModDownloader {
                     callback.onProgress(downloaded, totalSize);
                 }
             }
+        } catch (IOException e) {
+            try {
+                Files.deleteIfExists(outputPath);
+            } catch (IOException ignored) {}
+            throw e;
         }
     }
 

@@ -2,6 +2,7 @@ package r.nexis.utils.mods;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -46,12 +47,20 @@ class AutoModDownloaderTest {
             respond(exchange, own);
         });
         server.createContext("/files/cj-hosted.jar", exchange -> respond(exchange, hosted));
+        server.createContext("/files/cj-cut.jar", exchange -> {
+            // The connection drops after the first 10 bytes, before the body's end.
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            exchange.getHttpContext().getServer().stop(0);
+        });
         server.start();
         // The default jar is in place, so nothing is fetched from its own (outside) address.
         Files.createDirectories(MODS);
         Files.write(MODS.resolve(DEFAULT_JAR), new byte[0]);
         AutoModDownloader.add(new ModEntry("cj-own.jar", address + "/own/cj-own.jar"));
         AutoModDownloader.add(new ModEntry("cj-hosted.jar", "http://mods.invalid/files/cj-hosted.jar"));
+        AutoModDownloader.add(new ModEntry("cj-cut.jar", "http://mods.invalid/files/cj-cut.jar"));
         try {
             mc.method_1507(new class_442());
             AutoModLoadingScreen screen = (AutoModLoadingScreen) mc.field_1755;
@@ -65,11 +74,12 @@ class AutoModDownloaderTest {
             assertEquals("Запустите чит ещё раз", countdown.get(screen));
             assertArrayEquals(own, Files.readAllBytes(MODS.resolve("cj-own.jar")));
             assertArrayEquals(hosted, Files.readAllBytes(MODS.resolve("cj-hosted.jar")));
+            assertFalse(Files.exists(MODS.resolve("cj-cut.jar")));
         } finally {
             System.clearProperty("cascadevisual.modsHost");
             server.stop(0);
             mc.method_1507(null);
-            for (String jar : List.of(DEFAULT_JAR, "cj-own.jar", "cj-hosted.jar")) Files.deleteIfExists(MODS.resolve(jar));
+            for (String jar : List.of(DEFAULT_JAR, "cj-own.jar", "cj-hosted.jar", "cj-cut.jar")) Files.deleteIfExists(MODS.resolve(jar));
         }
     }
 }
