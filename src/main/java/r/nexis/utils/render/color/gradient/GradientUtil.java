@@ -21,7 +21,7 @@ public class GradientUtil {
         for (int i = 0; i < steps; i++) {
             // ratio runs from 0 at the first character to 1 at the last. With 5 characters it is
             // 0, 0.25, 0.5, 0.75 and 1. An empty text yields an empty result.
-            float ratio = (float) i / (steps - 1);
+            float ratio = steps > 1 ? (float) i / (steps - 1) : 0;
 
             // Each channel is interpolated on its own and truncated. Red going from 255 to 0 gives
             // 191 at ratio 0.25.
@@ -45,7 +45,7 @@ public class GradientUtil {
 
         int steps = text.length();
         for (int i = 0; i < steps; i++) {
-            float ratio = (float) i / (steps - 1);
+            float ratio = steps > 1 ? (float) i / (steps - 1) : 0;
 
             int r = (int) ((color1 >> 16 & 255) * (1 - ratio) + (color2 >> 16 & 255) * ratio);
             int g = (int) ((color1 >> 8 & 255) * (1 - ratio) + (color2 >> 8 & 255) * ratio);
