@@ -59,7 +59,7 @@ public final class Render3DUtil {
                 if (line.depth) RenderSystem.enableDepthTest();
                 else RenderSystem.disableDepthTest();
                 RenderSystem.lineWidth(line.width);
-                buffer = class_289.method_1348().method_60827(class_293.class_5596.field_27377, class_290.field_1576);
+                buffer = class_289.method_1348().method_60827(class_293.class_5596.field_29344, class_290.field_1576);
             }
             buffer.method_22918(IDENTITY, line.from.x, line.from.y, line.from.z).method_39415(line.colorFrom);
             buffer.method_22918(IDENTITY, line.to.x, line.to.y, line.to.z).method_39415(line.colorTo);

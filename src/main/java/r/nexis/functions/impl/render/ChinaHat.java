@@ -306,7 +306,7 @@ public class ChinaHat extends Function {
         class_286.method_43433(builtBuffer);
 
         // Ribs from the apex to the brim every 30 degrees
-        buffer = tessellator.method_60827(class_293.class_5596.field_27377, class_290.field_1576);
+        buffer = tessellator.method_60827(class_293.class_5596.field_29344, class_290.field_1576);
         // Draws 12 ribs (0° to 330°), each with two vertices: the apex in the twin colour and the
         // brim point in the base colour.
         for (int i = 0; i < 360; i += 30) {

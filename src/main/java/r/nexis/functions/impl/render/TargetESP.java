@@ -985,7 +985,7 @@ public class TargetESP extends Function {
             bufferBuilder = class_289.method_1348().method_60827(class_293.class_5596.field_27379, class_290.field_1576);
         } else {
             RenderSystem.setShader(class_10142.field_53876);
-            bufferBuilder = class_289.method_1348().method_60827(class_293.class_5596.field_27377, class_290.field_1576);
+            bufferBuilder = class_289.method_1348().method_60827(class_293.class_5596.field_29344, class_290.field_1576);
         }
 
         float s = 1f;

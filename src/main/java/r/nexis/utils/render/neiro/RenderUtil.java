@@ -30,7 +30,7 @@ public final class RenderUtil {
 
     public static void drawLine(class_4587 stack, float x1, float y1, float x2, float y2, float width, Color color) {
         RenderSystem.lineWidth(width);
-        draw(stack, class_293.class_5596.field_27377, color, x1, y1, x2, y2);
+        draw(stack, class_293.class_5596.field_29344, color, x1, y1, x2, y2);
         RenderSystem.lineWidth(1f);
     }
 
