@@ -26,7 +26,7 @@ public record BuiltText(MsdfFont font, String text, float size, float thickness,
         Integer override = null;
 
         RenderSystem.setShaderTexture(0, font.getAtlas());
-        class_287 buffer = Quads.beginTextured();
+        class_287 buffer = null;
         for (int i = 0; i < text.length(); i++) {
             int code = MsdfFont.codeLength(text, i);
             if (code == 8) override = Integer.parseInt(text.substring(i + 2, i + 8), 16) | color1 & 0xFF000000;
@@ -37,10 +37,11 @@ public record BuiltText(MsdfFont font, String text, float size, float thickness,
             }
             float advance = font.getAdvance(text.charAt(i)) * size;
             int color = override != null ? override : ColorUtils.interpolate(color1, color2, i / (float) count);
+            if (buffer == null) buffer = Quads.beginTextured();
             Quads.textured(buffer, matrix, cursor, y, 0f, advance, height, 0f, 0f, 1f, 1f, color, color, color, color);
             cursor += advance + spacing;
         }
-        Quads.endTextured(buffer);
+        if (buffer != null) Quads.endTextured(buffer);
     }
 
     public void render(float x, float y) {
