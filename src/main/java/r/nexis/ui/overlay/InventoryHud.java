@@ -22,7 +22,7 @@ import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
 import r.nexis.utils.render.shape.builders.states.SizeState;
 import r.nexis.utils.render.shape.renderers.impl.BuiltText;
 
-public class InventoryHood {
+public class InventoryHud {
     private static final float ALPHA_SPEED = 0.15f;
     private static float alpha = 0f;
 
