@@ -47,11 +47,11 @@ import r.nexis.functions.impl.render.ScoreboardMove;
 import r.nexis.mixins.accessors.InGameHudAccessor;
 import r.nexis.ui.overlay.ArmorHud;
 import r.nexis.ui.overlay.ArrayListRenderer;
-import r.nexis.ui.overlay.Cooldown2Hud;
+import r.nexis.ui.overlay.CooldownHud;
 import r.nexis.ui.overlay.DynamicIsland;
 import r.nexis.ui.overlay.FTCooldowns;
 import r.nexis.ui.overlay.GifHud;
-import r.nexis.ui.overlay.InventoryHood;
+import r.nexis.ui.overlay.InventoryHud;
 import r.nexis.ui.overlay.ItemBindCooldowns;
 import r.nexis.ui.overlay.KeyBinds;
 import r.nexis.ui.overlay.MediaPlayerRenderer;
@@ -223,9 +223,9 @@ public abstract class IngameHudMixin {
             context.method_51448().method_46416(p[0], p[1], 0.0f);
             context.method_51448().method_22905(scale * fade, scale * fade, 1.0f);
             context.method_51448().method_46416(-p[0], -p[1], 0.0f);
-            Cooldown2Hud.render(screenEvent, p[0], p[1]);
+            CooldownHud.render(screenEvent, p[0], p[1]);
             context.method_51448().method_22909();
-            Interface.updateHudBounds("CooldownHud", p[0], p[1], Cooldown2Hud.width * scale, Cooldown2Hud.height * scale);
+            Interface.updateHudBounds("CooldownHud", p[0], p[1], CooldownHud.width * scale, CooldownHud.height * scale);
         }
 
         if (Interface.updateElementFade("Инвентарь", Interface.elements.getByName("Инвентарь").get(), dt)) {
@@ -233,11 +233,11 @@ public abstract class IngameHudMixin {
             float[] p = Interface.getHudPosition("Инвентарь", 15, context.method_51443() - 140);
             float scale = Interface.elements.getByName("Инвентарь").getByName("scale").getFloat();
             if (scale <= 0) scale = 1.0f;
-            // InventoryHood takes the scale as an argument instead of a matrix push. Its bounds
+            // InventoryHud takes the scale as an argument instead of a matrix push. Its bounds
             // are stored from its width and height as reported, without being multiplied by scale.
             float renderScale = scale * fade;
-            InventoryHood.render(screenEvent, p[0], p[1], renderScale);
-            Interface.updateHudBounds("Инвентарь", p[0], p[1], InventoryHood.width, InventoryHood.height);
+            InventoryHud.render(screenEvent, p[0], p[1], renderScale);
+            Interface.updateHudBounds("Инвентарь", p[0], p[1], InventoryHud.width, InventoryHud.height);
         }
 
         if (Interface.updateElementFade("Гиф", Interface.elements.getByName("Гиф").get(), dt)) {

@@ -37,7 +37,7 @@ import r.nexis.utils.render.shape.renderers.impl.BuiltText;
  * Draws a panel listing items whose cooldown is active, one row per item, with fading, sliding and
  * resizing animations driven by wall-clock time.
  */
-public class Cooldown2Hud {
+public class CooldownHud {
 
     public static float width, height;
 
