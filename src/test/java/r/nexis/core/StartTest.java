@@ -77,7 +77,13 @@ class StartTest {
             gamma.method_41748(0.7);
             Game.play("tick");
             assertEquals(0.7, gamma.method_41753(), "no events once off");
+            Game.play("kick x");
+            nightVision.setState(true);
+            Game.play("join", "tick");
+            nightVision.setState(false);
+            assertEquals(0.7, gamma.method_41753(), "restored when switched on outside a world");
         } finally {
+            Game.play("join");
             nightVision.setBind(-1);
             nightVision.setState(false);
         }

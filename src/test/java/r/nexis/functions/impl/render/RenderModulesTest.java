@@ -130,6 +130,11 @@ class RenderModulesTest {
             Game.play("render");
             // Past both phases: 70 - 80, floored at 10, plus one.
             assertEquals(11, renderedFov(), 0.01);
+            // Let go while the chat is open: the base view once the chat closes.
+            Game.play("key 323+84", "press 256");
+            Thread.sleep(300);
+            Game.play("render");
+            assertEquals(71, renderedFov(), 0.01);
         } finally {
             Game.play("tick");
             zoom.key.set(-1);
@@ -409,6 +414,24 @@ class RenderModulesTest {
         } finally {
             set(totemParticles, "Кол-во за триггер", 12f);
             off(totemParticles);
+        }
+    }
+
+    @Test
+    void particlesTrailAMovingPlayer() {
+        Function particles = module("Particles");
+        set(particles, "След за Entity", true);
+        set(particles, "Тип Entity", "Игроки");
+        on("Particles", 356);
+        try {
+            Game.play("spawn player Runner 0.5 64 3.5", "receive velocity Runner 0.5 0 0", "tick", "render");
+            assertTrue(Drawn.inWorld().stream().anyMatch(b -> b.size() == 5 * 4 && b.stream().allMatch(v -> v.distance(0.5f, 64.9f, 3.5f) < 2)),
+                    "five quads (the trail's density) drawn around his middle");
+        } finally {
+            off(particles);
+            set(particles, "След за Entity", false);
+            set(particles, "Тип Entity", "Снаряды");
+            remove("Runner");
         }
     }
 
