@@ -369,7 +369,7 @@ public class NameTags extends Function {
         // Only a tag whose name equals the local player's own name is replaced. An empty custom
         // name falls back to the real one.
         if (player.method_5477().getString().equals(mc.field_1724.method_5477().getString())) {
-            String customName = NameProtect.setting.get();
+            String customName = NameProtect.nickname.get();
             return !customName.isEmpty() ? customName : player.method_5477().getString();
         }
 

@@ -15,8 +15,8 @@ import r.nexis.functions.api.settings.impl.StringSetting;
 public class NameProtect extends Function {
 
 
-    public static StringSetting setting = new StringSetting("Никнейм", "Protected");
-    public static CheckBoxSetting setting2 = new CheckBoxSetting("Заменять никнеймы друзей", true);
+    public static StringSetting nickname = new StringSetting("Никнейм", "Protected");
+    public static CheckBoxSetting replaceFriendNames = new CheckBoxSetting("Заменять никнеймы друзей", true);
     public static CheckBoxSetting hideBalance = new CheckBoxSetting("Скрыть баланс", false);
 
     public static StringSetting replacementNumber = new StringSetting("Замена чисел", "***", "Число для замены", false);
@@ -31,12 +31,12 @@ public class NameProtect extends Function {
 
         replacementNumber.setVisible(() -> hideBalance.get());
 
-        addSettings(setting,setting2, hideBalance, replacementNumber);
+        addSettings(nickname,replaceFriendNames, hideBalance, replacementNumber);
     }
 
     @EventHandler
     public void onTextFactory(TextFactoryEvent e) {
-        String protectedName = setting.get();
+        String protectedName = nickname.get();
         if (protectedName == null || protectedName.isBlank()) {
             protectedName = "Protected";
         }
@@ -45,7 +45,7 @@ public class NameProtect extends Function {
 
 
 
-        if (setting2.get()) {
+        if (replaceFriendNames.get()) {
             String finalProtectedName = protectedName;
             NexisKernel.getInstance().getFriendStorage().getFriends().forEach(friend ->
                     e.replaceText(friend.getName(), finalProtectedName));
