@@ -19,19 +19,19 @@ import r.nexis.functions.impl.render.pets.FakeEntityController;
 public class Pets extends Function {
     private final class_310 mc = class_310.method_1551();
 
-    public final CheckBoxSetting bumbum = new CheckBoxSetting("Бить цель", false);
+    public final CheckBoxSetting attackTarget = new CheckBoxSetting("Бить цель", false);
     public final ModeSetting entityMode = new ModeSetting("Тип существа", "Собака", "Собака", "Кошка", "Лиса");
 
     private FakeEntityController controller;
 
     public Pets() {
-        addSettings(bumbum, entityMode);
+        addSettings(attackTarget, entityMode);
     }
 
     @Override
     @EventHandler
     public void onEnable() {
-        controller = new FakeEntityController(mc, bumbum, entityMode);
+        controller = new FakeEntityController(mc, attackTarget, entityMode);
         // Saved progress is loaded before enable, so the controller starts from it.
         controller.loadProgress();
         controller.enable();

@@ -45,7 +45,7 @@ import r.nexis.mixins.accessors.WolfEntityAccessor;
 public class FakeEntityController {
 
     private class_310 mc;
-    private CheckBoxSetting bumbum;
+    private CheckBoxSetting attackTarget;
     private final ModeSetting entityMode;
     private class_1309 fakeEntity;
 
@@ -74,9 +74,9 @@ public class FakeEntityController {
 
     private final Random random = new Random();
 
-    public FakeEntityController(class_310 mc, CheckBoxSetting bumbum, ModeSetting entityMode) {
+    public FakeEntityController(class_310 mc, CheckBoxSetting attackTarget, ModeSetting entityMode) {
         this.mc = mc;
-        this.bumbum = bumbum;
+        this.attackTarget = attackTarget;
         this.entityMode = entityMode;
         this.saveFile = new File(mc.field_1697, "little_snickers_progress.dat");
     }
@@ -177,7 +177,7 @@ public class FakeEntityController {
 
         // The other-player filters are applied exactly as coded. The 100.0 cut-off and the closest
         // pick both use method_5858 measured from the pet.
-        if (bumbum.get()) {
+        if (attackTarget.get()) {
             targetEntity = mc.field_1687.method_18456().stream()
                     .filter(p -> p != mc.field_1724)
                     .filter(p -> !p.method_7325() && !p.method_7337())
@@ -191,7 +191,7 @@ public class FakeEntityController {
                 isWandering = false;
             }
         } else {
-            // Happens only outside bumbum mode and beyond 5 blocks, with a 0.5% chance per tick,
+            // Happens only while the pet does not attack its target and beyond 5 blocks, with a 0.5% chance per tick,
             // or about once per 200 ticks. It ends on teleport, on a found target, or at 1% per
             // tick in handleWanderBehavior.
             if (distToPlayer > 5.0 && random.nextFloat() < 0.005) {
@@ -230,7 +230,7 @@ public class FakeEntityController {
         }
         if (barkCooldown > 0) barkCooldown--;
 
-        if (targetEntity != null && bumbum.get()) {
+        if (targetEntity != null && attackTarget.get()) {
             handleAttackBehavior(wolf, targetEntity);
         } else if (isWandering) {
             handleWanderBehavior(wolf);
@@ -249,7 +249,7 @@ public class FakeEntityController {
         }
         if (barkCooldown > 0) barkCooldown--;
 
-        if (targetEntity != null && bumbum.get()) {
+        if (targetEntity != null && attackTarget.get()) {
             handleAttackBehavior(cat, targetEntity);
         } else if (isWandering) {
             handleWanderBehavior(cat);
@@ -268,7 +268,7 @@ public class FakeEntityController {
         }
         if (barkCooldown > 0) barkCooldown--;
 
-        if (targetEntity != null && bumbum.get()) {
+        if (targetEntity != null && attackTarget.get()) {
             handleAttackBehavior(fox, targetEntity);
         } else if (isWandering) {
             handleWanderBehavior(fox);
@@ -413,7 +413,7 @@ public class FakeEntityController {
         boolean isMoving = false;
 
         // Within this distance the pet eases to a stop instead of advancing.
-        double stopDist = bumbum.get() ? 2.0 : 3.0;
+        double stopDist = attackTarget.get() ? 2.0 : 3.0;
 
         if (dist > stopDist) {
             // Итоговая скорость (цель)
