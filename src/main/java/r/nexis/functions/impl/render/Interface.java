@@ -1207,18 +1207,18 @@ public class Interface extends Function {
     private static java.util.List<MenuAction> buildAddMenuActions() {
         java.util.List<MenuAction> out = new java.util.ArrayList<>();
 
-        addAdd(out, "DynamicIsland");
-        addAdd(out, "Таргетхуд");
-        addAdd(out, "Бинды");
-        addAdd(out, "Эффекты");
-        addAdd(out, "Инвентарь");
-        addAdd(out, "Броня");
-        addAdd(out, "FT Helper");
-        addAdd(out, "Item Bind");
-        addAdd(out, "CooldownHud");
+        addElementToggle(out, "DynamicIsland");
+        addElementToggle(out, "Таргетхуд");
+        addElementToggle(out, "Бинды");
+        addElementToggle(out, "Эффекты");
+        addElementToggle(out, "Инвентарь");
+        addElementToggle(out, "Броня");
+        addElementToggle(out, "FT Helper");
+        addElementToggle(out, "Item Bind");
+        addElementToggle(out, "CooldownHud");
 
-        addAdd(out, "Гиф");
-        addAdd(out, "Музыка");
+        addElementToggle(out, "Гиф");
+        addElementToggle(out, "Музыка");
 
         return out;
     }
@@ -1617,7 +1617,7 @@ public class Interface extends Function {
         }
     }
 
-    private static void addAdd(java.util.List<MenuAction> out, String elementName) {
+    private static void addElementToggle(java.util.List<MenuAction> out, String elementName) {
         out.add(new MenuAction(elementName, isElementEnabledForMenu(elementName), () -> {
             boolean current = isElementEnabledForMenu(elementName);
             boolean next = !current;
