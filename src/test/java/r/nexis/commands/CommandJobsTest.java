@@ -83,20 +83,20 @@ class CommandJobsTest {
     @Test
     void settingsOfTheSameNameKeepTheirOwnValuesThroughAConfig() {
         Crosshair crosshair = (Crosshair) NexisKernel.getFunctionManager().getFunctionByName("Crosshair");
-        String mode = crosshair.color.get();
-        int colour = crosshair.color2.getInt();
+        String mode = crosshair.colorMode.get();
+        int colour = crosshair.customColor.getInt();
         try {
-            crosshair.color.set("Свой");
-            crosshair.color2.setInt(0x123456);
+            crosshair.colorMode.set("Свой");
+            crosshair.customColor.setInt(0x123456);
             Game.play(".config save cj-same");
-            crosshair.color.set("Клиент");
-            crosshair.color2.setInt(0);
+            crosshair.colorMode.set("Клиент");
+            crosshair.customColor.setInt(0);
             Game.play(".config load cj-same");
-            assertEquals("Свой", crosshair.color.get());
-            assertEquals(0x123456, crosshair.color2.getInt());
+            assertEquals("Свой", crosshair.colorMode.get());
+            assertEquals(0x123456, crosshair.customColor.getInt());
         } finally {
-            crosshair.color.set(mode);
-            crosshair.color2.setInt(colour);
+            crosshair.colorMode.set(mode);
+            crosshair.customColor.setInt(colour);
         }
     }
 

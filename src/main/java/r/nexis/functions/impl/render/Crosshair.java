@@ -34,8 +34,8 @@ public class Crosshair extends Function {
     public ModeSetting type = new ModeSetting("Тип", "Первый", "Первый", "Второй", "Квадрат", "Полу квадрат",
             "CS2");
 
-    public ModeSetting color = new ModeSetting("Цвет", "Клиент", "Клиент", "Свой");
-    public ColorSetting color2 = new ColorSetting("Цвет", rgb(255, 255, 255));
+    public ModeSetting colorMode = new ModeSetting("Цвет", "Клиент", "Клиент", "Свой");
+    public ColorSetting customColor = new ColorSetting("Цвет", rgb(255, 255, 255));
 
     public SliderSetting size = new SliderSetting("Размер", 1f, 0.3f, 3f, 0.05f);
     public CheckBoxSetting rotate = new CheckBoxSetting("Крутить", false);
@@ -95,7 +95,7 @@ public class Crosshair extends Function {
     private long lastRotateTime = System.currentTimeMillis();
 
     public Crosshair() {
-        addSettings(type, color, color2, size, rotate, rotateSpeed,
+        addSettings(type, colorMode, customColor, size, rotate, rotateSpeed,
                 cs2Thickness, cs2Length, cs2Gap, cs2Alpha, cs2TStyle, cs2Dot, cs2DotSize, cs2Outline, cs2OutlineThickness,
                 cs2Dynamic, cs2DynamicStrength, cs2DynamicMax);
     }
@@ -145,14 +145,14 @@ public class Crosshair extends Function {
             int a = Math.max(0, Math.min(255, currentAlpha));
             int c1;
             int c2;
-            if (color.is("Клиент")) {
+            if (colorMode.is("Клиент")) {
                 c1 = rgba(red(Interface.firstColor.getInt()), green(Interface.firstColor.getInt()),
                         blue(Interface.firstColor.getInt()), a);
                 c2 = rgba(red(Interface.twinColor.getInt()), green(Interface.twinColor.getInt()),
                         blue(Interface.twinColor.getInt()), a);
             } else {
                 // A custom colour uses one value for every corner, so no gradient appears.
-                c1 = rgba(red(color2.get()), green(color2.get()), blue(color2.get()), a);
+                c1 = rgba(red(customColor.get()), green(customColor.get()), blue(customColor.get()), a);
                 c2 = c1;
             }
 
@@ -188,8 +188,8 @@ public class Crosshair extends Function {
         } else {
             BuiltText built = Builder.text()
                     .font(Fonts.UiIcons.get())
-                    .gradient(color.is("Клиент") ? Interface.firstColor.getInt() : color2.get(),
-                            color.is("Клиент") ? Interface.twinColor.getInt() : color2.get())
+                    .gradient(colorMode.is("Клиент") ? Interface.firstColor.getInt() : customColor.get(),
+                            colorMode.is("Клиент") ? Interface.twinColor.getInt() : customColor.get())
                     .text(getImage())
                     .smoothness(0.5f)
                     .size(iconSize)
@@ -210,11 +210,11 @@ public class Crosshair extends Function {
         int alpha = (int) Math.max(0, Math.min(255, cs2Alpha.getFloat()));
 
         int mainC;
-        if (color.is("Клиент")) {
+        if (colorMode.is("Клиент")) {
             mainC = rgba(red(Interface.firstColor.getInt()), green(Interface.firstColor.getInt()),
                     blue(Interface.firstColor.getInt()), alpha);
         } else {
-            mainC = rgba(red(color2.get()), green(color2.get()), blue(color2.get()), alpha);
+            mainC = rgba(red(customColor.get()), green(customColor.get()), blue(customColor.get()), alpha);
         }
         // The outline keeps 90% of the main alpha, e.g. 255 gives 229 after truncation.
         int outlineC = rgba(0, 0, 0, (int) (alpha * 0.9f));
