@@ -13,7 +13,9 @@ import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
+import net.minecraft.class_286;
 import net.minecraft.class_310;
+import net.minecraft.class_9801;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,6 +27,7 @@ import r.nexis.core.ThemeList;
 import r.nexis.functions.api.Function;
 import r.nexis.functions.api.settings.impl.BindSetting;
 import r.nexis.functions.impl.render.BigHead;
+import r.nexis.functions.impl.render.GpsModule;
 import r.nexis.functions.impl.render.Interface;
 import r.nexis.ui.overlay.Drawn;
 import r.nexis.ui.screen.clickgui.dropdown.ClickGui;
@@ -98,8 +101,17 @@ class ClickGuiTest {
             assertTrue(Game.play("render", chip).contains("[sound] cascadevisual:other/guiclick"));
             soundFx.setState(false);
             assertEquals(List.of(), Game.play(chip));
+            // The second chip, "2", where a frame draws it: the nearest chip-high (13.5) box right of the first chip's click.
+            float chipY = row.getY() + FunctionComponent.HEIGHT + 20;
+            Game.play("render");
+            float second = class_286.DRAWN.stream().map(class_9801::vertices).filter(v -> v.size() == 4 && v.get(1).y - v.get(0).y == 13.5f
+                    && v.get(2).x - v.get(0).x > 1 && v.get(0).x > row.getX() + 9 && v.get(0).y <= chipY && v.get(1).y >= chipY)
+                    .map(v -> v.get(0).x).min(Float::compare).orElseThrow();
+            Game.play("click " + at(second + 3, chipY));
+            assertEquals("2", ((GpsModule) row.getFunction()).style.get());
         } finally {
             soundFx.setState(false);
+            ((GpsModule) row.getFunction()).style.set("1");
         }
     }
 
@@ -199,6 +211,9 @@ class ClickGuiTest {
             Game.play("click " + at(theme.getX() + 20, theme.getY() + 20 + 21 + 9));
             assertEquals("Пинаколада", Interface.getThemeName());
             assertEquals(0xFFDB4A, Interface.firstColor.getInt() & 0xFFFFFF);
+            // Just below the panel, where the clipped row "Арктика" extends: no preset is applied.
+            Game.play("click " + at(theme.getX() + 20, theme.getY() + Panel.HEIGHT + 4));
+            assertEquals("Пинаколада", Interface.getThemeName());
             NexisKernel.getInstance().getTheme().setTheme(ThemeList.Light);
             assertEquals(ThemeList.Dark, NexisKernel.getInstance().getTheme().getTheme());
         } finally {
