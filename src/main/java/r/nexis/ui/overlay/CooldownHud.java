@@ -163,7 +163,7 @@ public class CooldownHud {
                     int secLeft = 1;
                     try {
                         // internal cooldown map: item id -> entry holding the end tick
-                        class_1796.class_1797 entry = (class_1796.class_1797) cooldownManager.field_8024.get(class_7923.field_41178.method_10221(item));
+                        class_1796.class_1797 entry = cooldownManager.field_8024.get(class_7923.field_41178.method_10221(item));
                         if (entry != null) {
                             // remaining = end tick - current tick
                             float nowTicks = cooldownManager.field_8025 + ticks;
@@ -337,7 +337,7 @@ public class CooldownHud {
 
             float nameSize = 8.5f;
             float nameX = x + 5f + 18f;
-            float nameY = cy + (rowH / 2f - ((MsdfFont) Fonts.SfProRegular.get()).getHeight(nameSize) / 2f) - 0.5f;
+            float nameY = cy + (rowH / 2f - Fonts.SfProRegular.get().getHeight(nameSize) / 2f) - 0.5f;
 
             // item name: gradient in dark style, white otherwise
             Color rowStart = darkStyle ? new Color(rr, gg, bb, aTxt) : new Color(255, 255, 255, aTxt);
@@ -345,13 +345,13 @@ public class CooldownHud {
 
             // time in the right color based on percentage
             Color timeColor = getTimeColor(c.progress, aTxt);
-            float secW = ((MsdfFont) Fonts.SfProRegular.get()).getWidth(secText, nameSize);
+            float secW = Fonts.SfProRegular.get().getWidth(secText, nameSize);
             // Seconds are right-aligned 6px from the edge; the name is cut to leave a 6px gap and
             // drops to empty if no room is left.
             float secX = x + currentWidth - secW - 6f;
             float maxNameW = (secX - nameX - 6f);
             if (maxNameW < 0f) maxNameW = 0f;
-            String renderName = trimToWidth((MsdfFont) Fonts.SfProRegular.get(), name, nameSize, maxNameW);
+            String renderName = trimToWidth(Fonts.SfProRegular.get(), name, nameSize, maxNameW);
             Builder.text().font(Fonts.SfProRegular.get()).text(renderName).smoothness(0.5f)
                     .gradient(rowStart, rowEnd).spacing(0.01f).size(nameSize).build().render(matrix, nameX, nameY);
             Builder.text().font(Fonts.SfProRegular.get()).text(secText).smoothness(0.5f).gradient(timeColor, timeColor).spacing(0.01f).size(nameSize).build().render(matrix, secX, nameY);
@@ -418,8 +418,8 @@ public class CooldownHud {
             }
             if (name == null) name = "";
             String sec = c.secondsLeft + "s";
-            float nameWidth = ((MsdfFont) Fonts.SfProRegular.get()).getWidth(name, size);
-            float secWidth = ((MsdfFont) Fonts.SfProRegular.get()).getWidth(sec, size);
+            float nameWidth = Fonts.SfProRegular.get().getWidth(name, size);
+            float secWidth = Fonts.SfProRegular.get().getWidth(sec, size);
             // 35px padding on top of the name and seconds widths; the caller adds another 30.
             float w = nameWidth + secWidth + 35f;
             if (w > max) max = w;

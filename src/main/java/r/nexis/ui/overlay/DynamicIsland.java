@@ -251,7 +251,7 @@ public class DynamicIsland {
         } catch (Exception ignored) {
         }
         // Sorting by display name makes the expiring-effect pick stable between frames.
-        effects.sort(java.util.Comparator.comparing(e1 -> ((net.minecraft.class_1291) e1.method_5579().comp_349()).method_5560().getString()));
+        effects.sort(java.util.Comparator.comparing(e1 -> e1.method_5579().comp_349().method_5560().getString()));
         boolean hasEffects = !effects.isEmpty();
 
         // Boss info expires 500 ms after the last setBossInfo call. The timer is reset only when
@@ -948,7 +948,7 @@ public class DynamicIsland {
                         // The animation advances only while the slot's old and new characters
                         // differ. A settled slot draws the current character directly.
                         pvpDigitAnimations[i].update(changed);
-                        float at = changed ? (float) pvpDigitAnimations[i].getValue() : 1f;
+                        float at = changed ? pvpDigitAnimations[i].getValue() : 1f;
 
                         // The old character slides down one line height and fades. The new
                         // character slides in from one line above.

@@ -223,7 +223,7 @@ public class ItemBindCooldowns {
         // The cycle index advances by 1 every 0.24 s. For example, t=1.25 gives (4-1.25)%4=2.75,
         // so the current corner is 2, the next is 3 and the progress is 0.75. The outer %4 turns
         // an exact 4 into 0. A full lap takes 0.96 s.
-        float borderColorT = (float) ((System.nanoTime() / 1_000_000_000f) / borderColorCycleDuration);
+        float borderColorT = (System.nanoTime() / 1_000_000_000f) / borderColorCycleDuration;
         float cornerProgress = (4 - borderColorT % 4) % 4;
         int currentCorner = (int) cornerProgress;
         int nextCorner = (currentCorner + 1) % 4;

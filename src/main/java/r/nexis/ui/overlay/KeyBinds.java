@@ -21,7 +21,6 @@ import r.nexis.ui.overlay.newhud.KeyBindsNew;
 import r.nexis.utils.client.interfaces.IMinecraft;
 import r.nexis.utils.render.LiquidGlass;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.shape.builders.Builder;
 import r.nexis.utils.render.shape.builders.states.QuadColorState;
 import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
@@ -90,7 +89,7 @@ public class KeyBinds {
 
          Function f;
          while(functionIterator.hasNext()) {
-            f = (Function)functionIterator.next();
+            f = functionIterator.next();
             if(f.getBind() != 0 && f.getBind() != -1) {
                BindAnimation anim = bindAnimations.computeIfAbsent(f, k -> new BindAnimation(k, y + 17.6F));
                anim.targetAlpha = f.isState() ? 1.0F : 0.0F;
@@ -102,7 +101,7 @@ public class KeyBinds {
 
          // Visible binds are collected; fully faded ones are dropped from the map
          while(iterator.hasNext()) {
-            BindAnimation anim = (BindAnimation)iterator.next();
+            BindAnimation anim = iterator.next();
             anim.update(deltaTime);
             if(anim.function.getBind() > 0 && anim.currentAlpha > 0.01F) {
                bindsToRender.add(anim);
@@ -123,7 +122,7 @@ public class KeyBinds {
          boolean draggingHud = Interface.isHudBeingDragged("\u0411\u0438\u043d\u0434\u044b");
 
          for(int i = 0; i < bindsToRender.size(); ++i) {
-            BindAnimation bindAnim = (BindAnimation)bindsToRender.get(i);
+            BindAnimation bindAnim = bindsToRender.get(i);
             bindAnim.targetY = y + 16.6F + (float)i * 11.8F;
             if(draggingHud) {
                bindAnim.currentY = bindAnim.targetY;
@@ -159,7 +158,7 @@ public class KeyBinds {
             int bb = (int)((float)b1 + (float)(b2 - b1) * cycle);
             Color headerStart = darkStyle ? new Color(rr, gg, bb, (int)(255.0F * effectsAlpha)) : new Color(255, 255, 255, (int)(255.0F * effectsAlpha));
             Color headerEnd = darkStyle ? new Color(r2, g2, b2, (int)(255.0F * effectsAlpha)) : new Color(255, 255, 255, (int)(255.0F * effectsAlpha));
-            BuiltText bindsHeader = Builder.text().font((MsdfFont)Fonts.SfProRegular.get()).text("Keybinds").smoothness(0.5F).gradient(headerStart, headerEnd).size(9.5F).build();
+            BuiltText bindsHeader = Builder.text().font(Fonts.SfProRegular.get()).text("Keybinds").smoothness(0.5F).gradient(headerStart, headerEnd).size(9.5F).build();
             bindsHeader.render(matrix, x + 5.0F, y + 3.0F);
             if(!bindsToRender.isEmpty()) {
                float modulesHeight = Math.max(0.0F, currentHeight - 15.6F);
@@ -200,9 +199,9 @@ public class KeyBinds {
                      rowGradientEnd = new Color(255, 255, 255, aTxt);
                   }
 
-                  Builder.text().font((MsdfFont)Fonts.SfProRegular.get()).text(bindName).smoothness(0.5F).gradient(rowGradientStart, rowGradientEnd).spacing(0.01F).size(8.5F).build().render(matrix, x + 5.0F, bindCenterY);
-                  float keyX = x + currentWidth - ((MsdfFont)Fonts.SfProRegular.get()).getWidth(keyName, 9.5F) - 3.0F;
-                  Builder.text().font((MsdfFont)Fonts.SfProRegular.get()).text(keyName).smoothness(0.5F).gradient(rowGradientStart, rowGradientEnd).spacing(0.01F).size(8.5F).build().render(matrix, keyX, bindCenterY);
+                  Builder.text().font(Fonts.SfProRegular.get()).text(bindName).smoothness(0.5F).gradient(rowGradientStart, rowGradientEnd).spacing(0.01F).size(8.5F).build().render(matrix, x + 5.0F, bindCenterY);
+                  float keyX = x + currentWidth - Fonts.SfProRegular.get().getWidth(keyName, 9.5F) - 3.0F;
+                  Builder.text().font(Fonts.SfProRegular.get()).text(keyName).smoothness(0.5F).gradient(rowGradientStart, rowGradientEnd).spacing(0.01F).size(8.5F).build().render(matrix, keyX, bindCenterY);
                }
 
                return;
@@ -218,8 +217,8 @@ public class KeyBinds {
          Function f = bindAnim.function;
          String bindName = f.getAlias();
          String keyName = formatBindName(f.getBind());
-         float bindNameWidth = ((MsdfFont) Fonts.SfProRegular.get()).getWidth(bindName, 10.0F);
-         float keyNameWidth = ((MsdfFont)Fonts.SfProRegular.get()).getWidth(keyName, 10.0F);
+         float bindNameWidth = Fonts.SfProRegular.get().getWidth(bindName, 10.0F);
+         float keyNameWidth = Fonts.SfProRegular.get().getWidth(keyName, 10.0F);
          maxWidth = Math.max(maxWidth, bindNameWidth + keyNameWidth + 15.0F);
       }
 
@@ -269,7 +268,7 @@ public class KeyBinds {
 
    private static void drawHeaderIcon(Matrix4f matrix, String iconPath, float x, float y, float size, Color start, Color end) {
       try {
-         Builder.text().font((MsdfFont)Fonts.AsyncIcons.get()).text(iconPath).size(size).gradient(start, end).build().render(matrix, Math.round(x), Math.round(y));
+         Builder.text().font(Fonts.AsyncIcons.get()).text(iconPath).size(size).gradient(start, end).build().render(matrix, Math.round(x), Math.round(y));
       } catch (Exception e) {
       }
 

@@ -310,8 +310,8 @@ public class MediaPlayerRenderer {
         float coverSize = height - 8.0f;
         float radius = 6.0f;
 
-        MsdfFont sf = (MsdfFont) Fonts.SfProRegular.get();
-        MsdfFont icons = (MsdfFont) Fonts.AsyncIcons.get();
+        MsdfFont sf = Fonts.SfProRegular.get();
+        MsdfFont icons = Fonts.AsyncIcons.get();
 
         float titleSize = 8.5f;
         float artistSize = 7.0f;
@@ -374,7 +374,7 @@ public class MediaPlayerRenderer {
         int bFirst = (Interface.firstColor.getInt()) & 0xFF;
 
         Builder.text()
-                .font((MsdfFont) Fonts.AsyncIcons.get())
+                .font(Fonts.AsyncIcons.get())
                 .text("R")
                 .size(10.45F)
                 .gradient(ColorUtils.rgba(rFirst, gFirst, bFirst, 255), ColorUtils.rgba(rFirst, gFirst, bFirst, 255))
@@ -451,9 +451,9 @@ public class MediaPlayerRenderer {
         float height = 45.0f;
         float coverSize = height - 8.0f;
         float textX = x + 4.0f + coverSize + 4.0f;
-        float totalTimeW = ((MsdfFont) Fonts.SfProRegular.get()).getWidth(formatTime(totalTime), 7.5f);
+        float totalTimeW = Fonts.SfProRegular.get().getWidth(formatTime(totalTime), 7.5f);
         float iconSize = 10.0f;
-        MsdfFont icons = (MsdfFont) Fonts.AsyncIcons.get();
+        MsdfFont icons = Fonts.AsyncIcons.get();
         float prevW = icons.getWidth(PREV_ICON, iconSize);
         float playW = icons.getWidth(isPlaying ? PAUSE_ICON : PLAY_ICON, iconSize);
         float nextW = icons.getWidth(NEXT_ICON, iconSize);

@@ -73,7 +73,7 @@ public class Potions {
             // Entries are keyed by display name, so effects with the same name share one row. The
             // TreeMap also orders the rows by that name.
             for (class_1293 eff : originalEffects) {
-                class_1291 potion = (class_1291)eff.method_5579().comp_349();
+                class_1291 potion = eff.method_5579().comp_349();
                 String realName = potion.method_5560().getString();
                 if (realName != null) {
                     if (potionAnimations.containsKey(realName)) {
@@ -98,7 +98,7 @@ public class Potions {
                 boolean stillExists = false;
 
                 for (class_1293 eff : originalEffects) {
-                    if (((class_1291)eff.method_5579().comp_349()).method_5560().getString().equals(((class_1291)pax.effect.method_5579().comp_349()).method_5560().getString())) {
+                    if (eff.method_5579().comp_349().method_5560().getString().equals(pax.effect.method_5579().comp_349().method_5560().getString())) {
                         stillExists = true;
                         break;
                     }
@@ -131,7 +131,7 @@ public class Potions {
             }
 
             for (Potions.PotionAnimation pax : visibleEffects) {
-                String effectName = ((class_1291)pax.effect.method_5579().comp_349()).method_5560().getString();
+                String effectName = pax.effect.method_5579().comp_349().method_5560().getString();
                 float nameW = Fonts.SfProRegular.get().getWidth(effectName, 9.0F);
                 // The width is the widest name plus 60, and never below 92. It is measured without
                 // the level suffix added at draw time.
@@ -223,7 +223,7 @@ public class Potions {
                     float anim = pax.anim;
                     if (!(anim <= 0.0F)) {
                         class_1293 eff = pax.effect;
-                        class_1291 potion = (class_1291)eff.method_5579().comp_349();
+                        class_1291 potion = eff.method_5579().comp_349();
                         // off slides a row from 4.5 px above its slot to 0 as anim goes from 0 to
                         // 1.
                         float off = -4.5F + 4.5F * anim;

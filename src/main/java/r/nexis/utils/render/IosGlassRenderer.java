@@ -11,7 +11,6 @@ import r.nexis.utils.render.shape.builders.Builder;
 import r.nexis.utils.render.shape.builders.states.QuadColorState;
 import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
 import r.nexis.utils.render.shape.builders.states.SizeState;
-import r.nexis.utils.render.shape.renderers.impl.LiquidGlassShader;
 
 public final class IosGlassRenderer {
     private static final class_310 mc = class_310.method_1551();
@@ -114,7 +113,7 @@ public final class IosGlassRenderer {
                 .build()
                 .render(matrix, x, y);
 
-        ((LiquidGlassShader) Builder.liquidGlass()
+        Builder.liquidGlass()
                 .size(new SizeState(width, height))
                 .radius(radiusState)
                 .smoothness(0.5f)
@@ -129,7 +128,7 @@ public final class IosGlassRenderer {
                 .distortStrength(distortStrength)
                 .color(new QuadColorState(new Color(gr, gg, gb, 255)))
                 .useFramebuffer(true)
-                .build())
+                .build()
                 .render(matrix, x, y);
 
         // At alpha 1, borderA is 35, so the four border colours get alphas 29, 24, 15 and 21.

@@ -53,7 +53,7 @@ public final class LiquidGlass {
                 .build()
                 .render(matrix, x, y);
 
-        ((r.nexis.utils.render.shape.renderers.impl.LiquidGlassShader) Builder.liquidGlass()
+        Builder.liquidGlass()
                 .size(new SizeState(width, height))
                 .radius(scaledRadius)
                 .smoothness(0.5f)
@@ -68,7 +68,7 @@ public final class LiquidGlass {
                 .distortStrength(0.08f)
                 .color(new QuadColorState(new Color(255, 255, 255, clamp255((int) (255f * a)))))
                 .useFramebuffer(true)
-                .build())
+                .build()
                 .render(matrix, x, y);
 
         // The dark tint is capped at 51/255, about 20% opacity, when a = 1.
@@ -135,7 +135,7 @@ public final class LiquidGlass {
                 .build()
                 .render(matrix, x, y);
 
-        ((r.nexis.utils.render.shape.renderers.impl.LiquidGlassShader) Builder.liquidGlass()
+        Builder.liquidGlass()
                 .size(new SizeState(width, height))
                 .radius(radius)
                 .smoothness(0.5f)
@@ -151,7 +151,7 @@ public final class LiquidGlass {
                 .color(new QuadColorState(new Color(gr, gg, gb, 255)))
 
                 .useFramebuffer(true)
-                .build())
+                .build()
                 .render(matrix, x, y);
 
         // The border peaks at 38 alpha. The four corner factors give 34, 28, 19 and 24 at a = 1.
@@ -212,7 +212,7 @@ public final class LiquidGlass {
                 .render(matrix, x, y);
 
 
-        ((r.nexis.utils.render.shape.renderers.impl.LiquidGlassShader) Builder.liquidGlass()
+        Builder.liquidGlass()
                 .size(new SizeState(width, height))
                 .radius(radius)
                 .smoothness(0.6f)
@@ -227,7 +227,7 @@ public final class LiquidGlass {
                 .distortStrength(distortStrength)
                 .color(new QuadColorState(new Color(gr, gg, gb, 255)))
                 .useFramebuffer(true)
-                .build())
+                .build()
                 .render(matrix, x, y);
 
         int bgA = clamp255((int) (210f * a));
@@ -295,7 +295,7 @@ public final class LiquidGlass {
                 .build()
                 .render(matrix, x, y);
 
-        ((r.nexis.utils.render.shape.renderers.impl.LiquidGlassShader) Builder.liquidGlass()
+        Builder.liquidGlass()
                 .size(new SizeState(width, height))
                 .radius(radius)
                 .smoothness(0.55f)
@@ -310,7 +310,7 @@ public final class LiquidGlass {
                 .distortStrength(distortStrength)
                 .color(new QuadColorState(new Color(gr, gg, gb, 255)))
                 .useFramebuffer(true)
-                .build())
+                .build()
                 .render(matrix, x, y);
 
         int bgA = clamp255((int) (185f * a));
@@ -378,7 +378,7 @@ public final class LiquidGlass {
                 .build()
                 .render(matrix, x, y);
 
-        ((r.nexis.utils.render.shape.renderers.impl.LiquidGlassShader) Builder.liquidGlass()
+        Builder.liquidGlass()
                 .size(new SizeState(width, height))
                 .radius(radius)
                 .smoothness(0.55f)
@@ -393,7 +393,7 @@ public final class LiquidGlass {
                 .distortStrength(distortStrength)
                 .color(new QuadColorState(new Color(gr, gg, gb, 255)))
                 .useFramebuffer(true)
-                .build())
+                .build()
                 .render(matrix, x, y);
 
         int borderA = clamp255((int) (22f * a));

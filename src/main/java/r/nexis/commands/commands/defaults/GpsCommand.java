@@ -67,7 +67,7 @@ public class GpsCommand extends Command {
                 Paginator.paginate(args, new Paginator<>(points),
                         () -> logDirect("§6GPS-метки:"),
                         point -> class_2561.method_43470("§f" + point.getName() + " §7"
-                                + (int) point.getX() + " " + (int) point.getY() + " " + (int) point.getZ()),
+                                + point.getX() + " " + point.getY() + " " + point.getZ()),
                         CommandDispatcher.prefix + label + " list");
             }
             default -> logDirect("Неизвестная подкоманда. Используй: add, remove, list", class_124.field_1061);

@@ -29,11 +29,11 @@ public class FireworkRocketEntityMixin implements IMinecraft {
     @WrapOperation(method = "tick",at = @At(value = "INVOKE", target = "Lnet/minecraft/entity/LivingEntity;getVelocity()Lnet/minecraft/util/math/Vec3d;", ordinal = 0))
     public class_243 getVelocityHook(class_1309 instance, Operation<class_243> original) {
         if (field_7616 == mc.field_1724) {
-            EventFireworkUse event = new EventFireworkUse((class_243) original.call(instance), instance.method_18798());
+            EventFireworkUse event = new EventFireworkUse(original.call(instance), instance.method_18798());
             NexisKernel.getEventBus().post(event);
-            return event.isCancelled() ? event.getVector() : (class_243) original.call(instance);
+            return event.isCancelled() ? event.getVector() : original.call(instance);
         }
-        return (class_243) original.call(instance);
+        return original.call(instance);
     }
     @Inject(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/entity/projectile/FireworkRocketEntity;setVelocity(Lnet/minecraft/util/math/Vec3d;)V", shift = At.Shift.BEFORE))
     private void modifyFireworkVelocity(CallbackInfo ci) {

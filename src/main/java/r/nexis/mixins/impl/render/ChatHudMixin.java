@@ -443,7 +443,7 @@ public class ChatHudMixin {
 
         // A point with the same truncated coordinates is skipped whatever its name.
         for (GPSStorage.GPSPoint point : storage.getPoints()) {
-            if ((int) point.getX() == x && (int) point.getY() == y && (int) point.getZ() == z) return;
+            if (point.getX() == x && point.getY() == y && point.getZ() == z) return;
         }
 
         storage.add(name, x, y, z);

@@ -21,7 +21,6 @@ import r.nexis.utils.math.animations.Easing;
 import r.nexis.utils.render.LiquidGlass;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.shape.builders.Builder;
 import r.nexis.utils.render.shape.builders.states.QuadColorState;
 import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
@@ -147,7 +146,7 @@ public abstract class PressableWidgetMixin extends class_339 {
 
                 // Text is skipped when it is empty or wider than the widget at size 8. The panel
                 // has already been drawn.
-                if (((MsdfFont) Fonts.SfSemiBold.get()).getWidth(this.method_25369().getString(), 8.0f) > this.method_25368()
+                if (Fonts.SfSemiBold.get().getWidth(this.method_25369().getString(), 8.0f) > this.method_25368()
                         || this.method_25369().getString().isEmpty()) {
                     return;
                 }
@@ -157,7 +156,7 @@ public abstract class PressableWidgetMixin extends class_339 {
                         : new Color(150, 150, 150);
 
                 BuiltText shadow = Builder.text()
-                        .font((MsdfFont) Fonts.SfSemiBold.get())
+                        .font(Fonts.SfSemiBold.get())
                         .text(this.method_25369().getString())
                         .color(new Color(0, 0, 0, (int) (95.0F * a)))
                         .size(8.0f)
@@ -165,17 +164,17 @@ public abstract class PressableWidgetMixin extends class_339 {
                 // The shadow sits 0.9 px down-right of the text. Text is centred on the unscaled
                 // bounds, so it does not shrink with the click.
                 shadow.render(context.method_51448().method_23760().method_23761(),
-                        this.method_46426() - ((MsdfFont) Fonts.SfSemiBold.get()).getWidth(this.method_25369().getString(), 8.0f) / 2f
+                        this.method_46426() - Fonts.SfSemiBold.get().getWidth(this.method_25369().getString(), 8.0f) / 2f
                                 + this.method_25368() / 2f + 0.9f, this.method_46427() + 5f + 0.9f);
 
                 BuiltText text = Builder.text()
-                        .font((MsdfFont) Fonts.SfSemiBold.get())
+                        .font(Fonts.SfSemiBold.get())
                         .text(this.method_25369().getString())
                         .color(textColor)
                         .size(8.0f)
                         .thickness(0.05f).build();
                 text.render(context.method_51448().method_23760().method_23761(),
-                        this.method_46426() - ((MsdfFont) Fonts.SfSemiBold.get()).getWidth(this.method_25369().getString(), 8.0f) / 2f
+                        this.method_46426() - Fonts.SfSemiBold.get().getWidth(this.method_25369().getString(), 8.0f) / 2f
                                 + this.method_25368() / 2f, this.method_46427() + 5.0F);
                 // This return keeps the main-menu style from also drawing the default style.
                 return;
@@ -199,7 +198,7 @@ public abstract class PressableWidgetMixin extends class_339 {
                     .render(context.method_51448().method_23760().method_23761(), renderX, renderY);
 
             // Same text rule as the main-menu style.
-            if (((MsdfFont) Fonts.SfSemiBold.get()).getWidth(this.method_25369().getString(), 8.0f) > this.method_25368() || this.method_25369().getString().isEmpty()) {
+            if (Fonts.SfSemiBold.get().getWidth(this.method_25369().getString(), 8.0f) > this.method_25368() || this.method_25369().getString().isEmpty()) {
                 return;
             }
 
@@ -209,13 +208,13 @@ public abstract class PressableWidgetMixin extends class_339 {
                     : new Color(150, 150, 150);
 
             BuiltText text = Builder.text()
-                    .font((MsdfFont) Fonts.SfSemiBold.get())
+                    .font(Fonts.SfSemiBold.get())
                     .text(this.method_25369().getString())
                     .color(textColor) // Use the lerped color
                     .size(8.0f)
                     .thickness(0.05f).build();
             text.render(context.method_51448().method_23760().method_23761(),
-                    this.method_46426() - ((MsdfFont) Fonts.SfSemiBold.get()).getWidth(this.method_25369().getString(), 8.0f) / 2f + this.method_25368() / 2f, this.method_46427() + 5.0F);
+                    this.method_46426() - Fonts.SfSemiBold.get().getWidth(this.method_25369().getString(), 8.0f) / 2f + this.method_25368() / 2f, this.method_46427() + 5.0F);
         }
     }
 

@@ -114,8 +114,8 @@ public abstract class SliderWidgetMixin extends class_339 {
                 .color(new QuadColorState(blurColor))
                 .build()
                 .render(context.method_51448().method_23760().method_23761(),
-                        (float) (method_46426() + (method_25368() - animWidth) / 2),
-                        (float) (method_46427() + (method_25364() - animHeight) / 2));
+                        method_46426() + (method_25368() - animWidth) / 2,
+                        method_46427() + (method_25364() - animHeight) / 2);
 
         Builder.rectangle()
                 .size(new SizeState(animWidth, animHeight))
@@ -123,8 +123,8 @@ public abstract class SliderWidgetMixin extends class_339 {
                 .smoothness(1.1f)
                 .color(new QuadColorState(method_49606() ? hoverColor : baseColor)).build()
                 .render(context.method_51448().method_23760().method_23761(),
-                        (float) (method_46426() + (method_25368() - animWidth) / 2),
-                        (float) (method_46427() + (method_25364() - animHeight) / 2));
+                        method_46426() + (method_25368() - animWidth) / 2,
+                        method_46427() + (method_25364() - animHeight) / 2);
 
         // The knob is 8 wide at rest, 9.6 at full animation and 7.2 when pressed with no
         // animation.
@@ -140,7 +140,7 @@ public abstract class SliderWidgetMixin extends class_339 {
                 .build()
                 .render(context.method_51448().method_23760().method_23761(),
                         (float) (method_46426() + field_22753 * (method_25368() - 8)),
-                        (float) (method_46427() + (method_25364() - sliderHeight) / 2));
+                        method_46427() + (method_25364() - sliderHeight) / 2);
 
         // The label is drawn only when it is non-empty and its measured width does not exceed the
         // widget width.
@@ -155,7 +155,7 @@ public abstract class SliderWidgetMixin extends class_339 {
 
             // Centres the label horizontally on the widget, 5 units below its top.
             buildtext.render(context.method_51448().method_23760().method_23761(),
-                    (float) (method_46426() - Fonts.SfSemiBold.get().getWidth(method_25369().getString(), 8) / 2 + method_25368() / 2.0f), (float) method_46427() + 5);
+                    method_46426() - Fonts.SfSemiBold.get().getWidth(method_25369().getString(), 8) / 2 + method_25368() / 2.0f, (float) method_46427() + 5);
         }
     }
 }

@@ -22,7 +22,6 @@ import r.nexis.utils.client.interfaces.IMinecraft;
 import r.nexis.utils.render.LiquidGlass;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.font.ttf.FontRenderers;
 import r.nexis.utils.render.shape.builders.Builder;
 import r.nexis.utils.render.shape.builders.states.QuadColorState;
@@ -306,7 +305,7 @@ public class KeyBindsNew {
             Color start = new Color((c1 >> 16) & 0xFF, (c1 >> 8) & 0xFF, c1 & 0xFF, a);
             Color end   = new Color((c2 >> 16) & 0xFF, (c2 >> 8) & 0xFF, c2 & 0xFF, a);
             Builder.text()
-                    .font((MsdfFont) Fonts.AsyncIcons.get())
+                    .font(Fonts.AsyncIcons.get())
                     .text(iconPath)
                     .size(size)
                     .gradient(start, end)

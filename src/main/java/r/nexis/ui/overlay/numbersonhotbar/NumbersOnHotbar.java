@@ -10,7 +10,6 @@ import r.nexis.functions.impl.render.Widgets;
 import r.nexis.utils.render.LiquidGlass;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.font.ttf.FontRenderers;
 import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
 
@@ -45,7 +44,7 @@ public class NumbersOnHotbar {
         float startX = windowWidth / 2f - 91f; 
 
         float hotbarWidth = 182f; 
-        float hotbarHeight = ((MsdfFont) Fonts.SfProRegular.get()).getHeight(7.7F) + 1; 
+        float hotbarHeight = Fonts.SfProRegular.get().getHeight(7.7F) + 1; 
         
         LiquidGlass.panel(
             context.method_51448().method_23760().method_23761(),

@@ -22,7 +22,6 @@ import r.nexis.utils.math.animations.Easing;
 import r.nexis.utils.render.LiquidGlass;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.shape.builders.Builder;
 import r.nexis.utils.render.shape.builders.states.QuadColorState;
 import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
@@ -85,7 +84,7 @@ public class WidgetsMenuScreen extends class_437 {
         openAnim.setEasing(closing ? Easing.IOS_POPUP_CLOSE : Easing.IOS_POPUP_OPEN);
         openAnim.update(!closing);
 
-        float t = (float) openAnim.getValue();
+        float t = openAnim.getValue();
 
         // The parent screen is restored only after the close animation has almost reached 0.
         // Returning here skips drawing this frame.
@@ -128,9 +127,9 @@ public class WidgetsMenuScreen extends class_437 {
 
         String title = "Виджеты";
         float titleSize = 10.5f;
-        ((MsdfFont) Fonts.SfSemiBold.get()).getWidth(title, titleSize);
+        Fonts.SfSemiBold.get().getWidth(title, titleSize);
         Builder.text()
-                .font((MsdfFont) Fonts.SfSemiBold.get())
+                .font(Fonts.SfSemiBold.get())
                 .text(title)
                 .size(titleSize)
                 .thickness(0.08f)
@@ -140,9 +139,9 @@ public class WidgetsMenuScreen extends class_437 {
 
         float closeSize = 10f;
         String closeText = "ESC";
-        float closeW = ((MsdfFont) Fonts.SfProRegular.get()).getWidth(closeText, closeSize);
+        float closeW = Fonts.SfProRegular.get().getWidth(closeText, closeSize);
         Builder.text()
-                .font((MsdfFont) Fonts.SfProRegular.get())
+                .font(Fonts.SfProRegular.get())
                 .text(closeText)
                 .size(closeSize)
                 .thickness(0.05f)
@@ -194,7 +193,7 @@ public class WidgetsMenuScreen extends class_437 {
             // The hover animation is created lazily the first time a setting name is drawn.
             Animation h = hoverAnims.computeIfAbsent(s.getName(), k -> new Animation(160L, 1.0, false, Easing.IOS_EASE_OUT));
             h.update(hovered);
-            float ht = (float) h.getValue();
+            float ht = h.getValue();
 
             // hover подсветка
             if (ht > 0.01f) {
@@ -212,7 +211,7 @@ public class WidgetsMenuScreen extends class_437 {
             float textSize = 8.5f;
 
             Builder.text()
-                    .font((MsdfFont) Fonts.SfProRegular.get())
+                    .font(Fonts.SfProRegular.get())
                     .text(label)
                     .size(textSize)
                     .thickness(0.05f)
@@ -224,7 +223,7 @@ public class WidgetsMenuScreen extends class_437 {
             boolean enabled = s.get();
             Animation ta = toggleAnims.computeIfAbsent(s.getName(), k -> new Animation(220L, 1.0, false, Easing.IOS_EASE_IN_OUT));
             ta.update(enabled);
-            float tt = (float) ta.getValue();
+            float tt = ta.getValue();
 
             float toggleW = 22f;
             float toggleH = 12f;

@@ -15,7 +15,6 @@ import r.nexis.functions.impl.render.Interface;
 import r.nexis.utils.render.LiquidGlass;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.shape.builders.Builder;
 import r.nexis.utils.render.shape.builders.states.QuadColorState;
 import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
@@ -183,14 +182,14 @@ public class CustomButtonWidget extends class_4185 {
         String text = this.method_25369().getString();
         if (!text.isEmpty()) {
             float textSize = 9f;
-            float textWidth = ((MsdfFont) Fonts.SfRegular.get()).getWidth(text, textSize);
+            float textWidth = Fonts.SfRegular.get().getWidth(text, textSize);
 
             float textX, textY;
             // Without an icon, the text is centred vertically by line height. With an icon, it
             // sits 14 px above the bottom edge.
             if (iconTexture == null) {
                 textX = this.method_46426() + (this.field_22758 - textWidth) / 2.0f;
-                textY = this.method_46427() + this.field_22759 / 2.0f - (((MsdfFont) Fonts.SfRegular.get()).getMetrics().lineHeight() * textSize) / 2.0f;
+                textY = this.method_46427() + this.field_22759 / 2.0f - (Fonts.SfRegular.get().getMetrics().lineHeight() * textSize) / 2.0f;
             } else {
                 textX = this.method_46426() + (this.field_22758 - textWidth) / 2.0f;
                 textY = this.method_46427() + this.field_22759 - 14;
@@ -201,7 +200,7 @@ public class CustomButtonWidget extends class_4185 {
             // Shadow pass, offset by 1 px, drawn before the main text so the main text stays on
             // top.
             Builder.text()
-                    .font((MsdfFont) Fonts.SfRegular.get())
+                    .font(Fonts.SfRegular.get())
                     .text(text)
                     .color(ColorUtils.rgba(0, 0, 0, (int) (100f * a)))
                     .size(textSize)
@@ -210,7 +209,7 @@ public class CustomButtonWidget extends class_4185 {
                     .render(textX + 1, textY + 1);
 
             Builder.text()
-                    .font((MsdfFont) Fonts.SfRegular.get())
+                    .font(Fonts.SfRegular.get())
                     .text(text)
                     .color(ColorUtils.rgba(textColor.getRed(), textColor.getGreen(), textColor.getBlue(), (int) (255 * a)))
                     .size(textSize)

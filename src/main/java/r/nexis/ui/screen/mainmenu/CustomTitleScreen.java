@@ -323,8 +323,8 @@ public class CustomTitleScreen extends class_437 {
 	 * Draws date small font and time big bold at the top center.
 	 */
 	private void renderTopTime() {
-		MsdfFont dateFont = (MsdfFont) Fonts.SfProRegular.get();
-		MsdfFont timeFont = (MsdfFont) Fonts.SfSemiBold.get();
+		MsdfFont dateFont = Fonts.SfProRegular.get();
+		MsdfFont timeFont = Fonts.SfSemiBold.get();
 
 
 		LocalDateTime now = LocalDateTime.now();
@@ -462,9 +462,9 @@ public class CustomTitleScreen extends class_437 {
 		// Title
 		String title = "Приветствуем в " + ClientContainer.getName() + "!";
 		float ts = 10.5f;
-		float tx = panelX + panelW / 2f - ((MsdfFont) Fonts.SfProRegular.get()).getWidth(title, ts) / 2f;
+		float tx = panelX + panelW / 2f - Fonts.SfProRegular.get().getWidth(title, ts) / 2f;
 		Builder.text()
-				.font((MsdfFont) Fonts.SfProRegular.get())
+				.font(Fonts.SfProRegular.get())
 				.text(title)
 				.size(ts)
 				.thickness(0.05f)
@@ -548,7 +548,7 @@ public class CustomTitleScreen extends class_437 {
 			float textSize = pill ? 9.5f : 9.8f;
 			float textX = x + (pill ? 10f : 28f);
 			// The 0.5 px nudge is added after centering on the font height.
-			float textY = y + h / 2f - ((MsdfFont) Fonts.SfProRegular.get()).getHeight(textSize) / 2f + 0.5f;
+			float textY = y + h / 2f - Fonts.SfProRegular.get().getHeight(textSize) / 2f + 0.5f;
 
 			// draw icon only for non-pill buttons (original layout for Singleplayer/Multiplayer/Options/Exit)
 			if (!pill) {
@@ -576,9 +576,9 @@ public class CustomTitleScreen extends class_437 {
 			}
 
 			// Text label (centered for pill buttons)
-			float centeredTextX = pill ? (x + w / 2f - ((MsdfFont) Fonts.SfProRegular.get()).getWidth(text, textSize) / 2f) : textX;
+			float centeredTextX = pill ? (x + w / 2f - Fonts.SfProRegular.get().getWidth(text, textSize) / 2f) : textX;
 			Builder.text()
-					.font((MsdfFont) Fonts.SfProRegular.get())
+					.font(Fonts.SfProRegular.get())
 					.text(text)
 					.size(textSize)
 					.thickness(0.05f)

@@ -23,7 +23,6 @@ import r.nexis.utils.math.animations.Animation;
 import r.nexis.utils.math.animations.Easing;
 import r.nexis.utils.render.color.basic.ColorUtils;
 import r.nexis.utils.render.font.msdf.Fonts;
-import r.nexis.utils.render.font.msdf.MsdfFont;
 import r.nexis.utils.render.shape.builders.Builder;
 import r.nexis.utils.render.shape.builders.states.QuadColorState;
 import r.nexis.utils.render.shape.builders.states.QuadRadiusState;
@@ -93,7 +92,7 @@ public class EventMenu extends class_437 {
     }
 
     private static BuiltText text(String text, int size, int gray, float alpha) {
-        return Builder.text().font((MsdfFont) Fonts.SfRegular.get()).text(text)
+        return Builder.text().font(Fonts.SfRegular.get()).text(text)
                 .color(new Color(gray, gray, gray, (int) alpha)).size(size).build();
     }
     
@@ -167,7 +166,7 @@ public class EventMenu extends class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         openAnimation.update(!isClosing);
         // Maps the animation value 0..1 to 0..255; for example, 0.5 gives alpha 127.5.
-        alpha = (float) openAnimation.getValue() * 255;
+        alpha = openAnimation.getValue() * 255;
         
         // Escape only starts the fade. The screen is left here once the value drops to 0.01 or
         // below, after restoring the arrow cursor.
@@ -200,11 +199,11 @@ public class EventMenu extends class_437 {
                                 ColorUtils.red(NexisKernel.getInstance().getTheme().getColor().getRGB()),
                                 ColorUtils.green(NexisKernel.getInstance().getTheme().getColor().getRGB()),
                                 ColorUtils.blue(NexisKernel.getInstance().getTheme().getColor().getRGB()),
-                                (int)(215)), 0.6F) :
+                                215), 0.6F) :
                         ColorUtils.rgba(ColorUtils.red(NexisKernel.getInstance().getTheme().getColor().getRGB()),
                                 ColorUtils.green(NexisKernel.getInstance().getTheme().getColor().getRGB()),
                                 ColorUtils.blue(NexisKernel.getInstance().getTheme().getColor().getRGB()),
-                                (int)(170))))
+                                170)))
                 .radius(new QuadRadiusState(8))
                 .blurRadius(8)
                 .build()
@@ -212,13 +211,13 @@ public class EventMenu extends class_437 {
         
         // Заголовок
         BuiltText title = Builder.text()
-                .font((MsdfFont) Fonts.SfRegular.get())
+                .font(Fonts.SfRegular.get())
                 .text("Меню Эвентов")
                 .color(new Color(255, 255, 255, (int) alpha))
                 .size(16)
                 .build();
         title.render(context.method_51448().method_23760().method_23761(), 
-                menuX + MENU_WIDTH / 2 - ((MsdfFont) Fonts.SfRegular.get()).getWidth("Меню Эвентов", 16) / 2, 
+                menuX + MENU_WIDTH / 2 - Fonts.SfRegular.get().getWidth("Меню Эвентов", 16) / 2, 
                 menuY + 15);
         
         // Content starts 50 below the menu top. method_25402 uses the same offset for hit testing:
@@ -238,7 +237,7 @@ public class EventMenu extends class_437 {
         
         if (loading) {
             text("Загрузка...", 12, 200, alpha).render(matrix,
-                    menuX + MENU_WIDTH / 2 - ((MsdfFont) Fonts.SfRegular.get()).getWidth("Загрузка...", 12) / 2,
+                    menuX + MENU_WIDTH / 2 - Fonts.SfRegular.get().getWidth("Загрузка...", 12) / 2,
                     currentY);
             return;
         }
