@@ -222,7 +222,7 @@ public class CooldownHud {
 
         // LIMIT: if there are more than 7 items, show only 7
         if (cooldownsToRender.size() > MAX_RENDER) {
-            cooldownsToRender = new ArrayList<>(cooldownsToRender.subList(0, 7)); // only the top 7
+            cooldownsToRender = new ArrayList<>(cooldownsToRender.subList(0, MAX_RENDER)); // only the top 7
         }
 
         // Chat and dragging keep the panel visible with no cooldowns so it can still be placed.

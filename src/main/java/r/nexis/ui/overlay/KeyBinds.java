@@ -60,9 +60,9 @@ public class KeyBinds {
       }
 
       private void update(float deltaTime) {
-         this.currentAlpha += (this.targetAlpha - this.currentAlpha) * 11.0F * deltaTime;
+         this.currentAlpha += (this.targetAlpha - this.currentAlpha) * BIND_ALPHA_SPEED * deltaTime;
          this.currentAlpha = Math.max(0.0F, Math.min(1.0F, this.currentAlpha));
-         this.currentY += (this.targetY - this.currentY) * 12.0F * deltaTime;
+         this.currentY += (this.targetY - this.currentY) * BIND_Y_SPEED * deltaTime;
          if (Math.abs(this.targetY - this.currentY) < 0.03F) {
             this.currentY = this.targetY;
          }
@@ -115,8 +115,8 @@ public class KeyBinds {
          boolean shouldShowHud = inChat || !bindsToRender.isEmpty();
          float targetHeight = shouldShowHud ? 19.6F + (float)bindsToRender.size() * 11.8F : 0.0F;
          float targetWidth = shouldShowHud ? Math.max(94.0F, calculateMaxBindWidth(bindsToRender) + 20.0F) : 94.0F;
-         currentHeight += (targetHeight - currentHeight) * Math.min(1.0F, Math.max(0.1F, 20.0F * deltaTime));
-         currentWidth += (targetWidth - currentWidth) * Math.min(1.0F, 40.0F * deltaTime);
+         currentHeight += (targetHeight - currentHeight) * Math.min(1.0F, Math.max(0.1F, HEIGHT_LERP_SPEED * deltaTime));
+         currentWidth += (targetWidth - currentWidth) * Math.min(1.0F, WIDTH_LERP_SPEED * deltaTime);
          width = currentWidth;
          height = currentHeight;
          boolean draggingHud = Interface.isHudBeingDragged("\u0411\u0438\u043d\u0434\u044b");
@@ -130,7 +130,7 @@ public class KeyBinds {
          }
 
          effectsAlphaTarget = shouldShowHud ? 1.0F : 0.0F;
-         effectsAlpha += (effectsAlphaTarget - effectsAlpha) * Math.min(1.0F, 15.0F * deltaTime);
+         effectsAlpha += (effectsAlphaTarget - effectsAlpha) * Math.min(1.0F, EFFECTS_ALPHA_SPEED * deltaTime);
          effectsAlpha = Math.max(0.0F, Math.min(1.0F, effectsAlpha));
          if(!shouldShowHud && effectsAlpha <= 0.01F) {
             width = 0.0F;

@@ -147,12 +147,12 @@ public class Potions {
 
             // min(1, speed × dt) keeps each easing step from overshooting its target. At dt = 0.05
             // the height factor is 1, so it snaps.
-            currentHeight += (targetHeight - currentHeight) * Math.min(1.0F, 20.0F * deltaTime);
-            currentWidth += (targetWidth - currentWidth) * Math.min(1.0F, 40.0F * deltaTime);
+            currentHeight += (targetHeight - currentHeight) * Math.min(1.0F, HEIGHT_LERP_SPEED * deltaTime);
+            currentWidth += (targetWidth - currentWidth) * Math.min(1.0F, WIDTH_LERP_SPEED * deltaTime);
             width = currentWidth;
             height = currentHeight;
             effectsAlphaTarget = shouldShowHud ? 1.0F : 0.0F;
-            effectsAlpha += (effectsAlphaTarget - effectsAlpha) * Math.min(1.0F, 15.0F * deltaTime);
+            effectsAlpha += (effectsAlphaTarget - effectsAlpha) * Math.min(1.0F, EFFECTS_ALPHA_SPEED * deltaTime);
             effectsAlpha = Math.max(0.0F, Math.min(1.0F, effectsAlpha));
             // Once the panel is hidden and almost transparent, the reported size becomes 0 and
             // nothing is drawn.

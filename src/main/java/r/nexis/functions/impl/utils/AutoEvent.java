@@ -112,7 +112,7 @@ public class AutoEvent extends Function {
                 awaitingResponseUntilMs = 0L;
                 retriesLeft = 2;
                 // Backdating by 120 ms lets a periodic send skip the post-load wait.
-                lastWorldLoadMs = now - 120L;
+                lastWorldLoadMs = now - REQUEST_AFTER_WORLD_LOAD_MS;
                 nextPeriodicRequestAtMs = now + (long) (minutes * 60000.0f);
             }
         }
@@ -134,15 +134,15 @@ public class AutoEvent extends Function {
         long now = System.currentTimeMillis();
         // A send needs 120 ms after a load and 800 ms after the previous send. Until then the
         // request stays pending.
-        if (now - lastWorldLoadMs < 120L) return;
-        if (now - lastRequestMs < 800L) return;
+        if (now - lastWorldLoadMs < REQUEST_AFTER_WORLD_LOAD_MS) return;
+        if (now - lastRequestMs < REQUEST_COOLDOWN_MS) return;
         lastRequestMs = now;
         // This is cleared even when the network handler is null. In that case the request is
         // dropped and no retry timer is set.
         pendingRequest = false;
         if (mc.field_1724.field_3944 != null) {
             mc.field_1724.field_3944.method_45730("event delay");
-            awaitingResponseUntilMs = System.currentTimeMillis() + 2000L;
+            awaitingResponseUntilMs = System.currentTimeMillis() + RETRY_AFTER_MS;
         }
     }
 

@@ -99,8 +99,7 @@ public class TargetHudNew {
             if (newTarget != null) {
                 // Dividing by 5.3 means only values above 5.3 count as a fresh hit (hurtTime > 1),
                 // and anything below fades back to white. The third branch runs only when the
-                // quotient is exactly 1.0. Its 0.19 s is a literal, so editing RED_DURATION does
-                // not change it.
+                // quotient is exactly 1.0. Its 0.19 s is RED_DURATION.
                 float hurtTime = newTarget.field_6235 / 5.3f;
                 float currentDamageTime = (currentTime - lastDamageTime) / 1_000_000_000f;
 
@@ -117,7 +116,7 @@ public class TargetHudNew {
                 } else if (hurtTime < 1.0f) {
                     // Фаза 2: становится белым обратно
                     damageAnimationProgress = lerp(damageAnimationProgress, 0.0f, deltaTime / 0.15f);
-                } else if (currentDamageTime < 0.19f) {
+                } else if (currentDamageTime < RED_DURATION) {
                     // Фаза 3: остается красным 0.19 секунды после удара
                     damageAnimationProgress = 1.0f;
                 }

@@ -91,7 +91,7 @@ public class Notifications {
             currentWidth += (targetWidth - currentWidth) * ANIMATION_SPEED;
 
             // Начало затухания
-            if (currentTime - startTime > durationMs && durationMs != 99999999) {
+            if (currentTime - startTime > durationMs && durationMs != CHAT_NOTIFICATION_DURATION) {
                 targetAlpha = 0f;
                 float fadeOutSpeed = 0.001f;
                 // This extra step is tiny (0.001) next to the easing above; the fade is driven

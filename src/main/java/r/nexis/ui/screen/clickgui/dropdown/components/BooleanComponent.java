@@ -34,8 +34,8 @@ public class BooleanComponent implements SettingComponent {
     private Color falseColor = Color.GRAY;
     private Color currentColor;
     private static final float COLOR_TRANSITION_SPEED = 0.14f;
-    private float currentSize = 8.5f;
-    private float targetSize = 8.5f;
+    private float currentSize = NORMAL_SIZE;
+    private float targetSize = NORMAL_SIZE;
     private static final float NORMAL_SIZE = 8.5f;
     private static final float HOVER_SIZE = 7.5f;
     private static final float SIZE_TRANSITION_SPEED = 17.0f;
