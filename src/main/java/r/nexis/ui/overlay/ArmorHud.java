@@ -81,15 +81,13 @@ public class ArmorHud {
         width = iconSize + spacing + maxTextWidth;
 
         float currentY = y;
-        float startX = x;
 
         // Reads indices 3 down to 0, which requires at least four entries. It draws them top to
         // bottom in reverse list order.
         for (int i = 3; i >= 0; i--) {
             class_1799 stack = armorItems.get(i);
             if (!stack.method_7960() && stack.method_7909() instanceof class_1738) {
-                float iconX = startX;
-                context.method_51427(stack, (int) iconX, (int) currentY);
+                context.method_51427(stack, (int) x, (int) currentY);
 
                 if (stack.method_7963()) {
                     // For example, 100 damage of a 400 maximum gives 0.75, shown as "75%" in the
@@ -98,7 +96,7 @@ public class ArmorHud {
                     int percentValue = (int) (durabilityPercent * 100);
                     int textColor = getDurabilityColor(durabilityPercent);
                     String durabilityText = percentValue + "%";
-                    float textX = iconX + iconSize + spacing;
+                    float textX = x + iconSize + spacing;
                     // Offsets the text by half of (iconSize - field_2000); a value of 9 gives 3.5.
                     float textY = currentY + (iconSize - client.field_1772.field_2000) / 2f;
 

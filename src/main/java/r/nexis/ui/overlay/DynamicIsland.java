@@ -806,14 +806,13 @@ public class DynamicIsland {
                             float totalW = btnW * 3f + btnGap * 2f;
                             float startX = rightX + pillW / 2f - totalW / 2f;
                             float controlY = y + rightH - (22f * ext);
-                            float btnY = controlY;
 
                             float prevBoxX = startX;
                             float playBoxX = startX + btnW + btnGap;
                             float nextBoxX = startX + (btnW + btnGap) * 2f;
 
                             float glyphH = controls.getHeight(iconSize);
-                            float glyphY = btnY + (btnH - glyphH) / 2f;
+                            float glyphY = controlY + (btnH - glyphH) / 2f;
 
                             // The play glyph depends on isPlaying().
                             String playGlyph = MediaPlayerRenderer.isPlaying() ? "Q" : "R";

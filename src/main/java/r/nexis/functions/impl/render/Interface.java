@@ -599,9 +599,7 @@ public class Interface extends Function {
 
         cy += pad;
 
-        java.util.List<MenuAction> cur = actions;
-
-        for (MenuAction a : cur) {
+        for (MenuAction a : actions) {
             float rh = getHudMenuRowHeight(a);
             boolean hovered = lastMouseX >= x && lastMouseX <= x + w && lastMouseY >= cy && lastMouseY <= cy + rh;
             hudMenuEntries.add(new MenuEntry(x, cy, w, rh, a));

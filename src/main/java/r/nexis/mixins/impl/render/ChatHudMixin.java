@@ -325,20 +325,17 @@ public class ChatHudMixin {
                 String coordsStr;
                 // Returns the message unchanged, but the event sound has already played.
                 if (!coordsMatcher.find()) {
-                    coordsStr = "";
                     System.err.println("Failed to parse coordinates for event: " + eventName);
                     return original;
                 } else {
                     coordsStr = coordsMatcher.group(1) + " " + coordsMatcher.group(2) + " " + coordsMatcher.group(3);
                 }
 
-                // An effectively final copy for the lambda.
-                final String coordsStr1 = coordsStr;
                 locationText = class_2561.method_43470("на координатах ")
                         .method_10852(class_2561.method_43470(coordsStr)
                                 .method_27692(class_124.field_1060)
                                 .method_27694(style -> style
-                                        .method_10958(new class_2558(class_2558.class_2559.field_11750, gpsAddCommandFromCoords(coordsStr1)))
+                                        .method_10958(new class_2558(class_2558.class_2559.field_11750, gpsAddCommandFromCoords(coordsStr)))
                                         .method_10949(new class_2568(class_2568.class_5247.field_24342, class_2561.method_43470("Поставить GPS-метку")))
                                 ));
             }

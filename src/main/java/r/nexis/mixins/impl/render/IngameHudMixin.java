@@ -825,7 +825,6 @@ public abstract class IngameHudMixin {
                 Color blinkColor = new Color(base.getRed(), base.getGreen(), base.getBlue(), a);
                 if (blinkColor != null) {
                     int slotX = x - 90 + (i * 20);
-                    int slotY = hotbarY;
 
                     // Рендерим скруглённый прямоугольник вокруг item в слоте
                     Builder.rectangle()
@@ -834,7 +833,7 @@ public abstract class IngameHudMixin {
                             .color(new QuadColorState(ft.isHighlightPulseEnabled() ? ColorUtils.pulse(blinkColor, 50L) : blinkColor))
                             .smoothness(4)
                             .build()
-                            .render(context.method_51448().method_23760().method_23761(), slotX, slotY);
+                            .render(context.method_51448().method_23760().method_23761(), slotX, hotbarY);
                 }
             }
         }

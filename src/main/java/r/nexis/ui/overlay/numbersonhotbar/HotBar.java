@@ -305,20 +305,17 @@ public class HotBar {
             if (alpha <= 0) alpha = 155;
             java.awt.Color blinkBase = new java.awt.Color(base.getRed(), base.getGreen(), base.getBlue(), alpha);
 
-            java.awt.Color blinkColor = blinkBase;
-
-            if (blinkColor == null) continue;
+            if (blinkBase == null) continue;
 
             // Рисуем прямоугольник на слоте (точно под координаты слота)
             float slotX = hotbarX + i * 20;
-            float slotY = hotbarY;
             Builder.rectangle()
                     .size(new SizeState(20, 20))
                     .radius(new QuadRadiusState(1f))
                     // Пульсация, если она включена, иначе постоянная заливка
-                    .color(new QuadColorState(pulse ? ColorUtils.pulse(blinkColor, 50) : blinkColor))
+                    .color(new QuadColorState(pulse ? ColorUtils.pulse(blinkBase, 50) : blinkBase))
                     .build()
-                    .render(matrix, slotX, slotY);
+                    .render(matrix, slotX, hotbarY);
         }
 
         RenderSystem.enableDepthTest();

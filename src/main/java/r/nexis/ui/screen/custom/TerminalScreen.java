@@ -82,8 +82,7 @@ public class TerminalScreen extends class_437 implements IMinecraft {
         int promptWidth = this.field_22793.method_1727(class_2561.method_43470(prompt).getString());
         context.method_51439(this.field_22793, class_2561.method_43470(prompt), PADDING, inputY, -1, false);
         
-        String displayText = currentInput;
-        context.method_51439(this.field_22793, class_2561.method_43470(displayText), PADDING + promptWidth, inputY, -1, false);
+        context.method_51439(this.field_22793, class_2561.method_43470(currentInput), PADDING + promptWidth, inputY, -1, false);
         
         // Cursor
         if (System.currentTimeMillis() - lastCursorBlink > 500) {

@@ -207,7 +207,6 @@ public class StarField {
 
                 int color = ColorUtils.rgba(210, 230, 255, Math.min(255, aLine));
 
-                float len = dist;
                 float angle = (float)Math.atan2(b.currentY - a.currentY, b.currentX - a.currentX);
                 float lineWidth = 1.15f;
 
@@ -221,12 +220,12 @@ public class StarField {
                 Matrix4f rotatedMatrix = context.method_51448().method_23760().method_23761();
 
                 Builder.rectangle()
-                    .size(new SizeState(len, lineWidth))
+                    .size(new SizeState(dist, lineWidth))
                     .radius(new QuadRadiusState(0.5f))
                     .smoothness(2.0f)
                     .color(new QuadColorState(color))
                     .build()
-                    .render(rotatedMatrix, -len / 2f, -lineWidth / 2f);
+                    .render(rotatedMatrix, -dist / 2f, -lineWidth / 2f);
                 
                 context.method_51448().method_22909();
                 links++;

@@ -400,9 +400,7 @@ public class FunctionComponent {
         }
 
         if (animatedHeight > HEIGHT) {
-            float scissorHeight = animatedHeight;
-
-            context.method_44379((int) x, (int) (y + HEIGHT), (int) (x + width), (int) (y + scissorHeight));
+            context.method_44379((int) x, (int) (y + HEIGHT), (int) (x + width), (int) (y + animatedHeight));
 
             float currentY = y + HEIGHT;
             for (SettingComponent component : settingComponents) {
