@@ -75,7 +75,7 @@ public final class NexisKernel implements ModInitializer, IMinecraft {
     @Getter
     private CommandDispatcher commandDispatcher;
     @Getter
-    private RCTRepository RCTRepository;
+    private RCTRepository rctRepository;
 
     public static final Logger LOGGER = LogManager.getLogger(NexisKernel.class);
 
@@ -121,7 +121,7 @@ public final class NexisKernel implements ModInitializer, IMinecraft {
 
         gpsStorage.load();
 
-        RCTRepository = new RCTRepository(eventBus);
+        rctRepository = new RCTRepository(eventBus);
 
         initCommands();
 
