@@ -667,6 +667,7 @@ public class Panel {
     }
 
     public void handleClick(double mouseX, double mouseY, int button) {
+        boolean inBody = mouseY >= y + HEADER_HEIGHT && mouseY <= y + HEADER_HEIGHT + (HEIGHT - HEADER_HEIGHT) * animationValue;
 
         // The rows use the same geometry as render. Only the left button (0) applies a preset, but
         // a click with any button that lands on a row ends the search.
@@ -677,7 +678,7 @@ public class Panel {
             float gap = 3f;
 
             float curY = y + HEADER_HEIGHT - scrollOffset;
-            if (mouseY < y + HEADER_HEIGHT || mouseY > y + HEADER_HEIGHT + (HEIGHT - HEADER_HEIGHT) * animationValue) return;
+            if (!inBody) return;
             List<ThemePreset> filtered = filterPresets();
             int totalRows = filtered.size();
 
@@ -697,7 +698,6 @@ public class Panel {
         // Only groups overlapping the body receive the click, using the positions from the last
         // render. A click outside the body hits no row (NaN hovers nothing), but still ends an
         // open text edit.
-        boolean inBody = mouseY >= y + HEADER_HEIGHT && mouseY <= y + HEADER_HEIGHT + (HEIGHT - HEADER_HEIGHT) * animationValue;
         for (LetterGroup group : letterGroups) {
             float groupY = group.getY();
 
