@@ -60,9 +60,6 @@ public class CsColorComponent implements CsSettingComponent {
         if (button != 0)
             return;
 
-        if (!MathUtil.isHovered(mouseX, mouseY, x, y, WIDTH, 22 + PICKER_SIZE + 6 + BAR_HEIGHT + 5 + BAR_HEIGHT))
-            return;
-
         // Layout with WIDTH 140 and PADDING 8: the square starts at y+22, the hue bar at y+72
         // (22+44+6), the alpha bar at y+84 (72+7+5), and every control is 124 wide.
         float pickerX = x + PADDING;
@@ -70,6 +67,10 @@ public class CsColorComponent implements CsSettingComponent {
         float hueY = pickerY + PICKER_SIZE + 6;
         float alphaY = hueY + BAR_HEIGHT + 5;
         float barW = WIDTH - PADDING * 2;
+
+        // Down to the alpha bar's foot (y+91), below the component's HEIGHT.
+        if (!MathUtil.isHovered(mouseX, mouseY, x, y, WIDTH, alphaY + BAR_HEIGHT - y))
+            return;
 
         if (MathUtil.isHovered(mouseX, mouseY, pickerX, pickerY, barW, PICKER_SIZE)) {
             draggingPicker = true;
