@@ -43,19 +43,13 @@ public class WindowsMediaManager {
         // Ищем окна по классам
         String[] foundTitle = {""};
         User32.INSTANCE.EnumWindows((hWnd, data) -> {
-            char[] className = new char[256];
-            User32.INSTANCE.GetClassName(hWnd, className, className.length);
-            String classNameStr = Native.toString(className);
+            if (isMediaWindowClass(hWnd)) {
+                User32.INSTANCE.GetWindowText(hWnd, windowText, windowText.length);
+                String windowTitle = Native.toString(windowText);
 
-            for (String mediaClass : MEDIA_WINDOW_CLASSES) {
-                if (classNameStr.contains(mediaClass)) {
-                    User32.INSTANCE.GetWindowText(hWnd, windowText, windowText.length);
-                    String windowTitle = Native.toString(windowText);
-
-                    if (isMediaWindow(windowTitle)) {
-                        foundTitle[0] = formatMediaTitle(windowTitle);
-                        return false; // Останавливаем перебор
-                    }
+                if (isMediaWindow(windowTitle)) {
+                    foundTitle[0] = formatMediaTitle(windowTitle);
+                    return false; // Останавливаем перебор
                 }
             }
             return true; // Продолжаем перебор
