@@ -4,10 +4,6 @@ package net.minecraft;
 public class class_3414 {
     final class_2960 id;
 
-    public class_3414() {
-        this(null);
-    }
-
     private class_3414(class_2960 id) {
         this.id = id;
     }

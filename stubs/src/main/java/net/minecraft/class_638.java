@@ -19,6 +19,11 @@ public class class_638 extends class_1937 {
         class_310.method_1551().field_1713.method_3056(parameters, x, y, z, velocityX, velocityY, velocityZ);
     }
 
+    /** playSound at a position, heard on this client alone: through the client's sound manager. */
+    public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance) {
+        class_310.method_1551().method_1483().method_4873(class_1109.method_47979(sound, pitch, volume));
+    }
+
     public Iterable<class_1297> method_18112() {
         return List.copyOf(entities);
     }

@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.IntStream;
 import java.util.stream.StreamSupport;
 
 import com.mojang.authlib.GameProfile;
@@ -319,7 +320,7 @@ class RenderModulesTest {
     }
 
     @Test
-    void aWolfPetWearsTheNearestCollarAndHasNoHitbox() {
+    void aWolfPetWearsTheNearestCollarHasNoHitboxAndBarks() {
         Function pets = on("Pets", 341);
         try {
             Game.play("tick");
@@ -327,6 +328,8 @@ class RenderModulesTest {
                     .filter(e -> e instanceof class_1493).findFirst().orElseThrow();
             assertEquals(class_1767.field_7964, wolf.method_6713());
             assertEquals(0.002, wolf.method_5829().field_1320 - wolf.method_5829().field_1323, 1e-9);
+            // A bark comes at 1.5% a tick; the pet is the client's alone, so the client plays it.
+            assertTrue(IntStream.range(0, 2000).anyMatch(i -> Game.play("tick").contains("[sound] minecraft:entity.wolf.ambient")));
         } finally {
             off(pets);
         }

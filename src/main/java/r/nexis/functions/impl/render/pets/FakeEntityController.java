@@ -28,6 +28,7 @@ import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_3417;
+import net.minecraft.class_3419;
 import net.minecraft.class_3730;
 import net.minecraft.class_4019;
 import net.minecraft.class_746;
@@ -225,7 +226,7 @@ public class FakeEntityController {
         // One cooldown is shared by all pet types. Here the roll is 1.5% per tick, then a wait of
         // 80 to 239 ticks, with pitch between 0.8 and 1.2.
         if (barkCooldown <= 0 && random.nextFloat() < 0.015) {
-            wolf.method_5783(class_3417.field_14724, 1.0f, 0.8f + random.nextFloat() * 0.4f);
+            mc.field_1687.method_8486(wolf.method_23317(), wolf.method_23318(), wolf.method_23321(), class_3417.field_14724, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
             barkCooldown = 80 + random.nextInt(160);
         }
         if (barkCooldown > 0) barkCooldown--;
@@ -244,7 +245,7 @@ public class FakeEntityController {
     private void handleCatBehavior(class_1451 cat, class_1657 targetEntity, class_243 targetPos, double distToPlayer) {
         // 1% per tick, then a wait of 100 to 299 ticks.
         if (barkCooldown <= 0 && random.nextFloat() < 0.01) {
-            cat.method_5783(class_3417.field_15051, 1.0f, 0.8f + random.nextFloat() * 0.4f);
+            mc.field_1687.method_8486(cat.method_23317(), cat.method_23318(), cat.method_23321(), class_3417.field_15051, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
             barkCooldown = 100 + random.nextInt(200);
         }
         if (barkCooldown > 0) barkCooldown--;
@@ -263,7 +264,7 @@ public class FakeEntityController {
     private void handleFoxBehavior(class_4019 fox, class_1657 targetEntity, class_243 targetPos, double distToPlayer) {
         // 1.8% per tick, then a wait of 70 to 209 ticks.
         if (barkCooldown <= 0 && random.nextFloat() < 0.018) {
-            fox.method_5783(class_3417.field_18056, 1.0f, 0.8f + random.nextFloat() * 0.4f);
+            mc.field_1687.method_8486(fox.method_23317(), fox.method_23318(), fox.method_23321(), class_3417.field_18056, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
             barkCooldown = 70 + random.nextInt(140);
         }
         if (barkCooldown > 0) barkCooldown--;
@@ -315,11 +316,11 @@ public class FakeEntityController {
             }
 
             if (entity instanceof class_1493)
-                entity.method_5783(class_3417.field_14575, 1.0f, 0.8f + random.nextFloat() * 0.4f);
+                mc.field_1687.method_8486(entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_14575, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
             else if (entity instanceof class_1451)
-                entity.method_5783(class_3417.field_14938, 1.0f, 0.8f + random.nextFloat() * 0.4f);
+                mc.field_1687.method_8486(entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_14938, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
             else if (entity instanceof class_4019)
-                entity.method_5783(class_3417.field_18055, 1.0f, 0.8f + random.nextFloat() * 0.4f);
+                mc.field_1687.method_8486(entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_18055, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
 
         } else {
             moveEntityTowardsTarget(targetPos);
