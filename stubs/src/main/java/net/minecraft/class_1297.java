@@ -299,9 +299,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return null;
     }
 
-    public void method_5783(class_3414 sound, float volume, float pitch) {
-    }
-
     public enum class_5529 {
         field_26998, field_26999
     }

@@ -27,6 +27,7 @@ import net.minecraft.class_238;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
+import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3730;
@@ -226,7 +227,7 @@ public class FakeEntityController {
         // One cooldown is shared by all pet types. Here the roll is 1.5% per tick, then a wait of
         // 80 to 239 ticks, with pitch between 0.8 and 1.2.
         if (barkCooldown <= 0 && random.nextFloat() < 0.015) {
-            mc.field_1687.method_8486(wolf.method_23317(), wolf.method_23318(), wolf.method_23321(), class_3417.field_14724, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
+            playPetSound(wolf, class_3417.field_14724);
             barkCooldown = 80 + random.nextInt(160);
         }
         if (barkCooldown > 0) barkCooldown--;
@@ -245,7 +246,7 @@ public class FakeEntityController {
     private void handleCatBehavior(class_1451 cat, class_1657 targetEntity, class_243 targetPos, double distToPlayer) {
         // 1% per tick, then a wait of 100 to 299 ticks.
         if (barkCooldown <= 0 && random.nextFloat() < 0.01) {
-            mc.field_1687.method_8486(cat.method_23317(), cat.method_23318(), cat.method_23321(), class_3417.field_15051, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
+            playPetSound(cat, class_3417.field_15051);
             barkCooldown = 100 + random.nextInt(200);
         }
         if (barkCooldown > 0) barkCooldown--;
@@ -264,7 +265,7 @@ public class FakeEntityController {
     private void handleFoxBehavior(class_4019 fox, class_1657 targetEntity, class_243 targetPos, double distToPlayer) {
         // 1.8% per tick, then a wait of 70 to 209 ticks.
         if (barkCooldown <= 0 && random.nextFloat() < 0.018) {
-            mc.field_1687.method_8486(fox.method_23317(), fox.method_23318(), fox.method_23321(), class_3417.field_18056, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
+            playPetSound(fox, class_3417.field_18056);
             barkCooldown = 70 + random.nextInt(140);
         }
         if (barkCooldown > 0) barkCooldown--;
@@ -316,11 +317,11 @@ public class FakeEntityController {
             }
 
             if (entity instanceof class_1493)
-                mc.field_1687.method_8486(entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_14575, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
+                playPetSound(entity, class_3417.field_14575);
             else if (entity instanceof class_1451)
-                mc.field_1687.method_8486(entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_14938, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
+                playPetSound(entity, class_3417.field_14938);
             else if (entity instanceof class_4019)
-                mc.field_1687.method_8486(entity.method_23317(), entity.method_23318(), entity.method_23321(), class_3417.field_18055, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
+                playPetSound(entity, class_3417.field_18055);
 
         } else {
             moveEntityTowardsTarget(targetPos);
@@ -469,6 +470,11 @@ public class FakeEntityController {
         }
 
         if (jumpCooldown > 0) jumpCooldown--;
+    }
+
+    /** Played through the client world at the pet: the pet is the client's alone, so its own play-sound reaches no one. */
+    private void playPetSound(class_1309 pet, class_3414 sound) {
+        mc.field_1687.method_8486(pet.method_23317(), pet.method_23318(), pet.method_23321(), sound, class_3419.field_15254, 1.0f, 0.8f + random.nextFloat() * 0.4f, false);
     }
 
     private float lerpAngle(float from, float to, float t) {
